@@ -1,0 +1,88 @@
+package com.Syvinix.Translate.activities;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.Syvinix.Translate.R;
+import com.Syvinix.Translate.listeners.ResultListener;
+
+import java.util.Objects;
+
+/**
+ * Hosts one fragment whose class comes from the "fragmentName" extra. Closes when the extra is
+ * missing or the class cannot be instantiated.
+ */
+public class BnEditableCruiseActivity extends CruiseActivity
+{
+	private Fragment currentFragment;
+
+	@Override
+	public void onCruiseReady()
+	{
+		// Only a ResultListener fragment gets the tracker; the activity closes either way.
+		if(currentFragment instanceof ResultListener)
+		{
+			((ResultListener) currentFragment).onResult(tracker);
+		}
+		this.finish();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_logbook_editable_cruise);
+		setSupportActionBar(findViewById(R.id.toolbar_logbook_editable_cruise));
+		Objects.requireNonNull(getSupportActionBar()).s(true);
+		// Extras must be present. The class needs an accessible no-argument constructor, otherwise
+		// newInstance throws and the activity finishes.
+		Class<?> fragmentName = (Class<?>) getIntent().getExtras().get("fragmentName");
+		String toolbarTitle = getIntent().getExtras().getString("toolbarTitle", "");
+		getSupportActionBar().w(toolbarTitle);
+		try
+		{
+			if(fragmentName != null)
+			{
+				// Show the fragment class passed by the caller, with the same extras
+				currentFragment = (Fragment) fragmentName.newInstance();
+				// The fragment receives the full extras bundle, including fragmentName and
+				// toolbarTitle.
+				currentFragment.F1(getIntent().getExtras());
+				FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+				transaction.l(R.id.content, currentFragment);
+				transaction.f();
+			}
+			else
+			{
+				this.finish();
+			}
+		}
+		catch(InstantiationException e)
+		{
+			e.printStackTrace();
+			this.finish();
+		}
+		catch(IllegalAccessException e)
+		{
+			e.printStackTrace();
+			this.finish();
+		}
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		// Handle the event that a menu option is selected
+		int id = item.getItemId();
+
+		if(id == android.R.id.home)
+		{
+			this.finish();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+}

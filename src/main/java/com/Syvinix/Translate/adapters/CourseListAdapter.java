@@ -1,0 +1,67 @@
+package com.Syvinix.Translate.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import c.a.a.b_2;
+
+import com.Syvinix.Translate.R;
+import com.Syvinix.Translate.listeners.RefreshListener;
+import com.Syvinix.Translate.listeners.TimeListener;
+import com.Syvinix.Translate.model.Catalog;
+import com.Syvinix.Translate.ui.viewholders.CruiseRouteViewHolder;
+import com.Syvinix.Translate.ui.viewholders.CruiseViewHolder;
+
+import java.util.List;
+
+/**
+ * Two-level list with Catalog groups as parents and Catalog.Section entries as children.
+ */
+public class CourseListAdapter extends b_2<Catalog, Catalog.Section, CruiseViewHolder, CruiseRouteViewHolder> implements RefreshListener {
+    private Context context;
+    private TimeListener callback;
+    
+    public CourseListAdapter(Context context, TimeListener callback, List<Catalog> cruises) {
+        super(cruises); 
+        this.context = context; 
+        this.callback = callback; 
+    }
+
+    /**
+     * Creates child rows from the child course layout.
+     */
+    @Override public CruiseRouteViewHolder M0(ViewGroup parent, int cViewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_child_logbook_course, parent, false); 
+        return new CruiseRouteViewHolder(view); 
+    }
+
+    /**
+     * The adapter passes itself as the RefreshListener, so group rows can ask it to refresh.
+     */
+    @Override public CruiseViewHolder N0(ViewGroup parent, int type) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_parent_logbook_course, parent, false); 
+        return new CruiseViewHolder(view, callback, this); 
+    }
+
+    /**
+     * Group rows bind the whole Catalog. Child rows bind only their Section.
+     */
+    @Override public void L0(CruiseViewHolder holder, int position, Catalog group) { 
+        holder.bind(group); 
+    }
+    
+    @Override public void K0(CruiseRouteViewHolder holder, 
+                             int groupPos, int childPos, 
+                             Catalog.Section section) { holder.bind(section); }
+    
+    /**
+     * Refresh requests coming from the group view holders arrive here.
+     */
+    @Override public void e() { x0(); } 
+    
+    public void setCourses(List<Catalog> cruises) {
+        Q0(cruises, true); 
+    }
+}

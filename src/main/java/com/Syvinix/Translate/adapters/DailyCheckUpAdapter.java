@@ -1,0 +1,149 @@
+package com.Syvinix.Translate.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.h.j.t;
+
+import c.c.a.a.a.c.d_2;
+
+import com.Syvinix.Translate.R;
+import com.Syvinix.Translate.data.model.Note;
+import com.Syvinix.Translate.data.util.ViewUtils;
+import com.Syvinix.Translate.listeners.PlaybackListener;
+import com.Syvinix.Translate.ui.viewholders.CheckableViewHolder;
+
+import java.util.List;
+
+/**
+ * Reorderable list of Note items. Dragging can start only from the indicator view inside each
+ * row's container.
+ */
+public class DailyCheckUpAdapter extends RecyclerView.Adapter<CheckableViewHolder>
+        implements d_2<CheckableViewHolder> {
+
+    private Context context;
+    private PlaybackListener listener;
+    private List<Note> items;
+
+    public DailyCheckUpAdapter(Context context, PlaybackListener listener) {
+        this.context = context;
+        this.listener = listener;
+        // Stable ids come from the title's hash code, so two notes with equal titles share an id.
+        // Titles need to stay unique.
+        setHasStableIds(true);
+    }
+
+    @Override
+    public boolean R(CheckableViewHolder holder, int position, int x, int y) {
+        final View containerView = holder.itemView.findViewById(R.id.container);
+        final View dragHandleView = holder.itemView.findViewById(R.id.indicator);
+
+        // Makes the touch point relative to the container. The +0.5 and cast round non-negative
+        // values half up, e.g. left 16 with 3.6 gives 16 + (int)4.1 = 20.
+        final int offsetX = containerView.getLeft() + (int) (t.A(containerView) + 0.5f);
+        final int offsetY = containerView.getTop() + (int) (t.B(containerView) + 0.5f);
+
+        return ViewUtils.isPointInView(dragHandleView, x - offsetX, y - offsetY);
+    }
+
+    @Override
+    public CheckableViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).
+                inflate(R.layout.item_logbook_daily_check_up, parent, false);
+
+        return new CheckableViewHolder(view, listener);
+    }
+
+    @Override
+    public void C(int fromPosition, int toPosition) {
+        // A move to the same position changes nothing and sends no notification.
+        if (fromPosition == toPosition) {
+            return;
+        }
+        // Remove then insert shifts the rows in between, e.g. moving index 0 to 2 turns [A,B,C]
+        // into [B,C,A].
+        final Note item = items.remove(fromPosition);
+
+        items.add(toPosition, item);
+        f0(fromPosition, toPosition);
+    }
+
+    public void removeItem(int position) {
+        items.remove(position);
+        k0(position);
+    }
+
+    public void setItems(List<Note> items) { this.items = items; b0(); }
+    
+    @Override 
+    public int getItemCount() { 
+        return items != null ? items.size() : 0; 
+    }
+    
+    @Override
+    public long getItemId(int position) { 
+        return items.get(position).getTitle().hashCode(); 
+    }
+    
+    public void addItem(Note item) {
+        items.add(item);
+        e0(items.size()-1);
+    }
+
+    public List<Note> getItems() {
+        return items;
+    }
+
+    @Override
+    public boolean G(int from, int to) {
+        // Every drop position is accepted.
+        return true;
+    }
+
+    @Override
+    public void b(int from, int to, boolean result) {
+    }
+
+    @Override
+    public c.c.a.a.a.c.k Q(CheckableViewHolder holder, int position) {
+        return null;
+    }
+
+    @Override
+    public void onBindViewHolder(CheckableViewHolder holder, int position) {
+        holder.bind(items.get(position));
+
+        // set background resource (target view ID: container)
+        final int dragState = holder.b();
+
+        // drag state bits: 0x80000000 updated, 2 active, 1 dragging
+        if ((dragState & 0x80000000) != 0) {
+            // The background is reset only when the update bit is set. Otherwise the row keeps the
+            // background it already has.
+            int bgResId;
+
+            if ((dragState & 2) != 0) {
+                bgResId = R.drawable.bg_item_dragging_active_state;
+
+            } else if ((dragState & 1) != 0) {
+                bgResId = R.drawable.bg_item_dragging_state;
+
+            } else {
+                bgResId = R.drawable.bg_item_normal_state;
+            }
+
+            final View containerView = holder.itemView.findViewById(R.id.container);
+
+            containerView.setBackgroundResource(bgResId);
+        }
+    }
+
+    @Override
+    public void c(int i) {
+    }
+}

@@ -1,0 +1,38 @@
+package com.Syvinix.Translate.cashbox;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.Syvinix.Translate.R;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
+class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
+    final StoreFinderFragment fragment;
+
+    MapInfoWindowAdapter(StoreFinderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * a always returns null; b builds the popup.
+     */
+    @Override
+    public View a(Marker marker) {
+        return null;
+    }
+
+    /**
+     * A new popup is inflated on every call, with the title view set from marker.c() and the
+     * snippet view from marker.b().
+     */
+    @Override
+    public View b(Marker marker) {
+        View v = fragment.x1().getLayoutInflater().inflate(R.layout.info_window_popup, null);
+        TextView title = (TextView) v.findViewById(R.id.title);
+        TextView address = (TextView) v.findViewById(R.id.snippet);
+        title.setText(marker.c());
+        address.setText(marker.b());
+        return v;
+    }
+}

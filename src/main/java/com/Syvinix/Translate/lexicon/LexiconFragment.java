@@ -1,0 +1,105 @@
+package com.Syvinix.Translate.lexicon;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Syvinix.Translate.R;
+
+import java.util.HashMap;
+import java.util.List;
+
+import kotlin.Unit;
+
+/**
+ * Lists lexicon entries and hands a tapped one to the navigator.
+ */
+public final class LexiconFragment extends Fragment {
+
+    private RecyclerView recyclerView;
+
+    private LexiconItemsSource viewModel;
+    private LexiconItemListener navigator;
+    private LexiconAdapter adapter;
+    private HashMap cache;
+
+    public LexiconFragment() {
+        // Passing the layout here lets the base class inflate fragment_lexicon.
+        super(R.layout.fragment_lexicon);
+    }
+
+    /**
+     * Static accessor used by the observer to read the current adapter field.
+     */
+    public static final LexiconAdapter getAdapter(LexiconFragment fragment) {
+        return fragment.adapter;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        View recyclerLayout = view.findViewById(R.id.fragment_lexicon__recycler);
+        recyclerView = (RecyclerView) recyclerLayout;
+
+        // Function1 must return a value, so the lambda returns Unit.INSTANCE.
+        adapter = new LexiconAdapter(item -> {
+            openItem(item);
+            return Unit.INSTANCE;
+        });
+
+        recyclerView.i(new androidx.recyclerview.widget.i_2(H(), 1));
+
+        recyclerView.setAdapter(adapter);
+        // The adapter is assigned above before observing, because each change reads it through
+        // getAdapter. viewModel must already be set by y0.
+        viewModel.getItems().observe(f0(), new Observer<List<? extends LexiconItem>>() {
+            @Override
+            public final void onChanged(List<? extends LexiconItem> list) {
+                LexiconFragment.getAdapter(LexiconFragment.this).submitList((List<LexiconItem>) list);
+            }
+        });
+    }
+
+    @Override
+    public void y0(Bundle savedInstanceState) {
+        super.y0(savedInstanceState);
+
+        FragmentActivity activity = x1();
+        navigator = new com.Syvinix.Translate.more.MoreNavigator(activity);
+
+        ViewModel model = ViewModelProviders.of(this).get(LexiconViewModel.class);
+        // viewModel and navigator are set only here and must be in place before onViewCreated or
+        // openItem runs.
+        viewModel = (LexiconItemsSource) model;
+
+        x1().setTitle(R.string.menu_title_lexicon);
+    }
+
+    @Override
+    public void F0() {
+        super.F0();
+        clearCache();
+    }
+
+    public void clearCache() {
+        HashMap cache = this.cache;
+        if (cache != null) {
+            cache.clear();
+        }
+
+    }
+
+    /**
+     * Delegates to navigator; it throws a NullPointerException if y0 has not run yet.
+     */
+    public void openItem(LexiconItem item) {
+        navigator.onItemClick(item);
+    }
+}

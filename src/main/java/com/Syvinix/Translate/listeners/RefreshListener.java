@@ -1,0 +1,9 @@
+package com.Syvinix.Translate.listeners;
+
+/**
+ * Callback with no arguments that requests a refresh.
+ */
+public interface RefreshListener {
+
+    void onRefresh();
+}

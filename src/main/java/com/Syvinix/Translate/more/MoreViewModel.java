@@ -1,0 +1,30 @@
+package com.Syvinix.Translate.more;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.p;
+
+import java.util.List;
+
+/**
+ * A view model class that provides the list of the sections on the "More" screen.
+ */
+public final class MoreViewModel extends ViewModel implements MoreItemsSource {
+
+    /**
+     * Holds every MoreItem. Nothing in this class replaces it after the constructor.
+     */
+    private final p<List<MoreItem>> items;
+
+    public MoreViewModel() {
+        p liveData = new p();
+        liveData.m(kotlin.m.b_2.e(MoreItem.values()));
+        items = liveData;
+    }
+
+    @Override
+    public LiveData<List<MoreItem>> getItems() {
+        return items;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.lorvanex.droidfu;
+
+/**
+ * An exception indicating that a computation failed.
+ */
+@SuppressWarnings("serial")
+public class ComputationException extends RuntimeException
+{}
