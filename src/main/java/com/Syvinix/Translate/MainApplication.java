@@ -3,26 +3,26 @@ package com.Syvinix.Translate;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import c.f.a.a.a.c.c_2;
-import c.f.a.b.d_2;
-import c.f.a.b.e_2;
-import c.f.a.b.j.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import com.Syvinix.Translate.utils.AppUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-public class MainApplication extends b.n.b_2 {
+public class MainApplication extends androidx.multidex.MultiDexApplication {
 
     public static void initImageLoader(Context context) {
-        e_2.b_2 config = new e_2.b_2(context);
-        config.z(3);
-        config.u();
-        config.v(new c_2());
-        config.y(g_2.LIFO);
-        config.A();
-        e_2 configuration = config.t();
-        d_2.f().g(configuration);
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        config.writeDebugLogs();
+        ImageLoaderConfiguration configuration = config.build();
+        ImageLoader.getInstance().init(configuration);
     }
 
     /*  Load custom font once on application  */
@@ -34,7 +34,7 @@ public class MainApplication extends b.n.b_2 {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Called right after the base context is attached, so it runs before onCreate.
-        b.n.a_2.l(base);
+        androidx.multidex.MultiDex.install(base);
     }
 
     @Override

@@ -122,8 +122,8 @@ public class AddExpenseActivity extends AppCompatActivity implements GoogleApiCl
     ImageView ivBookingImage;
     String osVersion;
     boolean autoRotationEnabled = false;
-    protected c.f.a.b.d_2 imageLoader = c.f.a.b.d_2.f();
-    c.f.a.b.c_2 displayImageOptions;
+    protected com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+    com.nostra13.universalimageloader.core.DisplayImageOptions displayImageOptions;
     private GoogleApiClient googleApiClient;
     Location lastLocation;
     /**
@@ -155,17 +155,17 @@ public class AddExpenseActivity extends AppCompatActivity implements GoogleApiCl
         locationStatusMonitor.register(this);
         participants = (ArrayList<Waypoint>) getIntent().getSerializableExtra("participantData");
         cashBox = (Order) getIntent().getSerializableExtra("selectedCashBox");
-        c.f.a.b.c_2.b_2 builder = new c.f.a.b.c_2.b_2();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
         builder
-                .E(R.drawable.white_transparent)
-                .C(R.drawable.noimagefound)
-                .D(R.drawable.noimagefound)
-                .v(true)
-                .w(true)
-                .z(true)
-                .t(Bitmap.Config.RGB_565)
-                .A(new c.f.a.b.l.b_2(1000));
-        displayImageOptions = builder.u();
+                .showImageOnLoading(R.drawable.white_transparent)
+                .showImageForEmptyUri(R.drawable.noimagefound)
+                .showImageOnFail(R.drawable.noimagefound)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(1000));
+        displayImageOptions = builder.build();
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // The next booking is expected to take the row after the last one saved: a stored "41"
         // gives data_42. This number names the folders and the preference key before anything is
@@ -469,21 +469,21 @@ public class AddExpenseActivity extends AppCompatActivity implements GoogleApiCl
                     if (AppUtils.logEnabled)
                         Log.v("onActivityResult", "File is renamed :: ");
                     Log.e("strFilePath_", "" + photoPath);
-                    imageLoader.c("file://" + photoPath, ivBookingImage, displayImageOptions, new c.f.a.b.o.c_2() {
+                    imageLoader.displayImage("file://" + photoPath, ivBookingImage, displayImageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         }
 
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                         }
 
                         @Override
-                        public void c(String imageUri, View view, c.f.a.b.j.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         }
-                    }, new c.f.a.b.o.b_2() {
+                    }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                         @Override
-                        public void a(String imageUri, View view, int current, int total) {
+                        public void onProgressUpdate(String imageUri, View view, int current, int total) {
                         }
                     });
                     tvPhotoChange.setText(getString(R.string.change_photo));
@@ -524,21 +524,21 @@ public class AddExpenseActivity extends AppCompatActivity implements GoogleApiCl
                 fos.close();
                 bitmap.recycle();
                 Log.e("path", "" + imagePath);
-                imageLoader.c("file://" + imagePath, ivBookingImage, displayImageOptions, new c.f.a.b.o.c_2() {
+                imageLoader.displayImage("file://" + imagePath, ivBookingImage, displayImageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
-                    public void c(String imageUri, View view, c.f.a.b.j.b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     }
-                }, new c.f.a.b.o.b_2() {
+                }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                     @Override
-                    public void a(String imageUri, View view, int current, int total) {
+                    public void onProgressUpdate(String imageUri, View view, int current, int total) {
                     }
                 });
                 tvPhotoChange.setText(getString(R.string.change_photo));

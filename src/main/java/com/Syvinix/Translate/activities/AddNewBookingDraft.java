@@ -48,8 +48,8 @@ public class AddNewBookingDraft extends AppCompatActivity {
         order = this.getIntent().getIntExtra("order", 0);
         Toolbar myToolbar = findViewById(R.id.toolbar_new_booking_draft);
         setSupportActionBar(myToolbar);
-        Objects.requireNonNull(getSupportActionBar()).s(true);
-        getSupportActionBar().v(R.string.new_posting_template);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.new_posting_template);
         findViews();
     }
 

@@ -378,8 +378,8 @@ public class AddNewTranslationActivity extends AppCompatActivity {
         context = this;
         Toolbar myToolbar = findViewById(R.id.toolbar_new_translation);
         setSupportActionBar(myToolbar);
-        Objects.requireNonNull(getSupportActionBar()).s(true);
-        getSupportActionBar().v(R.string.Add_new_translation);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.Add_new_translation);
         noInternetLayout = findViewById(R.id.no_internet_connection);
 
         noInternetLayout.setVisibility(View.GONE);

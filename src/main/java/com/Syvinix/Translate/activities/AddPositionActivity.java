@@ -98,9 +98,9 @@ public class AddPositionActivity extends AppCompatActivity
   public AddPositionActivity() {
     // Built but not passed on to any location client.
     LocationRequest locationRequest = LocationRequest.create();
-    locationRequest.i(5000L);
-    locationRequest.h(16L);
-    locationRequest.j(100);
+    locationRequest.setInterval(5000L);
+    locationRequest.setFastestInterval(16L);
+    locationRequest.setPriority(100);
   }
 
   /** Clears the map and adds a marker at latLng, titled with the address once it is known. */
@@ -108,28 +108,28 @@ public class AddPositionActivity extends AppCompatActivity
     GoogleMap map = googleMap;
 
     if (map != null) {
-      map.c();
+      map.clear();
 
       // Title and snippet are set only when all three address parts are known. Otherwise the
       // marker is placed without them.
       if (fullAddress != null && locality != null && region != null) {
         MarkerOptions m = new MarkerOptions();
         m.position(latLng);
-        m.A(locality + ", " + region);
-        m.z(fullAddress);
-        m.u(0.2f, 0.0f);
+        m.title(locality + ", " + region);
+        m.snippet(fullAddress);
+        m.infoWindowAnchor(0.2f, 0.0f);
         m.icon(
             BitmapDescriptorFactory.fromResource(R.drawable.current_place_search));
         Marker marker = map.addMarker(m);
-        marker.d(true);
+        marker.setDraggable(true);
       } else {
         MarkerOptions m = new MarkerOptions();
         m.position(latLng);
-        m.u(0.2f, 0.0f);
+        m.infoWindowAnchor(0.2f, 0.0f);
         m.icon(
             BitmapDescriptorFactory.fromResource(R.drawable.current_place_search));
         Marker marker = map.addMarker(m);
-        marker.d(true);
+        marker.setDraggable(true);
       }
     }
   }
@@ -155,12 +155,12 @@ public class AddPositionActivity extends AppCompatActivity
 
   /** Set the user interface options for the map. */
   private void configureMapUi() {
-    googleMap.getUiSettings().e(true);
-    googleMap.getUiSettings().a(false);
-    googleMap.getUiSettings().b(true);
-    googleMap.getUiSettings().f(true);
-    googleMap.getUiSettings().d(false);
-    googleMap.getUiSettings().c(true);
+    googleMap.getUiSettings().setZoomControlsEnabled(true);
+    googleMap.getUiSettings().setCompassEnabled(false);
+    googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+    googleMap.getUiSettings().setZoomGesturesEnabled(true);
+    googleMap.getUiSettings().setScrollGesturesEnabled(false);
+    googleMap.getUiSettings().setRotateGesturesEnabled(true);
   }
 
   /**
@@ -182,9 +182,9 @@ public class AddPositionActivity extends AppCompatActivity
           mapReadyCallback = null;
           // mapReady is set only from this callback. saveMapSnapshot refuses to take a snapshot
           // until then.
-          googleMap.j(() -> mapReady = true);
+          googleMap.setOnMapLoadedCallback(() -> mapReady = true);
           configureMapUi();
-          googleMap.k(new mMarkerDragListener(AddPositionActivity.this));
+          googleMap.setOnMarkerDragListener(new mMarkerDragListener(AddPositionActivity.this));
         }
       };
 
@@ -437,8 +437,8 @@ public class AddPositionActivity extends AppCompatActivity
     mapView.onCreate(savedInstanceState);
     Toolbar toolbar = findViewById(R.id.toolbar_map_for_position);
     setSupportActionBar(toolbar);
-    Objects.requireNonNull(getSupportActionBar()).s(true);
-    getSupportActionBar().v(R.string.add_gps_map_screen);
+    Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setTitle(R.string.add_gps_map_screen);
 
     setupMapLayout();
 
@@ -567,7 +567,7 @@ public class AddPositionActivity extends AppCompatActivity
     if (!strLatitude.equals("null") && !strLongitude.equals("null")) {
       CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(latLng, 17);
       try {
-        googleMap.b(cu);
+        googleMap.animateCamera(cu);
       } catch (IllegalStateException e) {
         // The map is not laid out yet: move the camera once layout is done.
         View mapView = (MapView) findViewById(R.id.mapView);
@@ -585,7 +585,7 @@ public class AddPositionActivity extends AppCompatActivity
                       } else {
                         mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                       }
-                      googleMap.e(CameraUpdateFactory.newLatLngZoom(latLng, 17));
+                      googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17));
                     }
                   });
         }

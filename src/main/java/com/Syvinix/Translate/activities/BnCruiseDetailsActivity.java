@@ -60,9 +60,9 @@ public class BnCruiseDetailsActivity extends CruiseActivity implements ProgressL
 	private void showCancelDialog(String message)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.n(R.string.hint);
-		builder.g(message);
-		builder.k(R.string.yes, new DialogInterface.OnClickListener()
+		builder.setTitle(R.string.hint);
+		builder.setMessage(message);
+		builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -79,8 +79,8 @@ public class BnCruiseDetailsActivity extends CruiseActivity implements ProgressL
 				}
 			}
 		});
-		builder.h(R.string.no, null);
-		builder.a().show();
+		builder.setNegativeButton(R.string.no, null);
+		builder.create().show();
 	}
 
 	/** Passes the tracker to the result pages and closes. */
@@ -113,8 +113,8 @@ public class BnCruiseDetailsActivity extends CruiseActivity implements ProgressL
 		setContentView(R.layout.activity_logbook_cruise_details);
 		Toolbar toolbar = findViewById(R.id.toolbar_logbook_details);
 		setSupportActionBar(toolbar);
-		Objects.requireNonNull(getSupportActionBar()).s(true);
-		getSupportActionBar().t(false);
+		Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		toolbar.setTitle(R.string.crew_import_toern);
 
 		viewPager = findViewById(R.id.viewPager);
@@ -126,7 +126,7 @@ public class BnCruiseDetailsActivity extends CruiseActivity implements ProgressL
 		pageIndicator = findViewById(R.id.indicator);
 		pageIndicator.setViewPager(viewPager);
 		// The indicator observes the adapter, so setFullMode page count changes update the dots.
-		pagerAdapter.m(pageIndicator.getDataSetObserver());
+		pagerAdapter.registerDataSetObserver(pageIndicator.getDataSetObserver());
 
 		pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
@@ -136,12 +136,12 @@ public class BnCruiseDetailsActivity extends CruiseActivity implements ProgressL
 				// Past 40% of a swipe, a ToggleListener page is asked whether it may be left.
 				// pageSwitched makes the first call of a drag pass true and later calls pass
 				// false.
-				if(positionOffset > 0.4 && pagerAdapter.u(position) instanceof ToggleListener)
+				if(positionOffset > 0.4 && pagerAdapter.getItem(position) instanceof ToggleListener)
 				{
 					// Paging stays disabled; within this listener it is re-enabled only after a
 					// refused switch.
 					viewPager.setEnabled(false);
-					if(!((ToggleListener) pagerAdapter.u(position)).onToggle(!pageSwitched))
+					if(!((ToggleListener) pagerAdapter.getItem(position)).onToggle(!pageSwitched))
 					{
 						// The page refused the switch: go back to it
 						viewPager.postDelayed(new Runnable()
@@ -149,7 +149,7 @@ public class BnCruiseDetailsActivity extends CruiseActivity implements ProgressL
 							@Override
 							public void run()
 							{
-								viewPager.P(position, true);
+								viewPager.setCurrentItem(position, true);
 								viewPager.setEnabled(true);
 							}
 						}, 200);
@@ -159,7 +159,7 @@ public class BnCruiseDetailsActivity extends CruiseActivity implements ProgressL
 			}
 
 			@Override
-			public void b(int state)
+			public void onPageScrollStateChanged(int state)
 			{
 				// State 0 is the idle scroll state, which resets pageSwitched so the next swipe
 				// asks again.
@@ -170,7 +170,7 @@ public class BnCruiseDetailsActivity extends CruiseActivity implements ProgressL
 			}
 
 			@Override
-			public void c(int state) {}
+			public void onPageSelected(int state) {}
 		});
 
 		if(getIntent().getExtras() != null)

@@ -36,12 +36,12 @@ public class BnEditableCruiseActivity extends CruiseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_logbook_editable_cruise);
 		setSupportActionBar(findViewById(R.id.toolbar_logbook_editable_cruise));
-		Objects.requireNonNull(getSupportActionBar()).s(true);
+		Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 		// Extras must be present. The class needs an accessible no-argument constructor, otherwise
 		// newInstance throws and the activity finishes.
 		Class<?> fragmentName = (Class<?>) getIntent().getExtras().get("fragmentName");
 		String toolbarTitle = getIntent().getExtras().getString("toolbarTitle", "");
-		getSupportActionBar().w(toolbarTitle);
+		getSupportActionBar().setTitle(toolbarTitle);
 		try
 		{
 			if(fragmentName != null)
@@ -50,10 +50,10 @@ public class BnEditableCruiseActivity extends CruiseActivity
 				currentFragment = (Fragment) fragmentName.newInstance();
 				// The fragment receives the full extras bundle, including fragmentName and
 				// toolbarTitle.
-				currentFragment.F1(getIntent().getExtras());
+				currentFragment.setArguments(getIntent().getExtras());
 				FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-				transaction.l(R.id.content, currentFragment);
-				transaction.f();
+				transaction.replace(R.id.content, currentFragment);
+				transaction.commit();
 			}
 			else
 			{

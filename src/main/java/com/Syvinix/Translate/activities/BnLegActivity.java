@@ -22,10 +22,10 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.a.a.b.a_2;
-import c.c.a.a.a.c.m;
-import c.c.a.a.a.d.i_2;
-import c.c.a.a.a.e.e_2;
+import com.h6ah4i.android.widget.advrecyclerview.decoration.ItemShadowDecorator;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.adapters.LegListAdapter;
@@ -42,18 +42,18 @@ import java.util.Objects;
  * Lists the legs (Waypoint groups) of the stage given by the "stageId" extra and edits them in a
  * dialog whose coordinate fields follow location updates while it is open.
  */
-public class BnLegActivity extends GpsLocationActivity implements EntryListener, i_2.b_2, i_2.c_2 {
-    private i_2 expandableManager;
+public class BnLegActivity extends GpsLocationActivity implements EntryListener, RecyclerViewExpandableItemManager.OnGroupCollapseListener, RecyclerViewExpandableItemManager.OnGroupExpandListener {
+    private RecyclerViewExpandableItemManager expandableManager;
     private RecyclerView recyclerView;
     private LegListAdapter legAdapter;
     private AlertDialog dialog;
     private long stageId;
     private long cruiseId;
     private RecyclerView.Adapter wrappedAdapter;
-    private m dragManager;
+    private RecyclerViewDragDropManager dragManager;
 
     @Override
-    public void f(int groupPosition, boolean expanded, Object item) {
+    public void onGroupExpand(int groupPosition, boolean expanded, Object item) {
         // scroll to show the latest expanded item
         if (expanded) {
             scrollToExpandedGroup(groupPosition);
@@ -66,7 +66,7 @@ public class BnLegActivity extends GpsLocationActivity implements EntryListener,
         // gives 22, not 22.5.
         final int marginHeight = (int) (getResources().getDisplayMetrics().density * 15.0F);
 
-        expandableManager.n(groupPosition, itemHeight, marginHeight, marginHeight);
+        expandableManager.scrollToGroup(groupPosition, itemHeight, marginHeight, marginHeight);
     }
 
     private void setupRecyclerView(Bundle savedInstanceState) {
@@ -78,34 +78,34 @@ public class BnLegActivity extends GpsLocationActivity implements EntryListener,
         }
 
         // Setup expand manager.
-        expandableManager = new i_2(eimState);
-        expandableManager.q(this);
-        expandableManager.p(this);
+        expandableManager = new RecyclerViewExpandableItemManager(eimState);
+        expandableManager.setOnGroupExpandListener(this);
+        expandableManager.setOnGroupCollapseListener(this);
 
         // Setup drag manager.
-        this.dragManager = new m();
+        this.dragManager = new RecyclerViewDragDropManager();
         final NinePatchDrawable drawable = (NinePatchDrawable) ContextCompat.getDrawable(this, R.drawable.material_drag_shadow_z3);
 
-        dragManager.a0(drawable);
+        dragManager.setDraggingItemShadowDrawable(drawable);
 
         // Setup base adapter.
         legAdapter = new LegListAdapter(this, this);
         // The drag wrapper wraps the expandable wrapper, so wrappedAdapter ends up as the
         // outermost adapter, the same object onDestroy releases.
-        wrappedAdapter = expandableManager.b(legAdapter);
-        wrappedAdapter = dragManager.i(wrappedAdapter);
+        wrappedAdapter = expandableManager.createWrappedAdapter(legAdapter);
+        wrappedAdapter = dragManager.createWrappedAdapter(wrappedAdapter);
 
         recyclerView.setAdapter(wrappedAdapter);  // requires *wrapped* adapter
         recyclerView.setHasFixedSize(false);
 
         if (!AppUtils.isLollipopOrAbove()) {
-            recyclerView.addItemDecoration(new a_2((NinePatchDrawable) ContextCompat.getDrawable(this, R.drawable.material_item_shadow_z1)));
+            recyclerView.addItemDecoration(new ItemShadowDecorator((NinePatchDrawable) ContextCompat.getDrawable(this, R.drawable.material_item_shadow_z1)));
         }
 
         // Both managers attach only after setAdapter, and groups are loaded last, once the whole
         // adapter chain is in place.
-        dragManager.a(recyclerView);
-        expandableManager.a(recyclerView);
+        dragManager.attachRecyclerView(recyclerView);
+        expandableManager.attachRecyclerView(recyclerView);
 
         legAdapter.setGroups(WaypointManager.getInstance(this).getByTrip(stageId));
     }
@@ -238,7 +238,7 @@ public class BnLegActivity extends GpsLocationActivity implements EntryListener,
     }
 
     @Override
-    public void q(int groupPosition, boolean expanded, Object item) {}
+    public void onGroupCollapse(int groupPosition, boolean expanded, Object item) {}
 
     @Override
     public void onEntrySelected(Waypoint entry) {
@@ -300,12 +300,12 @@ public class BnLegActivity extends GpsLocationActivity implements EntryListener,
         // Managers are released before the adapter is detached, and each field is nulled so the
         // null checks here and in onSaveInstanceState see nothing stale.
         if (dragManager != null) {
-            dragManager.T();
+            dragManager.release();
             dragManager = null;
         }
 
         if (expandableManager != null) {
-            expandableManager.m();
+            expandableManager.release();
             expandableManager = null;
         }
 
@@ -318,7 +318,7 @@ public class BnLegActivity extends GpsLocationActivity implements EntryListener,
         if (wrappedAdapter != null) {
             // The outermost wrapper is handed to e_2.c only after the RecyclerView has let go of
             // it.
-            e_2.c(wrappedAdapter);
+            WrapperAdapterUtils.releaseAll(wrappedAdapter);
             wrappedAdapter = null;
         }
 
@@ -375,7 +375,7 @@ public class BnLegActivity extends GpsLocationActivity implements EntryListener,
 
         // Null after onDestroy; otherwise the state goes under the key setupRecyclerView reads.
         if (expandableManager != null) {
-            final Parcelable eimState = expandableManager.g();
+            final Parcelable eimState = expandableManager.getSavedState();
             outState.putParcelable("RecyclerViewExpandableItemManager", eimState);
         }
     }

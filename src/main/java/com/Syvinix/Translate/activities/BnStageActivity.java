@@ -22,8 +22,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.a.a.b.a_2;
-import c.c.a.a.a.c.m;
+import com.h6ah4i.android.widget.advrecyclerview.decoration.ItemShadowDecorator;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.adapters.StageAdapter;
@@ -43,7 +43,7 @@ import java.util.Objects;
 public class BnStageActivity extends AppCompatActivity implements FolderListener {
     private RecyclerView.Adapter wrappedAdapter;
     private StageAdapter stageAdapter;
-    private m dragManager;
+    private RecyclerViewDragDropManager dragManager;
     private long cruiseId;
 
     /**
@@ -52,23 +52,23 @@ public class BnStageActivity extends AppCompatActivity implements FolderListener
      */
     private void setupRecyclerView() {
         // Setup drag manager.
-        this.dragManager = new m();
+        this.dragManager = new RecyclerViewDragDropManager();
         final NinePatchDrawable drawable = (NinePatchDrawable) ContextCompat.getDrawable(this, R.drawable.material_drag_shadow_z3);
 
-        dragManager.a0(drawable);
+        dragManager.setDraggingItemShadowDrawable(drawable);
 
         // Setup base adapter.
         stageAdapter = new StageAdapter(this, this);
 
-        wrappedAdapter = dragManager.i(stageAdapter);
+        wrappedAdapter = dragManager.createWrappedAdapter(stageAdapter);
 
         ((RecyclerView) findViewById(R.id.recyclerView)).setAdapter(wrappedAdapter);  // requires *wrapped* adapter
 
         if (!AppUtils.isLollipopOrAbove()) {
-            ((RecyclerView) findViewById(R.id.recyclerView)).addItemDecoration(new a_2((NinePatchDrawable) ContextCompat.getDrawable(this, R.drawable.material_item_shadow_z1)));
+            ((RecyclerView) findViewById(R.id.recyclerView)).addItemDecoration(new ItemShadowDecorator((NinePatchDrawable) ContextCompat.getDrawable(this, R.drawable.material_item_shadow_z1)));
         }
 
-        dragManager.a((RecyclerView) findViewById(R.id.recyclerView));
+        dragManager.attachRecyclerView((RecyclerView) findViewById(R.id.recyclerView));
 
         stageAdapter.setItems(TagManager.getInstance(this).getByGroup(cruiseId));
     }

@@ -67,8 +67,8 @@ public class BookingDraftsListingActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_booking_draft_list);
 
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).s(true);
-        getSupportActionBar().v(R.string.booking_templates);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.booking_templates);
 
         initViews();
     }
@@ -247,12 +247,12 @@ public class BookingDraftsListingActivity extends AppCompatActivity {
 
     public DragSortController createFloatViewManager(DragSortListView view) {
         DragSortController controller = new DragSortController(view);
-        controller.n(R.id.drag_handle);
-        controller.m(R.id.click_remove);
-        controller.p(removeEnabled);
-        controller.r(sortEnabled);
-        controller.o(dragStartMode);
-        controller.q(removeMode);
+        controller.setDragHandleId(R.id.drag_handle);
+        controller.setClickRemoveId(R.id.click_remove);
+        controller.setRemoveEnabled(removeEnabled);
+        controller.setSortEnabled(sortEnabled);
+        controller.setDragInitMode(dragStartMode);
+        controller.setRemoveMode(removeMode);
         return controller;
     }
 

@@ -36,7 +36,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import c.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.adapters.CurrencySpinnerAdapter;
@@ -78,8 +78,8 @@ public class BookingsDetailsActivity extends AppCompatActivity {
     RelativeLayout photoLayout;
     RelativeLayout locationLayout;
 
-    protected d_2 imageLoader = d_2.f();
-    c.f.a.b.c_2 displayOptions;
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
+    com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
     String osRelease;
 
@@ -349,12 +349,12 @@ public class BookingsDetailsActivity extends AppCompatActivity {
         if (!booking.isActive()) {
             String name = nameView.getText().toString();
             name += " (" + getResources().getString(R.string.storniert) + ")";
-            getSupportActionBar().w(name);
+            getSupportActionBar().setTitle(name);
 
             closeButton.setBackgroundResource(R.drawable.btn_inactive);
             closeButton.setVisibility(View.INVISIBLE);
         } else {
-            getSupportActionBar().w(nameView.getText().toString());
+            getSupportActionBar().setTitle(nameView.getText().toString());
 
             closeButton.setBackgroundResource(R.drawable.btn_default_transp);
             closeButton.setVisibility(View.VISIBLE);
@@ -478,24 +478,24 @@ public class BookingsDetailsActivity extends AppCompatActivity {
 
         if (!gpsImgPath.equals("")) {
 
-            imageLoader.c("file://" + gpsImgPath, gpsView, displayOptions, new c.f.a.b.o.c_2() {
+            imageLoader.displayImage("file://" + gpsImgPath, gpsView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void b (String s, View view) {
+                public void onLoadingStarted (String s, View view) {
 
                 }
 
                 @Override
-                public void c (String s, View view, c.f.a.b.j.b_2 failReason) {
+                public void onLoadingFailed (String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                 }
 
                 @Override
-                public void a (String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete (String s, View view, Bitmap bitmap) {
 
                 }
-            }, new c.f.a.b.o.b_2() {
+            }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                 @Override
-                public void a (String s, View view, int i, int i1) {
+                public void onProgressUpdate (String s, View view, int i, int i1) {
 
                 }
             });
@@ -503,24 +503,24 @@ public class BookingsDetailsActivity extends AppCompatActivity {
         }
 
         if (!imgPath.equals("")) {
-            imageLoader.c("file://" + imgPath, photoView, displayOptions, new c.f.a.b.o.c_2() {
+            imageLoader.displayImage("file://" + imgPath, photoView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void b (String s, View view) {
+                public void onLoadingStarted (String s, View view) {
 
                 }
 
                 @Override
-                public void c (String s, View view, c.f.a.b.j.b_2 failReason) {
+                public void onLoadingFailed (String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                 }
 
                 @Override
-                public void a (String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete (String s, View view, Bitmap bitmap) {
 
                 }
-            }, new c.f.a.b.o.b_2() {
+            }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                 @Override
-                public void a (String s, View view, int i, int i1) {
+                public void onProgressUpdate (String s, View view, int i, int i1) {
 
                 }
             });
@@ -835,24 +835,24 @@ public class BookingsDetailsActivity extends AppCompatActivity {
 
                         Log.e("strFilePath_", "" + tempImagePath);
 
-                        imageLoader.c("file://" + tempImagePath, photoView, displayOptions, new c.f.a.b.o.c_2() {
+                        imageLoader.displayImage("file://" + tempImagePath, photoView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                             @Override
-                            public void b (String s, View view) {
+                            public void onLoadingStarted (String s, View view) {
 
                             }
 
                             @Override
-                            public void c (String s, View view, c.f.a.b.j.b_2 failReason) {
+                            public void onLoadingFailed (String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                             }
 
                             @Override
-                            public void a (String s, View view, Bitmap bitmap) {
+                            public void onLoadingComplete (String s, View view, Bitmap bitmap) {
 
                             }
-                        }, new c.f.a.b.o.b_2() {
+                        }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                             @Override
-                            public void a (String s, View view, int i, int i1) {
+                            public void onProgressUpdate (String s, View view, int i, int i1) {
 
                             }
                         });
@@ -898,24 +898,24 @@ public class BookingsDetailsActivity extends AppCompatActivity {
                         Log.e("path", "" + strFilePath_);
 
                         // load the image into the UI
-                        imageLoader.c("file://" + strFilePath_, photoView, displayOptions, new c.f.a.b.o.c_2() {
+                        imageLoader.displayImage("file://" + strFilePath_, photoView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                             @Override
-                            public void b (String s, View view) {
+                            public void onLoadingStarted (String s, View view) {
 
                             }
 
                             @Override
-                            public void c (String s, View view, c.f.a.b.j.b_2 failReason) {
+                            public void onLoadingFailed (String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                             }
 
                             @Override
-                            public void a (String s, View view, Bitmap bitmap) {
+                            public void onLoadingComplete (String s, View view, Bitmap bitmap) {
 
                             }
-                        }, new c.f.a.b.o.b_2() {
+                        }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                             @Override
-                            public void a (String s, View view, int i, int i1) {
+                            public void onProgressUpdate (String s, View view, int i, int i1) {
 
                             }
                         });
@@ -942,24 +942,24 @@ public class BookingsDetailsActivity extends AppCompatActivity {
                     preferenceEditor.putString(prefKey, savedLatLong);
                     preferenceEditor.commit();
                     Log.e("path", "" + path);
-                    imageLoader.c("file://" + path, gpsView, displayOptions, new c.f.a.b.o.c_2() {
+                    imageLoader.displayImage("file://" + path, gpsView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
-                        public void b (String s, View view) {
+                        public void onLoadingStarted (String s, View view) {
 
                         }
 
                         @Override
-                        public void c (String s, View view, c.f.a.b.j.b_2 failReason) {
+                        public void onLoadingFailed (String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                         }
 
                         @Override
-                        public void a (String s, View view, Bitmap bitmap) {
+                        public void onLoadingComplete (String s, View view, Bitmap bitmap) {
 
                         }
-                    }, new c.f.a.b.o.b_2() {
+                    }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                         @Override
-                        public void a (String s, View view, int i, int i1) {
+                        public void onProgressUpdate (String s, View view, int i, int i1) {
 
                         }
                     });
@@ -1033,20 +1033,20 @@ public class BookingsDetailsActivity extends AppCompatActivity {
 
         prefKey = "data_" + booking.getId();
 
-        c.f.a.b.c_2.b_2 builder = new c.f.a.b.c_2.b_2();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
 
-        builder.E(R.drawable.white_transparent);
-        builder.C(R.drawable.noimagefound);
-        builder.D(R.drawable.noimagefound);
-        builder.v(true);
-        builder.w(true);
-        builder.z(true);
-        builder.t(Bitmap.Config.RGB_565);
-        builder.A(new c.f.a.b.l.b_2(1000));
-        displayOptions = builder.u();
+        builder.showImageOnLoading(R.drawable.white_transparent);
+        builder.showImageForEmptyUri(R.drawable.noimagefound);
+        builder.showImageOnFail(R.drawable.noimagefound);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(1000));
+        displayOptions = builder.build();
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar_booking_detail));
-        Objects.requireNonNull(getSupportActionBar()).s(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         initViews();
         loadMediaImages();
 

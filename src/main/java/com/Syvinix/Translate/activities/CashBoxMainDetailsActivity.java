@@ -28,20 +28,20 @@ public final class CashBoxMainDetailsActivity extends AppCompatActivity {
         // null.
         args.putString("cashBoxID", "" + getIntent().getStringExtra("cashBoxID"));
         Fragment cashBox = new CashboxDetailsFragment();
-        cashBox.F1(args);
+        cashBox.setArguments(args);
 
 
         // On recreation the fragment manager restores the previous fragment, so the instance built
         // above is only used the first time.
         if (savedInstanceState == null) {
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.l(R.id.content, cashBox);
-            ft.f();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.content, cashBox);
+            ft.commit();
         }
 
         View toolbar = findViewById(R.id.toolbar_activity_blank);
         setSupportActionBar((Toolbar) toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 }

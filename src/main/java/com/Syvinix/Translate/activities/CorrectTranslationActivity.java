@@ -154,8 +154,8 @@ public class CorrectTranslationActivity extends AppCompatActivity {
         // actionbar
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_correct_translation);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).s(true);
-        getSupportActionBar().v(R.string.correct_translation);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.correct_translation);
 
         // no internet view
         this.noInternetView = findViewById(R.id.no_internet_connection);

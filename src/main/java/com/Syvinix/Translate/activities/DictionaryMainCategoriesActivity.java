@@ -34,9 +34,9 @@ public class DictionaryMainCategoriesActivity extends AppCompatActivity {
         // parameters.
         categoryFragment.setSearchParams(true, languageId, catID);
         // Fragment Transaction
-        FragmentTransaction manager = getSupportFragmentManager().a();
-        manager.l(R.id.content_frame, categoryFragment);
-        manager.f();
+        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+        manager.replace(R.id.content_frame, categoryFragment);
+        manager.commit();
 
     }
 
@@ -74,7 +74,7 @@ public class DictionaryMainCategoriesActivity extends AppCompatActivity {
         showSearchResults(getIntent());
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_search);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

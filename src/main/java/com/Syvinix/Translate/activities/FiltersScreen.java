@@ -298,8 +298,8 @@ public class FiltersScreen extends AppCompatActivity{
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_filter_stores);
 		setSupportActionBar(toolbar);
-		Objects.requireNonNull(getSupportActionBar()).s(true);
-		getSupportActionBar().v(R.string.filter);
+		Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle(R.string.filter);
 
 		Display display = ((Activity) activityContext).getWindowManager().getDefaultDisplay();
 		@SuppressWarnings("deprecation")
@@ -490,7 +490,7 @@ public class FiltersScreen extends AppCompatActivity{
 		}
 
 		@Override
-		public void a(View container, int position, Object object) {
+		public void destroyItem(View container, int position, Object object) {
 			((ViewPager) container).removeView((View) object);
 		}
 
@@ -501,7 +501,7 @@ public class FiltersScreen extends AppCompatActivity{
 		}
 
 		@Override
-		public void c(View container) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
@@ -524,7 +524,7 @@ public class FiltersScreen extends AppCompatActivity{
 		}
 
 		@Override
-		public void s(View container) {
+		public void startUpdate(View container) {
 		}
 	}
 }

@@ -112,7 +112,7 @@ public class FlagDetailsActivity extends AppCompatActivity{
 		setSupportActionBar(toolbar);
 
 		setSupportActionBar(toolbar);
-		Objects.requireNonNull(getSupportActionBar()).s(true);
+		Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 		toolbar.setTitle(R.string.signal);
 	}
 

@@ -36,12 +36,12 @@ public class FlagSearchActivity extends AppCompatActivity{
 	SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
 
 		@Override
-		public boolean b(String newText) {
+		public boolean onQueryTextChange(String newText) {
 			return false;
 		}
 
 		@Override
-		public boolean a(String query) {
+		public boolean onQueryTextSubmit(String query) {
 
 
 			try {

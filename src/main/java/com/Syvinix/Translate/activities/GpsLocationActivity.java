@@ -45,7 +45,7 @@ public class GpsLocationActivity extends AppCompatActivity implements LocationLi
 
     // 322 is the request code used for the location permission
     private boolean hasLocationPermission() {
-        if (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.ACCESS_FINE_LOCATION)) {
                 ActivityCompat.requestPermissions(this,
@@ -172,8 +172,8 @@ public class GpsLocationActivity extends AppCompatActivity implements LocationLi
                 // GPS is off: the dialog's settings button opens the system location source
                 // settings, and the cancel button has no listener.
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.g(getString(R.string.gps_explanation));
-                builder.l(getString(R.string.settings), new DialogInterface.OnClickListener() {
+                builder.setMessage(getString(R.string.gps_explanation));
+                builder.setPositiveButton(getString(R.string.settings), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent callGPSSettingIntent = new Intent(android.provider.Settings.
@@ -181,8 +181,8 @@ public class GpsLocationActivity extends AppCompatActivity implements LocationLi
                                 startActivity(callGPSSettingIntent);
                             }
                         });
-                builder.i(getString(R.string.cancel), null);
-                builder.a().show();
+                builder.setNegativeButton(getString(R.string.cancel), null);
+                builder.create().show();
             }
         }
     }

@@ -4,7 +4,7 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Contain static methods to help processing permission on private sensible
@@ -25,7 +25,7 @@ final  class LocationPermissionHelper
   static void requestPermission(AddPositionActivity activity)
   {
     // test permission
-    if (a_2.b(activity, locationPermissions))
+    if (PermissionUtils.hasSelfPermissions(activity, locationPermissions))
     {
       // permission already granted
       activity.startLocationUpdates();
@@ -47,7 +47,7 @@ final  class LocationPermissionHelper
     // handling permission for gps location
     if (request == 0)
     {
-      if (a_2.d(result))
+      if (PermissionUtils.verifyPermissions(result))
       {
         // permission granted for location information!
         activity.startLocationUpdates();

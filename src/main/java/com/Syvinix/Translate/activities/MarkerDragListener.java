@@ -22,7 +22,7 @@ class MarkerDragListener implements GoogleMap.OnMarkerDragListener
     }
 
     @Override
-    public void a(Marker marker)
+    public void onMarkerDragEnd(Marker marker)
     {
 
         // Cancels a geocode lookup that is still running so a stale result is not delivered after
@@ -35,21 +35,21 @@ class MarkerDragListener implements GoogleMap.OnMarkerDragListener
         location.setLongitude(marker.getPosition().longitude);
         Log.d("System out", "onMarkerDragEnd..." + marker.getPosition().latitude + "..." + marker.getPosition().longitude);
         // Recentres the camera on the new marker position.
-        activity.googleMap.b(CameraUpdateFactory.newLatLng(marker.getPosition()));
+        activity.googleMap.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
         // Clears the old reference before updateLocation runs with the new position.
         activity.geocodeTask = null;
         activity.updateLocation(location);
     }
 
     @Override
-    public void b(Marker marker)
+    public void onMarkerDragStart(Marker marker)
     {
 
         Log.d("System out", "onMarkerDragStart..." + marker.getPosition().latitude + "..." + marker.getPosition().longitude);
     }
 
     @Override
-    public void c(Marker marker)
+    public void onMarkerDrag(Marker marker)
     {
 
         Log.d("System out", "onMarkerDrag...");

@@ -37,7 +37,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.q.a.a.h_2;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.utils.ActivityUtils;
@@ -53,7 +53,7 @@ public class NodeBoardDetailScreen extends AppCompatActivity {
 
 	ViewPager pager;
 	CirclePageIndicator pageIndicator;
-	ViewPager.j_2 pageListener;
+	ViewPager.OnPageChangeListener pageListener;
 	String[] pages;
 	NodePagerAdapter adapter;
 
@@ -136,9 +136,9 @@ public class NodeBoardDetailScreen extends AppCompatActivity {
 
 		pager.setOffscreenPageLimit(0);
 
-		pageListener = new ViewPager.j_2() {
+		pageListener = new ViewPager.OnPageChangeListener() {
 			@Override
-			public void c(int position) {
+			public void onPageSelected(int position) {
 				// Each pages entry must hold a '#'. The part before it names the image and the
 				// part after is the description. A description of the literal "null" hides the
 				// description panel.
@@ -182,12 +182,12 @@ public class NodeBoardDetailScreen extends AppCompatActivity {
 			}
 
 			@Override
-			public void b(int position) {
+			public void onPageScrollStateChanged(int position) {
 
 			}
 
 			@Override
-			public void a(int position, float pct, int len) {
+			public void onPageScrolled(int position, float pct, int len) {
 
 			}
 		};
@@ -201,7 +201,7 @@ public class NodeBoardDetailScreen extends AppCompatActivity {
 		pageIndicator.setOnPageChangeListener(pageListener);
 		// Called directly so the description and arrows match page 0 on open. This requires pages
 		// to be non-null and non-empty.
-		pageListener.c(0);
+		pageListener.onPageSelected(0);
 		
 		savedState = prefs.getString(AppUtils.useMicrophoneKey, "not_exists");
 		savedState.equals("not_exists");
@@ -240,7 +240,7 @@ public class NodeBoardDetailScreen extends AppCompatActivity {
 			// Only the image part is used here. The description is shown by the page listener.
 			String arr[] = pages[position].split("#");
 
-			Drawable dr1 = h_2.b(context.getResources(), AppUtils.getDrawableId(context, arr[0]),null);
+			Drawable dr1 = VectorDrawableCompat.create(context.getResources(), AppUtils.getDrawableId(context, arr[0]),null);
 
 			imageView.setImageDrawable(dr1);
 
@@ -262,7 +262,7 @@ public class NodeBoardDetailScreen extends AppCompatActivity {
 		}
 
 		@Override
-		public void b(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
 		}
 
@@ -433,16 +433,16 @@ public class NodeBoardDetailScreen extends AppCompatActivity {
 
 		 descLayout  = (RelativeLayout) findViewById(R.id.desc_rl);
 		 
-		c.f.a.b.c_2.b_2 options = new c.f.a.b.c_2.b_2();
-		options.E(R.drawable.white_transparent);
-		options.C(R.drawable.noimagefound);
-		options.D(R.drawable.noimagefound);
-		options.v(true);
-		options.w(true);
-		options.z(true);
-		options.t(Bitmap.Config.RGB_565);
-		options.A(new c.f.a.b.l.b_2(500));
-		options.u();
+		com.nostra13.universalimageloader.core.DisplayImageOptions.Builder options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+		options.showImageOnLoading(R.drawable.white_transparent);
+		options.showImageForEmptyUri(R.drawable.noimagefound);
+		options.showImageOnFail(R.drawable.noimagefound);
+		options.cacheInMemory(true);
+		options.cacheOnDisk(true);
+		options.considerExifParams(true);
+		options.bitmapConfig(Bitmap.Config.RGB_565);
+		options.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500));
+		options.build();
 
 		 Bundle bundle = getIntent().getExtras();
 		 // getIntent().getExtras() must not be null. "parentPos" and "Index" both default to 0
@@ -562,8 +562,8 @@ public class NodeBoardDetailScreen extends AppCompatActivity {
 			initPager();
 			Toolbar toolbar = findViewById(R.id.toolbar_node_detail);
 			setSupportActionBar(toolbar);
-			Objects.requireNonNull(R()).s(true);
-			R().w(title);
+			Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setTitle(title);
 
 	}
 

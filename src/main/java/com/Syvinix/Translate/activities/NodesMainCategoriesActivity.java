@@ -8,7 +8,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.cashbox.KnotCategoryFragment;
@@ -32,9 +32,9 @@ public class NodesMainCategoriesActivity extends AppCompatActivity {
 		int parentPos = intent.getIntExtra("parentPos", 0);
 		int Index = intent.getIntExtra("Index", 0);
 		fragment.setSelectionState(true, parentPos, Index);
-		o ft = H().a();
-		ft.l(R.id.content_frame, fragment);
-		ft.f();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.content_frame, fragment);
+		ft.commit();
 	}
 
 	public void updateFragment(Intent intent) {
@@ -57,7 +57,7 @@ public class NodesMainCategoriesActivity extends AppCompatActivity {
 		showFragment(getIntent());
 		Toolbar toolbar = findViewById(R.id.toolbar_search);
 		setSupportActionBar(toolbar);
-		R().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class ParticipantDetailsActivity extends AppCompatActivity {
 	ArrayList<Receipt> currencies = new ArrayList<>();
 
 	private void populateViews() {
-		R().w(participant.getLabel());
+		getSupportActionBar().setTitle(participant.getLabel());
 		((TextView) findViewById(R.id.name)).setText(participant.getLabel());
 		final TextView totalView = findViewById(R.id.user_total);
 		totalView.setText(""
@@ -235,7 +235,7 @@ public class ParticipantDetailsActivity extends AppCompatActivity {
 
 		Toolbar toolbar = findViewById(R.id.toolbar_participant_detail);
 		setSupportActionBar(toolbar);
-		Objects.requireNonNull(R()).s(true);
+		Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		Bundle extras = getIntent().getExtras();

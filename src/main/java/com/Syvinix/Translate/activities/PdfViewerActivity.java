@@ -25,7 +25,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.io.File;
 import java.util.Objects;
 
-public class PdfViewerActivity extends AppCompatActivity implements OnPageChangeListener, com.github.barteksc.pdfviewer.h.c_2 {
+public class PdfViewerActivity extends AppCompatActivity implements OnPageChangeListener, com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener {
     Uri pdfUri;
     TextView label;
     @Override
@@ -57,12 +57,12 @@ public class PdfViewerActivity extends AppCompatActivity implements OnPageChange
         });
         // Handle The Actions in PdfViewer
         com.github.barteksc.pdfviewer.PDFView.Configurator config = pdf_View.fromUri(pdfUri);
-        config.a(0);
-        config.e(this);
-        config.b(true);
-        config.d(this);
+        config.defaultPage(0);
+        config.onPageChange(this);
+        config.enableAnnotationRendering(true);
+        config.onLoad(this);
         config.scrollHandle(new DefaultScrollHandle(this));
-        config.c();
+        config.load();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class PdfViewerActivity extends AppCompatActivity implements OnPageChange
     }
 
     @Override
-    public void p(int pageCount) {
+    public void loadComplete(int pageCount) {
         Log.i(PdfViewerActivity.class.getName(), "pdf loading completed");
     }
 

@@ -22,7 +22,7 @@ public class SearchMenuHelper {
     /**
      * Order matters: inflating sets searchMenuItem, which both the bind and expand steps read.
      */
-    private SearchMenuHelper(Activity activity, Menu menu, SearchView.m queryTextListener) {
+    private SearchMenuHelper(Activity activity, Menu menu, SearchView.OnQueryTextListener queryTextListener) {
         this.activity = activity;
 
         searchManager = (SearchManager) activity.getSystemService(Context.SEARCH_SERVICE);
@@ -54,7 +54,7 @@ public class SearchMenuHelper {
         };
     }
 
-    static void attach(Activity activity, Menu menu, SearchView.m queryTextListener) {
+    static void attach(Activity activity, Menu menu, SearchView.OnQueryTextListener queryTextListener) {
         new SearchMenuHelper(activity, menu, queryTextListener);
     }
 
@@ -72,7 +72,7 @@ public class SearchMenuHelper {
         searchMenuItem.setOnActionExpandListener(createExpandListener());
     }
 
-    private void bindSearchView(Activity activity, SearchView.m queryTextListener) {
+    private void bindSearchView(Activity activity, SearchView.OnQueryTextListener queryTextListener) {
         SearchView searchView = (SearchView) searchMenuItem.getActionView();
         searchView.setSearchableInfo(searchManager.getSearchableInfo(activity.getComponentName()));
         searchView.setOnQueryTextListener(queryTextListener);

@@ -31,8 +31,8 @@ public class SignalSubCatScreen extends AppCompatActivity {
         populateItems();
         Toolbar toolbar = findViewById(R.id.toolbar_signal_sub);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).s(true);
-        getSupportActionBar().v(R.string.signal);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.signal);
     }
 
     private void populateItems() {

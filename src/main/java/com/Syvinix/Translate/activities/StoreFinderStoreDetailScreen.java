@@ -118,7 +118,7 @@ public class StoreFinderStoreDetailScreen extends AppCompatActivity {
      * repeated calls leave exactly one store marker, stored under index 0.
      */
     private void showStoreMarker() {
-        googleMap.c();
+        googleMap.clear();
         storeMarkers.clear();
 
         if (storeData != null) {
@@ -129,13 +129,13 @@ public class StoreFinderStoreDetailScreen extends AppCompatActivity {
 
             MarkerOptions opt = new MarkerOptions();
             opt.position(loc);
-            opt.A(storeData.name);
-            opt.z(storeData.city);
-            opt.u(0.5f, 0.0f);
+            opt.title(storeData.name);
+            opt.snippet(storeData.city);
+            opt.infoWindowAnchor(0.5f, 0.0f);
             opt.icon(BitmapDescriptorFactory.fromResource(resMarker));
             Marker marker = googleMap.addMarker(opt);
             storeMarkers.put(marker, 0);
-            googleMap.b(CameraUpdateFactory.newLatLngZoom(loc, 13.0f));
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(loc, 13.0f));
         }
     }
 
@@ -145,10 +145,10 @@ public class StoreFinderStoreDetailScreen extends AppCompatActivity {
     private void enableMyLocation() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED) {
-            googleMap.g(true);
+            googleMap.setMyLocationEnabled(true);
         } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
-            googleMap.g(true);
+            googleMap.setMyLocationEnabled(true);
         }
     }
 
@@ -230,12 +230,12 @@ public class StoreFinderStoreDetailScreen extends AppCompatActivity {
     private void configureMapControls() {
         enableMyLocation();
 
-        googleMap.d().e(true);
-        googleMap.d().a(false);
-        googleMap.d().b(false);
-        googleMap.d().f(true);
-        googleMap.d().d(false);
-        googleMap.d().c(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.getUiSettings().setCompassEnabled(false);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        googleMap.getUiSettings().setZoomGesturesEnabled(true);
+        googleMap.getUiSettings().setScrollGesturesEnabled(false);
+        googleMap.getUiSettings().setRotateGesturesEnabled(true);
     }
 
     private void initMap() {
@@ -249,7 +249,7 @@ public class StoreFinderStoreDetailScreen extends AppCompatActivity {
         mapReadyCallback = googleMap -> {
             this.googleMap = googleMap;
             this.mapReadyCallback = null;
-            this.googleMap.i(latLng -> slidingPanel.collapsePanel());
+            this.googleMap.setOnMapClickListener(latLng -> slidingPanel.collapsePanel());
 
             configureMapControls();
             showStoreMarker();
@@ -456,8 +456,8 @@ public class StoreFinderStoreDetailScreen extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_storeFinder);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(R()).s(true);
-        R().v(R.string.find_a_retail_center);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.find_a_retail_center);
 
 
         // Location tracking starts only when fine permission is already granted. No permission
@@ -545,7 +545,7 @@ public class StoreFinderStoreDetailScreen extends AppCompatActivity {
 
         mapView = findViewById(R.id.mapView);
 
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
 
         // The map size is refreshed on every layout pass. mapHeight feeds the quarter-height
         // camera shift.
@@ -581,7 +581,7 @@ public class StoreFinderStoreDetailScreen extends AppCompatActivity {
         // Views are detached before super.onDestroy. This clears background drawable callbacks and
         // empties every container below the parent view.
         unbindViews(findViewById(R.id.parent));
-        mapView.c();
+        mapView.onDestroy();
         // Nulling the table makes any later moveCameraToStore call, such as from a pending timer,
         // return at its first check.
         if (storeMarkers != null) {
@@ -604,7 +604,7 @@ public class StoreFinderStoreDetailScreen extends AppCompatActivity {
 
     public void onPause() {
         super.onPause();
-        mapView.e();
+        mapView.onPause();
     }
 
     /**
@@ -614,7 +614,7 @@ public class StoreFinderStoreDetailScreen extends AppCompatActivity {
      */
     public void onResume() {
         super.onResume();
-        mapView.f();
+        mapView.onResume();
 
         Timer startTimer = new Timer();
         TimerTask task = new TimerTask() {
@@ -728,21 +728,21 @@ public class StoreFinderStoreDetailScreen extends AppCompatActivity {
         // at most one marker, so there is only one entry to read.
         Set<Map.Entry<Marker, Integer>> entrySet = storeMarkers.entrySet();
         for (Map.Entry<Marker, Integer> entry : entrySet) {
-            storeLatLng = entry.getKey().a();
+            storeLatLng = entry.getKey().getPosition();
         }
         // Modes 0 and 2 shift the view by a quarter of the map height, e.g. an 800 px map scrolls
         // by 200 px. mapHeight stays 0 until the layout listener in onCreate has run, so an early
         // call scrolls by 0.
         if (dummyZoom == 0) {
-            googleMap.e(CameraUpdateFactory.e(zoomVal));
-            googleMap.e(CameraUpdateFactory.scrollBy(1, mapHeight / 4));
+            googleMap.moveCamera(CameraUpdateFactory.zoomTo(zoomVal));
+            googleMap.moveCamera(CameraUpdateFactory.scrollBy(1, mapHeight / 4));
             return;
         }
         if (dummyZoom == 2) {
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(storeLatLng, zoomVal);
             try {
-                googleMap.e(cameraUpdate);
-                googleMap.e(CameraUpdateFactory.scrollBy(1, mapHeight / 4));
+                googleMap.moveCamera(cameraUpdate);
+                googleMap.moveCamera(CameraUpdateFactory.scrollBy(1, mapHeight / 4));
             } catch (IllegalStateException e) {
 
                 final View mapContainer = (MapView) findViewById(R.id.mapView);
@@ -764,7 +764,7 @@ public class StoreFinderStoreDetailScreen extends AppCompatActivity {
                                         .removeOnGlobalLayoutListener(this);
                             }
 
-                            googleMap.e(CameraUpdateFactory.newLatLngZoom(storeLatLng, zoomVal));
+                            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(storeLatLng, zoomVal));
 
                         }
                     });
@@ -774,7 +774,7 @@ public class StoreFinderStoreDetailScreen extends AppCompatActivity {
         }
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(storeLatLng, zoomVal);
         try {
-            googleMap.b(cameraUpdate);
+            googleMap.animateCamera(cameraUpdate);
         } catch (IllegalStateException e) {
             final View mapContainer = (MapView) findViewById(R.id.mapView);
             if (mapContainer.getViewTreeObserver().isAlive()) {
@@ -795,7 +795,7 @@ public class StoreFinderStoreDetailScreen extends AppCompatActivity {
                                     .removeOnGlobalLayoutListener(this);
                         }
 
-                        googleMap.e(CameraUpdateFactory.newLatLngZoom(storeLatLng, zoomVal));
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(storeLatLng, zoomVal));
 
                     }
                 });

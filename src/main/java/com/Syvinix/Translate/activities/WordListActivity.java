@@ -623,8 +623,8 @@ public class WordListActivity extends AppCompatActivity
 
         Toolbar toolbar =  findViewById(R.id.toolbar_word_list);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).s(true);
-        getSupportActionBar().v(R.string.dictionary);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.dictionary);
     }
 
     @Override

@@ -37,10 +37,10 @@ public class BookingsAdapter extends BaseAdapter{
 	Context context;
 	ArrayList<Booking> bookings=new ArrayList<Booking>();
 	ArrayList<Receipt> currencies=new ArrayList<Receipt>();
-	protected c.f.a.b.d_2 imageLoader=c.f.a.b.d_2.f();
+	protected com.nostra13.universalimageloader.core.ImageLoader imageLoader=com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 	ArrayList<Waypoint> participants;
 	Order cashBox;
-	protected c.f.a.b.c_2 displayOptions;
+	protected com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 	String[] defaultDrafts;
 	public static String dataPath="";
 
@@ -50,15 +50,15 @@ public class BookingsAdapter extends BaseAdapter{
 		this.participants=participants;
 		this.cashBox=cashBox;
 		this.currencies=currencies;
-		c.f.a.b.c_2.b_2 builder=new c.f.a.b.c_2.b_2();
-		builder.E(R.drawable.white_transparent);
-		builder.C(R.drawable.white_transparent);
-		builder.D(R.drawable.white_transparent);
-		builder.v(false);
-		builder.w(false);
-		builder.z(true);
-		builder.t(Bitmap.Config.RGB_565);
-		displayOptions = builder.u();
+		com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder=new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+		builder.showImageOnLoading(R.drawable.white_transparent);
+		builder.showImageForEmptyUri(R.drawable.white_transparent);
+		builder.showImageOnFail(R.drawable.white_transparent);
+		builder.cacheInMemory(false);
+		builder.cacheOnDisk(false);
+		builder.considerExifParams(true);
+		builder.bitmapConfig(Bitmap.Config.RGB_565);
+		displayOptions = builder.build();
 		defaultDrafts = context.getResources().getStringArray(
 				R.array.default_booking_drafts);
 	}
@@ -213,24 +213,24 @@ public class BookingsAdapter extends BaseAdapter{
 				locale=LocaleResources.stencilForLocale(deviceLocaleString);
 			}
 			inactive.setVisibility(View.VISIBLE);
-			imageLoader.c("drawable://" +locale, inactive,displayOptions, new c.f.a.b.o.c_2() {
+			imageLoader.displayImage("drawable://" +locale, inactive,displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 				@Override
-				public void b(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 				}
 
 				@Override
-				public void c(String imageUri, View view,
-						c.f.a.b.j.b_2 failReason) {
+				public void onLoadingFailed(String imageUri, View view,
+						com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 				}
 
 				@Override
-				public void a(String imageUri, View view,
+				public void onLoadingComplete(String imageUri, View view,
 						Bitmap loadedImage) {
 
 				}
-			}, new c.f.a.b.o.b_2() {
+			}, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
 				@Override
-				public void a(String imageUri, View view,
+				public void onProgressUpdate(String imageUri, View view,
 						int current, int total) {
 				}
 			});

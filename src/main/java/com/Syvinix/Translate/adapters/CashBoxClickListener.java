@@ -11,7 +11,7 @@ final class CashBoxClickListener implements View.OnClickListener
 {
    public final void onClick(View view)
    {
-      int position = holder.n();
+      int position = holder.getAdapterPosition();
       // A position of -1 is ignored.
       if (position != -1)
       {
@@ -29,7 +29,7 @@ final class CashBoxClickListener implements View.OnClickListener
             if (!item.isUrgent())
             {
                item.setLocked(item.isLocked() ^ true);
-               adapter.c0(position);
+               adapter.notifyItemChanged(position);
             }
          }
       }

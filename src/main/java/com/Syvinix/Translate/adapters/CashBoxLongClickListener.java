@@ -9,7 +9,7 @@ final class CashBoxLongClickListener implements View.OnLongClickListener
    public final boolean onLongClick(View view)
    {
       boolean handled = false;
-      int position = holder.n();
+      int position = holder.getAdapterPosition();
       if (position != -1)
       {
          Order item = CashBoxOverviewAdapter.getItemAt(adapter, position);

@@ -83,7 +83,7 @@ public final class CashBoxOverviewAdapter extends ListAdapter<Order, CashBoxOver
             if(!cashBox.isUrgent())
             {
                 cashBox.expanded = true;
-                c0(index);
+                notifyItemChanged(index);
             }
             // index grows for every item, urgent or not, so it stays equal to the item's list
             // position.
@@ -190,13 +190,13 @@ public final class CashBoxOverviewAdapter extends ListAdapter<Order, CashBoxOver
         public static final CashBoxOverviewAdapter.CashBoxDiffCallback instance;
 
         @Override
-        public boolean a(Order oldItem, Order newItem)
+        public boolean areContentsTheSame(Order oldItem, Order newItem)
         {
             return oldItem.equals(newItem);
         }
 
         @Override
-        public boolean b(Order oldItem, Order newItem)
+        public boolean areItemsTheSame(Order oldItem, Order newItem)
         {
             return oldItem.getOrderId() ==
                    newItem.getOrderId();

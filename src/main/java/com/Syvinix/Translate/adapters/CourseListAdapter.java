@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.a.a.b_2;
+import com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter;
 
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.listeners.RefreshListener;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Two-level list with Catalog groups as parents and Catalog.Section entries as children.
  */
-public class CourseListAdapter extends b_2<Catalog, Catalog.Section, CruiseViewHolder, CruiseRouteViewHolder> implements RefreshListener {
+public class CourseListAdapter extends ExpandableRecyclerAdapter<Catalog, Catalog.Section, CruiseViewHolder, CruiseRouteViewHolder> implements RefreshListener {
     private Context context;
     private TimeListener callback;
     
@@ -32,7 +32,7 @@ public class CourseListAdapter extends b_2<Catalog, Catalog.Section, CruiseViewH
     /**
      * Creates child rows from the child course layout.
      */
-    @Override public CruiseRouteViewHolder M0(ViewGroup parent, int cViewType) {
+    @Override public CruiseRouteViewHolder onCreateChildViewHolder(ViewGroup parent, int cViewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_child_logbook_course, parent, false); 
         return new CruiseRouteViewHolder(view); 
     }
@@ -40,7 +40,7 @@ public class CourseListAdapter extends b_2<Catalog, Catalog.Section, CruiseViewH
     /**
      * The adapter passes itself as the RefreshListener, so group rows can ask it to refresh.
      */
-    @Override public CruiseViewHolder N0(ViewGroup parent, int type) {
+    @Override public CruiseViewHolder onCreateParentViewHolder(ViewGroup parent, int type) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_parent_logbook_course, parent, false); 
         return new CruiseViewHolder(view, callback, this); 
     }
@@ -48,20 +48,20 @@ public class CourseListAdapter extends b_2<Catalog, Catalog.Section, CruiseViewH
     /**
      * Group rows bind the whole Catalog. Child rows bind only their Section.
      */
-    @Override public void L0(CruiseViewHolder holder, int position, Catalog group) { 
+    @Override public void onBindParentViewHolder(CruiseViewHolder holder, int position, Catalog group) { 
         holder.bind(group); 
     }
     
-    @Override public void K0(CruiseRouteViewHolder holder, 
+    @Override public void onBindChildViewHolder(CruiseRouteViewHolder holder, 
                              int groupPos, int childPos, 
                              Catalog.Section section) { holder.bind(section); }
     
     /**
      * Refresh requests coming from the group view holders arrive here.
      */
-    @Override public void e() { x0(); } 
+    @Override public void onRefresh() { collapseAllParents(); } 
     
     public void setCourses(List<Catalog> cruises) {
-        Q0(cruises, true); 
+        setParentList(cruises, true); 
     }
 }

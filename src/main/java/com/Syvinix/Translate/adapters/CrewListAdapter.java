@@ -40,7 +40,7 @@ public class CrewListAdapter extends RecyclerView.Adapter<CrewMemberViewHolder> 
     public void removeItem(int position) {
         // position must be in 0..size-1.
         crewMembers.remove(position);
-        k0(position);
+        notifyItemRemoved(position);
     }
 
     /**
@@ -49,7 +49,7 @@ public class CrewListAdapter extends RecyclerView.Adapter<CrewMemberViewHolder> 
      */
     public void setCrewMembers(List<Place> members) { 
         crewMembers = members; 
-        b0(); 
+        notifyDataSetChanged(); 
     }
     
     @Override 
@@ -61,7 +61,7 @@ public class CrewListAdapter extends RecyclerView.Adapter<CrewMemberViewHolder> 
     public void addItem(Place place) {
         crewMembers.add(place);
         // The new item is reported at the last index, e.g. index 2 for the third member.
-        e0(crewMembers.size()-1);
+        notifyItemInserted(crewMembers.size()-1);
     }
 
     public List<Place> getCrewMembers() {

@@ -3,8 +3,8 @@ package com.Syvinix.Translate.adapters;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.Syvinix.Translate.cashbox.CheckUpsFragment;
 import com.Syvinix.Translate.cashbox.CrewFragment;
@@ -15,7 +15,7 @@ import com.Syvinix.Translate.data.model.Trip;
  * Pager over the cruise settings, crew and check-up pages. Each page fragment is created once and
  * then reused, so a getter returns null until its page has been requested.
  */
-public class CruisePagerAdapter extends n {
+public class CruisePagerAdapter extends FragmentPagerAdapter {
     /**
      * 3 pages in full mode and 2 otherwise. Dropping to 2 hides the check-ups page.
      */
@@ -28,19 +28,19 @@ public class CruisePagerAdapter extends n {
     private CheckUpsFragment thirdFragment;
 
 
-    public CruisePagerAdapter(i_2 fm, Trip cruise, int actionType) {
+    public CruisePagerAdapter(FragmentManager fm, Trip cruise, int actionType) {
         super(fm);
         this.cruise = cruise;
         this.actionType = actionType;
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
         // Arguments go only to a newly created fragment. Cached fragments keep the bundle they
         // were given the first time.
         Bundle bundle = new Bundle();
@@ -51,21 +51,21 @@ public class CruisePagerAdapter extends n {
             case 0: {
                 if (firstFragment == null) {
                     firstFragment = new CruiseSettingsFragment();
-                    firstFragment.F1(bundle);
+                    firstFragment.setArguments(bundle);
                 }
                 return firstFragment;
             }
             case 1: {
                 if (secondFragment == null) {
                     secondFragment = new CrewFragment();
-                    secondFragment.F1(bundle);
+                    secondFragment.setArguments(bundle);
                 }
                 return secondFragment;
             }
             case 2: {
                 if (thirdFragment == null) {
                     thirdFragment = new CheckUpsFragment();
-                    thirdFragment.F1(bundle);
+                    thirdFragment.setArguments(bundle);
                 }
                 return thirdFragment;
             }
@@ -78,7 +78,7 @@ public class CruisePagerAdapter extends n {
     public void setFullMode(boolean fullMode) {
         // A cached third fragment survives the switch to 2 pages, and switching back reuses it.
         pageCount = fullMode ? 3 : 2;
-        l();
+        notifyDataSetChanged();
     }
 
     public CrewFragment getSecondFragment() {

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.j.t;
+import androidx.core.view.ViewCompat;
 
-import c.c.a.a.a.c.d_2;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
 
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.data.model.Note;
@@ -24,7 +24,7 @@ import java.util.List;
  * row's container.
  */
 public class DailyCheckUpAdapter extends RecyclerView.Adapter<CheckableViewHolder>
-        implements d_2<CheckableViewHolder> {
+        implements DraggableItemAdapter<CheckableViewHolder> {
 
     private Context context;
     private PlaybackListener listener;
@@ -39,14 +39,14 @@ public class DailyCheckUpAdapter extends RecyclerView.Adapter<CheckableViewHolde
     }
 
     @Override
-    public boolean R(CheckableViewHolder holder, int position, int x, int y) {
+    public boolean onCheckCanStartDrag(CheckableViewHolder holder, int position, int x, int y) {
         final View containerView = holder.itemView.findViewById(R.id.container);
         final View dragHandleView = holder.itemView.findViewById(R.id.indicator);
 
         // Makes the touch point relative to the container. The +0.5 and cast round non-negative
         // values half up, e.g. left 16 with 3.6 gives 16 + (int)4.1 = 20.
-        final int offsetX = containerView.getLeft() + (int) (t.A(containerView) + 0.5f);
-        final int offsetY = containerView.getTop() + (int) (t.B(containerView) + 0.5f);
+        final int offsetX = containerView.getLeft() + (int) (ViewCompat.getTranslationX(containerView) + 0.5f);
+        final int offsetY = containerView.getTop() + (int) (ViewCompat.getTranslationY(containerView) + 0.5f);
 
         return ViewUtils.isPointInView(dragHandleView, x - offsetX, y - offsetY);
     }
@@ -60,7 +60,7 @@ public class DailyCheckUpAdapter extends RecyclerView.Adapter<CheckableViewHolde
     }
 
     @Override
-    public void C(int fromPosition, int toPosition) {
+    public void onMoveItem(int fromPosition, int toPosition) {
         // A move to the same position changes nothing and sends no notification.
         if (fromPosition == toPosition) {
             return;
@@ -70,15 +70,15 @@ public class DailyCheckUpAdapter extends RecyclerView.Adapter<CheckableViewHolde
         final Note item = items.remove(fromPosition);
 
         items.add(toPosition, item);
-        f0(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     public void removeItem(int position) {
         items.remove(position);
-        k0(position);
+        notifyItemRemoved(position);
     }
 
-    public void setItems(List<Note> items) { this.items = items; b0(); }
+    public void setItems(List<Note> items) { this.items = items; notifyDataSetChanged(); }
     
     @Override 
     public int getItemCount() { 
@@ -92,7 +92,7 @@ public class DailyCheckUpAdapter extends RecyclerView.Adapter<CheckableViewHolde
     
     public void addItem(Note item) {
         items.add(item);
-        e0(items.size()-1);
+        notifyItemInserted(items.size()-1);
     }
 
     public List<Note> getItems() {
@@ -100,17 +100,17 @@ public class DailyCheckUpAdapter extends RecyclerView.Adapter<CheckableViewHolde
     }
 
     @Override
-    public boolean G(int from, int to) {
+    public boolean onCheckCanDrop(int from, int to) {
         // Every drop position is accepted.
         return true;
     }
 
     @Override
-    public void b(int from, int to, boolean result) {
+    public void onItemDragFinished(int from, int to, boolean result) {
     }
 
     @Override
-    public c.c.a.a.a.c.k Q(CheckableViewHolder holder, int position) {
+    public com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange onGetItemDraggableRange(CheckableViewHolder holder, int position) {
         return null;
     }
 
@@ -119,7 +119,7 @@ public class DailyCheckUpAdapter extends RecyclerView.Adapter<CheckableViewHolde
         holder.bind(items.get(position));
 
         // set background resource (target view ID: container)
-        final int dragState = holder.b();
+        final int dragState = holder.getDragStateFlags();
 
         // drag state bits: 0x80000000 updated, 2 active, 1 dragging
         if ((dragState & 0x80000000) != 0) {
@@ -144,6 +144,6 @@ public class DailyCheckUpAdapter extends RecyclerView.Adapter<CheckableViewHolde
     }
 
     @Override
-    public void c(int i) {
+    public void onItemDragStarted(int i) {
     }
 }

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.q.a.a.h_2;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.utils.AppUtils;
@@ -38,7 +38,7 @@ public class ImageGridAdapter extends BaseAdapter {
 	public ImageGridAdapter(Context context, int layoutResId,
 							GridView view, boolean isItemResized
 			, int[] images, String[] texts) {
-		c.f.a.b.d_2.f();
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
 		this.layoutResId = layoutResId;
@@ -47,16 +47,16 @@ public class ImageGridAdapter extends BaseAdapter {
 		this.texts = texts;
 		itemHeight = 0;
 		// The display options are built here but not kept
-		c.f.a.b.c_2.b_2 optionsBuilder = new c.f.a.b.c_2.b_2();
-		optionsBuilder.E(R.drawable.white_transparent);
-		optionsBuilder.C(R.drawable.noimagefound);
-		optionsBuilder.D(R.drawable.noimagefound);
-		optionsBuilder.v(true);
-		optionsBuilder.w(true);
-		optionsBuilder.z(true);
-		optionsBuilder.t(Bitmap.Config.RGB_565);
-		optionsBuilder.A(new c.f.a.b.l.b_2(500));
-		optionsBuilder.u();
+		com.nostra13.universalimageloader.core.DisplayImageOptions.Builder optionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+		optionsBuilder.showImageOnLoading(R.drawable.white_transparent);
+		optionsBuilder.showImageForEmptyUri(R.drawable.noimagefound);
+		optionsBuilder.showImageOnFail(R.drawable.noimagefound);
+		optionsBuilder.cacheInMemory(true);
+		optionsBuilder.cacheOnDisk(true);
+		optionsBuilder.considerExifParams(true);
+		optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+		optionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500));
+		optionsBuilder.build();
 		final int screenWidth = ((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
 		// Cell size for two columns after three gaps. With width 1080 and scaleByDensity(15f)
 		// giving 45, (1080 - 135) / 2 = 472, with the half dropped by integer division.
@@ -126,7 +126,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		bar.setVisibility(View.GONE);
 		holder.title.setText(texts[position]);
 		// images holds drawable resource ids, loaded again on every bind.
-		h_2 drawable = h_2.b(context.getResources(), this.images[position], null);
+		VectorDrawableCompat drawable = VectorDrawableCompat.create(context.getResources(), this.images[position], null);
 		holder.image.setImageDrawable(drawable);
 		return v;
 	}

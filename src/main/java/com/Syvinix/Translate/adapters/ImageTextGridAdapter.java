@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.q.a.a.h_2;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.model2.FlagCategory;
@@ -120,7 +120,7 @@ public class ImageTextGridAdapter extends BaseAdapter {
 		}
 		// An icon that fails to load is skipped, so the cell still shows its name.
 		try {
-			h_2 drawable = h_2.b(context.getResources(),
+			VectorDrawableCompat drawable = VectorDrawableCompat.create(context.getResources(),
 					AppUtils.getDrawableId(context,items.get(position).icon),null);
 			holder.image.setImageDrawable(drawable);
 		} catch (Exception e) {

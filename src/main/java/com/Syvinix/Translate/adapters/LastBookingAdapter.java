@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 public class LastBookingAdapter extends BaseAdapter {
-    protected c.f.a.b.d_2 imageLoader = c.f.a.b.d_2.f();
-    c.f.a.b.c_2 imageOptions;
+    protected com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+    com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
     Context context;
     ArrayList<Booking> bookings = new ArrayList<Booking>();
     ArrayList<Receipt> currencies = new ArrayList<Receipt>();
@@ -67,15 +67,15 @@ public class LastBookingAdapter extends BaseAdapter {
 
         defaultBookingDrafts = context.getResources().getStringArray(R.array.default_booking_drafts);
 
-        c.f.a.b.c_2.b_2 builder = new c.f.a.b.c_2.b_2();
-        builder.E(R.drawable.white_transparent);
-        builder.C(R.drawable.white_transparent);
-        builder.D(R.drawable.white_transparent);
-        builder.v(false);
-        builder.w(false);
-        builder.z(true);
-        builder.t(Bitmap.Config.RGB_565);
-        imageOptions = builder.u();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.white_transparent);
+        builder.showImageForEmptyUri(R.drawable.white_transparent);
+        builder.showImageOnFail(R.drawable.white_transparent);
+        builder.cacheInMemory(false);
+        builder.cacheOnDisk(false);
+        builder.considerExifParams(true);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        imageOptions = builder.build();
 
     }
 
@@ -331,29 +331,29 @@ public class LastBookingAdapter extends BaseAdapter {
             }
 
             activeImage.setVisibility(View.VISIBLE);
-            imageLoader.c("drawable://" + resid, activeImage, imageOptions,
-                    new c.f.a.b.o.c_2() {
+            imageLoader.displayImage("drawable://" + resid, activeImage, imageOptions,
+                    new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
 
                         }
 
                         @Override
-                        public void c(String imageUri, View view,
-                                      c.f.a.b.j.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view,
+                                      com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                         }
 
                         @Override
-                        public void a(String imageUri, View view,
+                        public void onLoadingComplete(String imageUri, View view,
                                       Bitmap loadedImage) {
 
                         }
-                    }, new c.f.a.b.o.b_2() {
+                    }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
 
                         @Override
-                        public void a(String imageUri, View view, int current,
+                        public void onProgressUpdate(String imageUri, View view, int current,
                                       int total) {
 
                         }

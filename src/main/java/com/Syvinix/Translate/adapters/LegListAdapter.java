@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.h.j.t;
+import androidx.core.view.ViewCompat;
 
-import c.c.a.a.a.c.k;
-import c.c.a.a.a.d.c_2;
-import c.c.a.a.a.e.b_2;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableDraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
 
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.data.manager.WaypointManager;
@@ -25,7 +25,7 @@ import java.util.List;
  * Expandable list of Waypoint groups. Each group has one child row showing the same waypoint.
  * Groups can be dragged, and every reorder is saved through WaypointManager.
  */
-public class LegListAdapter extends b_2<LocationViewHolder, NoteViewHolder> implements c_2<LocationViewHolder, NoteViewHolder> {
+public class LegListAdapter extends AbstractExpandableItemAdapter<LocationViewHolder, NoteViewHolder> implements ExpandableDraggableItemAdapter<LocationViewHolder, NoteViewHolder> {
     private Context context;
     private List<Waypoint> groups;
     private EntryListener listener;
@@ -33,39 +33,39 @@ public class LegListAdapter extends b_2<LocationViewHolder, NoteViewHolder> impl
     public LegListAdapter(Context context, EntryListener listener) {
         this.context = context;
         this.listener = listener;
-        v0(true);
+        setHasStableIds(true);
     }
 
     @Override
-    public int o(int pos)
+    public int getChildCount(int pos)
     {
         // Every group has exactly one child.
         return 1;
     }
 
     @Override
-    public boolean P(LocationViewHolder holder, int pos, int x, int y, boolean expand) {
+    public boolean onCheckCanExpandOrCollapseGroup(LocationViewHolder holder, int pos, int x, int y, boolean expand) {
         // Disabled rows return false. Otherwise this is true only outside the indicator, the
         // opposite of I, so every touch on an enabled row satisfies exactly one of the two checks.
-        if(!holder.b_4.isEnabled())
+        if(!holder.itemView.isEnabled())
             return false;
-        final View containerView = holder.b_4.findViewById(R.id.container);
-        final View dragHandleView = holder.b_4.findViewById(R.id.indicator);
+        final View containerView = holder.itemView.findViewById(R.id.container);
+        final View dragHandleView = holder.itemView.findViewById(R.id.indicator);
 
         // Same container-relative offset as in I: position plus a value rounded half up for
         // non-negative amounts.
-        final int offsetX = containerView.getLeft() + (int) (t.A(containerView) + 0.5f);
-        final int offsetY = containerView.getTop() + (int) (t.B(containerView) + 0.5f);
+        final int offsetX = containerView.getLeft() + (int) (ViewCompat.getTranslationX(containerView) + 0.5f);
+        final int offsetY = containerView.getTop() + (int) (ViewCompat.getTranslationY(containerView) + 0.5f);
         return !ViewUtils.isPointInView(dragHandleView, x - offsetX, y - offsetY);
     }
 
     @Override
-    public boolean I(LocationViewHolder holder, int pos, int x, int y) {
-        final View containerView = holder.b_4.findViewById(R.id.container);
-        final View dragHandleView = holder.b_4.findViewById(R.id.indicator);
+    public boolean onCheckGroupCanStartDrag(LocationViewHolder holder, int pos, int x, int y) {
+        final View containerView = holder.itemView.findViewById(R.id.container);
+        final View dragHandleView = holder.itemView.findViewById(R.id.indicator);
 
-        final int offsetX = containerView.getLeft() + (int) (t.A(containerView) + 0.5f);
-        final int offsetY = containerView.getTop() + (int) (t.B(containerView) + 0.5f);
+        final int offsetX = containerView.getLeft() + (int) (ViewCompat.getTranslationX(containerView) + 0.5f);
+        final int offsetY = containerView.getTop() + (int) (ViewCompat.getTranslationY(containerView) + 0.5f);
         // True only when the touch falls inside the indicator view.
         return ViewUtils.isPointInView(dragHandleView, x - offsetX, y - offsetY);
     }
@@ -79,37 +79,37 @@ public class LegListAdapter extends b_2<LocationViewHolder, NoteViewHolder> impl
 
 
     @Override
-    public boolean u(NoteViewHolder holder, int a, int b, int x, int y) {
+    public boolean onCheckChildCanStartDrag(NoteViewHolder holder, int a, int b, int x, int y) {
         // Child rows always return false here.
         return false;
     }
 
     @Override
-    public k x(NoteViewHolder holder, int a, int b) {
+    public ItemDraggableRange onGetChildItemDraggableRange(NoteViewHolder holder, int a, int b) {
         return null;
     }
 
     @Override
-    public NoteViewHolder v(ViewGroup parent, int childViewType) {
+    public NoteViewHolder onCreateChildViewHolder(ViewGroup parent, int childViewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_logbook_leg_child, parent, false);
 
         return new NoteViewHolder(view);
     }
 
     @Override
-    public LocationViewHolder y(ViewGroup parent, int viewType) {
+    public LocationViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_logbook_leg_group, parent, false);
 
         return new LocationViewHolder(view, listener);
     }
 
     @Override
-    public void n(LocationViewHolder holder, int groupPosition, int viewType) {
+    public void onBindGroupViewHolder(LocationViewHolder holder, int groupPosition, int viewType) {
         holder.bind(groups.get(groupPosition));
     }
 
     @Override
-    public void M(NoteViewHolder holder, int groupPosition, int childPosition, int viewType) {
+    public void onBindChildViewHolder(NoteViewHolder holder, int groupPosition, int childPosition, int viewType) {
         // The child row binds the group's waypoint, not a separate item.
         holder.bind(groups.get(groupPosition));
     }
@@ -117,12 +117,12 @@ public class LegListAdapter extends b_2<LocationViewHolder, NoteViewHolder> impl
     public void removeGroup(Waypoint group) {
         // Removes by equality and refreshes the whole list rather than one row.
         groups.remove(group);
-        b0();
+        notifyDataSetChanged();
     }
 
     public void setGroups(List<Waypoint> groups) { 
         this.groups = groups; 
-        b0(); 
+        notifyDataSetChanged(); 
     }
     
     @Override 
@@ -131,7 +131,7 @@ public class LegListAdapter extends b_2<LocationViewHolder, NoteViewHolder> impl
     }
 
     @Override
-    public void q(int fromGroupPosition, int toGroupPosition) {
+    public void onMoveGroupItem(int fromGroupPosition, int toGroupPosition) {
         // Same-position moves are ignored, so nothing is persisted.
         if (fromGroupPosition == toGroupPosition) {
             return;
@@ -139,18 +139,18 @@ public class LegListAdapter extends b_2<LocationViewHolder, NoteViewHolder> impl
 
         final Waypoint item = groups.remove(fromGroupPosition);
         groups.add(toGroupPosition, item);
-        f0(fromGroupPosition, toGroupPosition);
+        notifyItemMoved(fromGroupPosition, toGroupPosition);
         // The whole reordered list is passed to updateAll after each move, so the stored order
         // follows what is shown.
         WaypointManager.getInstance(context).updateAll(groups);
     }
 
     @Override
-    public void B(int fromGroupPosition, int toGroupPosition) {
+    public void onChildDragStarted(int fromGroupPosition, int toGroupPosition) {
     }
 
     @Override
-    public boolean D(int fromGroupPosition, int toGroupPosition) {
+    public boolean onCheckGroupCanDrop(int fromGroupPosition, int toGroupPosition) {
         // Every group drop position is accepted.
         return true;
     }
@@ -160,29 +160,29 @@ public class LegListAdapter extends b_2<LocationViewHolder, NoteViewHolder> impl
     }
 
     @Override
-    public k i(LocationViewHolder holder, int a) {
+    public ItemDraggableRange onGetGroupItemDraggableRange(LocationViewHolder holder, int a) {
         return null;
     }
 
     @Override
-    public void m(int a) {
+    public void onGroupDragStarted(int a) {
     }
 
     @Override
-    public void s(int a, int b, boolean result) {
+    public void onGroupDragFinished(int a, int b, boolean result) {
     }
 
     @Override
-    public boolean K(int a, int b, int x, int y) {
+    public boolean onCheckChildCanDrop(int a, int b, int x, int y) {
         return false;
     }
 
     @Override
-    public void S(int a, int b, int x, int y, boolean result) {
+    public void onChildDragFinished(int a, int b, int x, int y, boolean result) {
     }
 
     @Override
-    public void j(int a, int b, int from, int to) {
+    public void onMoveChildItem(int a, int b, int from, int to) {
     }
 
     @Override

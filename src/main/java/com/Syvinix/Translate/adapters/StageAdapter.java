@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.j.t;
+import androidx.core.view.ViewCompat;
 
-import c.c.a.a.a.c.d_2;
-import c.c.a.a.a.c.k;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.data.manager.TagManager;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Rows are reorderable Tag items, and every completed move is written back through TagManager.
  */
-public class StageAdapter extends RecyclerView.Adapter<TitledViewHolder> implements d_2<TitledViewHolder> {
+public class StageAdapter extends RecyclerView.Adapter<TitledViewHolder> implements DraggableItemAdapter<TitledViewHolder> {
 
 	private Context        context;
 	private List<Tag>      items;
@@ -45,7 +45,7 @@ public class StageAdapter extends RecyclerView.Adapter<TitledViewHolder> impleme
 	}
 
 	@Override
-	public void C(int fromPosition, int toPosition) {
+	public void onMoveItem(int fromPosition, int toPosition) {
 		// Equal positions return early, so nothing is reordered or saved.
 		if (fromPosition == toPosition) {
 			return;
@@ -54,7 +54,7 @@ public class StageAdapter extends RecyclerView.Adapter<TitledViewHolder> impleme
 		// A]. The list given to setItems is edited in place.
 		Tag item = items.remove(fromPosition);
 		items.add(toPosition, item);
-		f0(fromPosition, toPosition);
+		notifyItemMoved(fromPosition, toPosition);
 		// The whole list is saved after each move, not just the moved tag.
 		TagManager.getInstance(context).updateAll(items);
 	}
@@ -85,7 +85,7 @@ public class StageAdapter extends RecyclerView.Adapter<TitledViewHolder> impleme
 	@Override
 	public void onBindViewHolder(TitledViewHolder holder, int position) {
 		holder.bind(items.get(position));
-		final int dragState = holder.b();
+		final int dragState = holder.getDragStateFlags();
 		// Pick the row background from the drag state flags
 		if ((dragState & 0x80000000) != 0) {
 			int bgResId;
@@ -106,25 +106,25 @@ public class StageAdapter extends RecyclerView.Adapter<TitledViewHolder> impleme
 	}
 
 	@Override
-	public boolean G(int i, int i1) {
+	public boolean onCheckCanDrop(int i, int i1) {
 		return true;
 	}
 
 	@Override
-	public void c(int i) {
+	public void onItemDragStarted(int i) {
 	}
 
 	@Override
-	public void b(int i, int i1, boolean b) {
+	public void onItemDragFinished(int i, int i1, boolean b) {
 	}
 
 	@Override
-	public k Q(TitledViewHolder holder, int i) {
+	public ItemDraggableRange onGetItemDraggableRange(TitledViewHolder holder, int i) {
 		return null;
 	}
 
 	@Override
-	public boolean R(TitledViewHolder holder,
+	public boolean onCheckCanStartDrag(TitledViewHolder holder,
 			int i, int x, int y) {
 		// x and y are shifted into the container's frame by its left and top plus t.A and t.B,
 		// rounded by adding 0.5 and truncating (2.6 becomes 3). Only a point inside the indicator
@@ -132,8 +132,8 @@ public class StageAdapter extends RecyclerView.Adapter<TitledViewHolder> impleme
 		View container = holder.itemView.findViewById(R.id.container);
 
 		final View dragHandle = holder.itemView.findViewById(R.id.indicator);
-		final int offsetX     = container.getLeft() + (int) (t.A(container) + 0.5f);
-		final int offsetY     = container.getTop() + (int) (t.B(container) + 0.5f);
+		final int offsetX     = container.getLeft() + (int) (ViewCompat.getTranslationX(container) + 0.5f);
+		final int offsetY     = container.getTop() + (int) (ViewCompat.getTranslationY(container) + 0.5f);
 
 		return ViewUtils.isPointInView(dragHandle, x - offsetX, y - offsetY);
 	}

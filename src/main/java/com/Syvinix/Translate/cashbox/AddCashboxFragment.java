@@ -101,7 +101,7 @@ public class AddCashboxFragment extends Fragment {
      */
     private List<Itinerary> loadDatabaseCrews() {
         List<Itinerary> crews = new ArrayList<>();
-        CashBoxDbHelper db = CashBoxDbHelper.getInstance(H(), null, null);
+        CashBoxDbHelper db = CashBoxDbHelper.getInstance(getContext(), null, null);
         for (Order order : db.getOrders()) {
             Itinerary crew = new Itinerary();
             crew.setId(order.getId());
@@ -134,14 +134,14 @@ public class AddCashboxFragment extends Fragment {
      */
     private List<Itinerary> loadImportedCrews() {
         List<Itinerary> crews = new ArrayList<>();
-        List<Trip> cruises = TripManager.getInstance(H()).getTrips();
+        List<Trip> cruises = TripManager.getInstance(getContext()).getTrips();
         for (Trip cruise : cruises) {
             Itinerary crew = new Itinerary();
             crew.setId(cruise.getId());
             crew.setName(cruise.getName());
 
-            crew.setParticipants(HistoryManager.getInstance(H()).getParticipants(cruise.getId()));
-            crew.setSkippers(HistoryManager.getInstance(H()).getSkippers(cruise.getId()));
+            crew.setParticipants(HistoryManager.getInstance(getContext()).getParticipants(cruise.getId()));
+            crew.setSkippers(HistoryManager.getInstance(getContext()).getSkippers(cruise.getId()));
             crews.add(crew);
         }
 
@@ -153,8 +153,8 @@ public class AddCashboxFragment extends Fragment {
      */
     private void hideKeyboard() {
         InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (y().getCurrentFocus() != null) {
-            inputManager.hideSoftInputFromWindow(y().getCurrentFocus().getWindowToken(), 0);
+        if (getActivity().getCurrentFocus() != null) {
+            inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
         }
     }
 
@@ -181,11 +181,11 @@ public class AddCashboxFragment extends Fragment {
         // the insertion point for a skipper row, and it is hidden once a row exists.
         skipperRowTemplate = linf.inflate(R.layout.add_more_skipper, null);
 
-        if (F() != null) {
-            Trip cruise = F().getParcelable("cruise");
+        if (getArguments() != null) {
+            Trip cruise = getArguments().getParcelable("cruise");
             if (cruise != null) {
-                ArrayList<Place> crew = HistoryManager.getInstance(H()).getSkippers(cruise.getId());
-                ArrayList<Place> skippers = HistoryManager.getInstance(H()).getParticipants(cruise.getId());
+                ArrayList<Place> crew = HistoryManager.getInstance(getContext()).getSkippers(cruise.getId());
+                ArrayList<Place> skippers = HistoryManager.getInstance(getContext()).getParticipants(cruise.getId());
 
                 participantAdapter.setCrewMembers(crew);
                 skipperAdapter.setCrewMembers(skippers);
@@ -195,12 +195,12 @@ public class AddCashboxFragment extends Fragment {
         importCrewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(H());
-                View view1 = LayoutInflater.from(H()).inflate(R.layout.dialog_import_crew, null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                View view1 = LayoutInflater.from(getContext()).inflate(R.layout.dialog_import_crew, null);
                 builder.setView(view1);
 
                 final List<String> options = Arrays.asList(getResources().getStringArray(R.array.import_crew_options));
-                final ArrayAdapter<String> importOptionsAdapter = new ArrayAdapter<>(H(), R.layout.simple_spinner_item, options);
+                final ArrayAdapter<String> importOptionsAdapter = new ArrayAdapter<>(getContext(), R.layout.simple_spinner_item, options);
                 final SpinnerItemAdapter itemAdapter = new SpinnerItemAdapter();
 
                 importOptionsAdapter.setDropDownViewResource(R.layout.simple_spinner_item);
@@ -373,10 +373,10 @@ public class AddCashboxFragment extends Fragment {
     }
 
     @Override
-    public boolean M0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                x1().finish();
+                requireActivity().finish();
                 break;
 
             case R.id.toolbar_check:
@@ -388,7 +388,7 @@ public class AddCashboxFragment extends Fragment {
                 }
                 return true;
         }
-        return super.M0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @SuppressLint("InflateParams")
@@ -580,10 +580,10 @@ public class AddCashboxFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... soid) {
 
-            database = CashBoxDbHelper.getInstance(y(), null, null);
+            database = CashBoxDbHelper.getInstance(getActivity(), null, null);
 
             try {
-                database.createDatabase(y());
+                database.createDatabase(getActivity());
             } catch (IOException ioe) {
                 // An IOException becomes an Error, which ends the background work instead of
                 // returning a result.
@@ -619,9 +619,9 @@ public class AddCashboxFragment extends Fragment {
             // A result of null or "-1" means the insert failed. The screen stays open so the user
             // can try again.
             if (savedResult == null || savedResult.equalsIgnoreCase("-1")) {
-                AppUtils.showMessage(y(), getString(R.string.cashboxSavingFailed));
+                AppUtils.showMessage(getActivity(), getString(R.string.cashboxSavingFailed));
             } else {
-                y().finish();
+                getActivity().finish();
             }
 
             super.onPostExecute(result);
@@ -629,7 +629,7 @@ public class AddCashboxFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            progressDialog = new ProgressDialog(y());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage(getString(R.string.loading));
             // A progress dialog that cannot be cancelled blocks further input while the save runs.
             progressDialog.setCancelable(false);
@@ -695,7 +695,7 @@ public class AddCashboxFragment extends Fragment {
                 throw new Error("Unable to create database");
             }
 
-            currencies = CurrencyConverter.getInstance().getCurrencies(y());
+            currencies = CurrencyConverter.getInstance().getCurrencies(getActivity());
             // Requires a non-empty list. The first currency is the default until the user picks
             // another position.
             selectedCurrency = currencies.get(0);
@@ -712,10 +712,10 @@ public class AddCashboxFragment extends Fragment {
             loaderView.setVisibility(View.GONE);
             // The loader is hidden before this check, so it does not stay up when no currencies
             // came back.
-            if (y() == null || currencies == null || currencies.size() <= 0) {
+            if (getActivity() == null || currencies == null || currencies.size() <= 0) {
                 return;
             }
-            CurrencySpinnerAdapter currencySpinnerAdapter = new CurrencySpinnerAdapter(y(), R.layout.currency_spinner_list_item, currencies);
+            CurrencySpinnerAdapter currencySpinnerAdapter = new CurrencySpinnerAdapter(getActivity(), R.layout.currency_spinner_list_item, currencies);
             currencySpinner.setPrompt(getResources().getString(R.string.base_currency));
             currencySpinner.setAdapter(currencySpinnerAdapter);
 
@@ -766,7 +766,7 @@ public class AddCashboxFragment extends Fragment {
         erstellen.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.trackEvent("finalise", 0, y());
+                AppUtils.trackEvent("finalise", 0, getActivity());
                 saveCashbox();
             }
         });
@@ -857,7 +857,7 @@ public class AddCashboxFragment extends Fragment {
                 missingInformation = missingInformation.substring(0, missingInformation.length() - 2);
             }
 
-            Toast.makeText(y().getApplicationContext(), missingInformation, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity().getApplicationContext(), missingInformation, Toast.LENGTH_SHORT).show();
 
             valid = false;
         }
@@ -867,30 +867,30 @@ public class AddCashboxFragment extends Fragment {
 
     @Override
     @SuppressLint("UseSparseArrays")
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        NetworkUtils.init(y());
-        context = y();
+        NetworkUtils.init(getActivity());
+        context = getActivity();
 
         skipperAdapter = new CrewListAdapter((FragmentActivity) context, null);
         participantAdapter = new CrewListAdapter(context, null);
         participantNames = new HashMap<>();
 
         // Set Soft Input / keyboard to adjustResize and show the keyboard
-        y().getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_ADJUST_RESIZE | LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        getActivity().getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_ADJUST_RESIZE | LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         // Enable toolbar menu
-        G1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onStop() {
+        super.onStop();
     }
 }

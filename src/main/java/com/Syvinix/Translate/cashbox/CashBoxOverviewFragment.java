@@ -270,28 +270,28 @@ public final class CashBoxOverviewFragment extends Fragment {
     private final String buildDeleteMessage(String deleteItem) {
         String systemLocale = Locale.getDefault().toString();
         String message;
-        if (kotlin.t.c_2.d(systemLocale, "de", false, 2, null)) {
+        if (kotlin.text.StringsKt.startsWith(systemLocale, "de", false)) {
             message = "M\u00f6chten Sie " + deleteItem + " wirklich l\u00f6schen?";
-        } else if (kotlin.t.c_2.d(systemLocale, "en", false, 2, null)) {
+        } else if (kotlin.text.StringsKt.startsWith(systemLocale, "en", false)) {
             message = "Do you really want to delete " + deleteItem + "?";
-        } else if (kotlin.t.c_2.d(systemLocale, "fr", false, 2, null)) {
+        } else if (kotlin.text.StringsKt.startsWith(systemLocale, "fr", false)) {
             message = "Voulez-vous vraiment supprimer " + deleteItem + "?";
-        } else if (kotlin.t.c_2.d(systemLocale, "nl", false, 2, null)) {
+        } else if (kotlin.text.StringsKt.startsWith(systemLocale, "nl", false)) {
             message = "Will je echt " + deleteItem + " verwijderen?";
-        } else if (kotlin.t.c_2.d(systemLocale, "da", false, 2, null)) {
+        } else if (kotlin.text.StringsKt.startsWith(systemLocale, "da", false)) {
             message = "Er du sikker p\ufffd, at du vil slette " + deleteItem + "?";
-        } else if (kotlin.t.c_2.d(systemLocale, "es", false, 2, null)) {
+        } else if (kotlin.text.StringsKt.startsWith(systemLocale, "es", false)) {
             message = "\ufffdBorrar " + deleteItem + "?";
-        } else if (kotlin.t.c_2.d(systemLocale, "it", false, 2, null)) {
+        } else if (kotlin.text.StringsKt.startsWith(systemLocale, "it", false)) {
             message = "Sei sicuro di eliminare " + deleteItem + "?";
-        } else if (kotlin.t.c_2.d(systemLocale, "pt", false, 2, null)) {
+        } else if (kotlin.text.StringsKt.startsWith(systemLocale, "pt", false)) {
             message = "Pretende mesmo eliminar" + deleteItem + "?";
-        } else if (kotlin.t.c_2.d(systemLocale, "tr", false, 2, null)) {
+        } else if (kotlin.text.StringsKt.startsWith(systemLocale, "tr", false)) {
             message = deleteItem + " ger\ufffdekten silmek istiyor musunuz?";
         } else {
             // A locale matching none of the checks gets an empty message.
             message = "";
-            if (kotlin.t.c_2.d(systemLocale, "el", false, 2, null)) {
+            if (kotlin.text.StringsKt.startsWith(systemLocale, "el", false)) {
                 message = "?????? ??????? ?? ?????????? ?? " + deleteItem + "?";
             }
         }
@@ -302,7 +302,7 @@ public final class CashBoxOverviewFragment extends Fragment {
     private final ArrayList<CashBox> getCashBoxData() {
         CashBoxDbHelper dbBM = CashBoxDbHelper.getInstance(this.requireContext(), null, null);
         ArrayList<CashBox> data = dbBM.getAllCashBoxes();
-        kotlin.m.h_2.h(data);
+        kotlin.collections.CollectionsKt.reverse(data);
         return data;
     }
 

@@ -30,8 +30,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.a.a.b.a_2;
-import c.c.a.a.a.c.m;
+import com.h6ah4i.android.widget.advrecyclerview.decoration.ItemShadowDecorator;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ import com.Syvinix.Translate.utils.BookingSession;
  */
 public class CheckUpsFragment extends Fragment implements PlaybackListener, View.OnClickListener, ResultListener {
     private RecyclerView recyclerView;
-    private m adapterManager;
+    private RecyclerViewDragDropManager adapterManager;
     private RecyclerView.Adapter adapter;
     private DailyCheckUpAdapter checkUpAdapter;
     private LayoutInflater layoutInflater;
@@ -71,23 +71,23 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
      * after everything is attached.
      */
     private void setupRecycler() {
-        adapterManager = new m();
-        checkUpAdapter = new DailyCheckUpAdapter(H(), CheckUpsFragment.this);
-        adapter = adapterManager.i(checkUpAdapter);
+        adapterManager = new RecyclerViewDragDropManager();
+        checkUpAdapter = new DailyCheckUpAdapter(getContext(), CheckUpsFragment.this);
+        adapter = adapterManager.createWrappedAdapter(checkUpAdapter);
         recyclerView.setAdapter(adapter);
 
 
         // Item shadows are drawn as a decoration only where the platform check fails
         if (!AppUtils.isLollipopOrAbove()) {
-            recyclerView.i(new a_2(
-                    (NinePatchDrawable) ContextCompat.f(H(), R.drawable.material_item_shadow_z1)
+            recyclerView.addItemDecoration(new ItemShadowDecorator(
+                    (NinePatchDrawable) ContextCompat.getDrawable(getContext(), R.drawable.material_item_shadow_z1)
             ));
         }
         // Called after the adapter and the decoration have been set on recyclerView.
-        adapterManager.a(recyclerView);
+        adapterManager.attachRecyclerView(recyclerView);
 
         // Loads only the notes whose group id equals the activity's cruise time.
-        checkUpAdapter.setItems(NoteManager.getInstance(H()).getItemsByGroup(((CruiseActivity) y()).getCruiseTime()));
+        checkUpAdapter.setItems(NoteManager.getInstance(getContext()).getItemsByGroup(((CruiseActivity) getActivity()).getCruiseTime()));
     }
 
     /**
@@ -96,18 +96,18 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
      * to onResult.
      */
     private void showAddDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(H());
-        View dialogView = LayoutInflater.from(H()).inflate(R.layout.dialog_add_check_up, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_add_check_up, null);
 
-        builder.p(dialogView);
+        builder.setView(dialogView);
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
 
         dialogView.findViewById(R.id.buttonSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Note note = new Note();
-                note.setGroupId(((CruiseActivity) y()).getCruiseTime());
+                note.setGroupId(((CruiseActivity) getActivity()).getCruiseTime());
                 String title = ((EditText) dialogView.findViewById(R.id.inputLabel)).getText().toString();
                 note.setTitle(title);
                 checkUpAdapter.addItem(note);
@@ -128,7 +128,7 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                InputMethodManager imm = (InputMethodManager) H().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(dialogView.findViewById(R.id.inputLabel), InputMethodManager.SHOW_IMPLICIT);
             }
         });
@@ -148,7 +148,7 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
 
                 // Labels longer than 25 characters are rolled back to the last accepted text
                 if (text.getText().length() > 25) {
-                    Toast.makeText(y(), R.string.max_25_letters_allowed, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.max_25_letters_allowed, Toast.LENGTH_LONG).show();
                     // setText calls onTextChanged again with the restored text. That text is at
                     // most 25 characters, so it is stored again and no loop follows.
                     text.setText(previousText);
@@ -171,12 +171,12 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
      * id.
      */
     private void showDefaultCheckUpsDialog(ArrayList<Note> items) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(H());
-        View dialogView = LayoutInflater.from(H()).inflate(R.layout.dialog_default_checkups, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_default_checkups, null);
 
-        builder.p(dialogView);
+        builder.setView(dialogView);
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
 
         LinearLayout checkItemsList = dialogView.findViewById(R.id.checkItemsList);
 
@@ -195,10 +195,10 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
                 @Override
                 public void onClick(View v) {
                     if (checkButton.getTag() == "1") {
-                        checkButton.setImageDrawable(V().getDrawable(R.drawable.checkbox_w));
+                        checkButton.setImageDrawable(getResources().getDrawable(R.drawable.checkbox_w));
                         checkButton.setTag("0");
                     } else {
-                        checkButton.setImageDrawable(V().getDrawable(R.drawable.checkbox_b));
+                        checkButton.setImageDrawable(getResources().getDrawable(R.drawable.checkbox_b));
                         checkButton.setTag("1");
                     }
                 }
@@ -235,7 +235,7 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
                         importedItems.add(checkUp);
                         // The same Note objects from items are changed in place and handed to the
                         // adapter.
-                        checkUp.setGroupId(((CruiseActivity) y()).getCruiseTime());
+                        checkUp.setGroupId(((CruiseActivity) getActivity()).getCruiseTime());
                         // Whatever id a note had in the list, it is added with id 0 and the cruise
                         // time as its group.
                         checkUp.setId(0);
@@ -269,13 +269,13 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
      * refreshes only the given position, so position must still point at this note.
      */
     private void showEditDialog(final Note note, final int position) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(H());
-        View dialogView = LayoutInflater.from(H()).inflate(R.layout.dialog_add_check_up, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_add_check_up, null);
         TextView inputLabel = (TextView) dialogView.findViewById(R.id.inputLabel);
         inputLabel.setText(note.getTitle());
-        builder.p(dialogView);
+        builder.setView(dialogView);
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
 
         dialogView.findViewById(R.id.buttonSave).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -298,7 +298,7 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                InputMethodManager imm = (InputMethodManager) H().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(dialogView.findViewById(R.id.inputLabel), InputMethodManager.SHOW_IMPLICIT);
             }
         });
@@ -312,9 +312,9 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
      * it.
      */
     @Override
-    public void B0(Menu menu, MenuInflater inflater ) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater ) {
 
-        Intent intent = y().getIntent();
+        Intent intent = getActivity().getIntent();
 
         if (intent != null) {
             Bundle extras = intent.getExtras();
@@ -334,8 +334,8 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
     }
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.C0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.fragment_logbook_daily_check_ups, container, false);
 
@@ -343,7 +343,7 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
         layoutInflater = inflater;
 
         recyclerView = view.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(H()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // recyclerView must be assigned before this call.
         setupRecycler();
@@ -351,7 +351,7 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
         view.findViewById(R.id.buttonAdd).setOnClickListener(this);
         view.findViewById(R.id.defaultItemsButton).setOnClickListener(this);
 
-        Intent intent = y().getIntent();
+        Intent intent = getActivity().getIntent();
 
         if (intent != null) {
             Bundle extras = intent.getExtras();
@@ -369,16 +369,16 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
 
         // rootView is set only here, at the end, so nothing above may rely on it.
         rootView = view;
-        G1(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
     @Override
-    public boolean M0( MenuItem item ) {
+    public boolean onOptionsItemSelected( MenuItem item ) {
         // Ids not handled here go to super.M0.
         switch ( item.getItemId() ) {
             case R.id.action_save:
-                ((CruiseActivity) y()).onCruiseReady();
+                ((CruiseActivity) getActivity()).onCruiseReady();
                 return true;
 
             case R.id.actionAdd:
@@ -386,22 +386,22 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
                 return true;
         }
 
-        return super.M0( item );
+        return super.onOptionsItemSelected( item );
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -412,32 +412,32 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
         ArrayList<Note> checkUps = new ArrayList<>();
 
         Note checkUp = new Note();
-        checkUp.setTitle(this.b0(R.string.default_check_up_1));
+        checkUp.setTitle(this.getString(R.string.default_check_up_1));
         checkUp.setId(1);
         checkUps.add(checkUp);
 
         checkUp = new Note();
-        checkUp.setTitle(this.b0(R.string.default_check_up_2));
+        checkUp.setTitle(this.getString(R.string.default_check_up_2));
         checkUp.setId(2);
         checkUps.add(checkUp);
 
         checkUp = new Note();
-        checkUp.setTitle(this.b0(R.string.default_check_up_3));
+        checkUp.setTitle(this.getString(R.string.default_check_up_3));
         checkUp.setId(3);
         checkUps.add(checkUp);
 
         checkUp = new Note();
-        checkUp.setTitle(this.b0(R.string.default_check_up_4));
+        checkUp.setTitle(this.getString(R.string.default_check_up_4));
         checkUp.setId(4);
         checkUps.add(checkUp);
 
         checkUp = new Note();
-        checkUp.setTitle(this.b0(R.string.default_check_up_5));
+        checkUp.setTitle(this.getString(R.string.default_check_up_5));
         checkUp.setId(5);
         checkUps.add(checkUp);
 
         checkUp = new Note();
-        checkUp.setTitle(this.b0(R.string.default_check_up_6));
+        checkUp.setTitle(this.getString(R.string.default_check_up_6));
         checkUp.setId(6);
         checkUps.add(checkUp);
 
@@ -464,15 +464,15 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
     @Override
     public void onEntryAdded(Note note, final int position) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(H());
-        View dialogView = LayoutInflater.from(H()).inflate(R.layout.dialog_confirmation, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_confirmation, null);
 
-        builder.p(dialogView);
+        builder.setView(dialogView);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         TextView dialogText = (TextView) dialogView.findViewById(R.id.text);
-        dialogText.setText(b0(R.string.confirm_stage_deletion));
+        dialogText.setText(getString(R.string.confirm_stage_deletion));
 
         dialogView.findViewById(R.id.buttonSave).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -514,7 +514,7 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
                 break;
             }
             case R.id.doneButton: {
-                ((CruiseActivity) y()).onCruiseReady();
+                ((CruiseActivity) getActivity()).onCruiseReady();
                 break;
             }
 

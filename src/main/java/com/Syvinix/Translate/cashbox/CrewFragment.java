@@ -85,7 +85,7 @@ public class CrewFragment extends Fragment implements
 	 */
 	private List<Itinerary> loadLogbookCrew(){
 		
-		CashBoxDbHelper cashbox = CashBoxDbHelper.getInstance(H(), null, null);
+		CashBoxDbHelper cashbox = CashBoxDbHelper.getInstance(getContext(), null, null);
 		List<Order> cruiseList = cashbox.getOrders();
 		List<Itinerary> crewList = new ArrayList<>();
 		
@@ -138,7 +138,7 @@ public class CrewFragment extends Fragment implements
 	 */
 	private List<Itinerary> loadSavedCrew(){
 
-		List<Trip> cruiseList = TripManager.getInstance(H()).getAll();
+		List<Trip> cruiseList = TripManager.getInstance(getContext()).getAll();
 		List<Itinerary> crewList = new ArrayList<>();
 		
 		for (int i = 0; i < cruiseList.size(); i++) {
@@ -147,8 +147,8 @@ public class CrewFragment extends Fragment implements
 			Itinerary item = new Itinerary();
 			item.setId(cruise.getId());
 			item.setName(cruise.getName());
-			item.setSelectedPlaces(HistoryManager.getInstance(H()).getEntriesByGroup(cruise.getId()));
-			item.setPlaces(HistoryManager.getInstance(H()).getEntriesByTrip(cruise.getId()));
+			item.setSelectedPlaces(HistoryManager.getInstance(getContext()).getEntriesByGroup(cruise.getId()));
+			item.setPlaces(HistoryManager.getInstance(getContext()).getEntriesByTrip(cruise.getId()));
 			crewList.add(item);
 			
 		}
@@ -175,11 +175,11 @@ public class CrewFragment extends Fragment implements
 	
 	private void showImportDialog(){
 		
-		AlertDialog.Builder dialog = new AlertDialog.Builder(H());
-		final View dialogView = LayoutInflater.from(H()).inflate(R.layout.dialog_import_crew, null);
+		AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
+		final View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_import_crew, null);
 		dialog.setView(dialogView);
 		final List<String> options = Arrays.asList(getResources().getStringArray(R.array.import_crew_options));
-		final ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(H(), R.layout.simple_spinner_item, options);
+		final ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(getContext(), R.layout.simple_spinner_item, options);
 		final SpinnerItemAdapter crewListAdapter = new SpinnerItemAdapter();
 		spinnerAdapter.setDropDownViewResource(R.layout.simple_spinner_item);
 		Spinner spinnerOptions = (Spinner)dialogView.findViewById(R.id.spinnerImportOptions);
@@ -271,19 +271,19 @@ public class CrewFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		super.onCreateView(inflater, container, savedInstanceState);
-		G1(true);
+		setHasOptionsMenu(true);
 		View view = inflater.inflate(R.layout.fragment_logbook_crew, container,false);
 		importCrewButton = (Button)view.findViewById(R.id.buttonImportCrew);
 		view.findViewById(R.id.containerAddCrewMember).setOnClickListener(this);
 		view.findViewById(R.id.containerAddSkipper).setOnClickListener(this);
 		view.findViewById(R.id.buttonImportCrew).setOnClickListener(this);
-		((RecyclerView)view.findViewById(R.id.recyclerViewCrew)).setLayoutManager(new GridLayoutManager(H(), 3));
-		((RecyclerView)view.findViewById(R.id.recyclerViewSkipper)).setLayoutManager(new GridLayoutManager(H(), 3));
-		crewAdapter = new CrewListAdapter(H(), this);
-		skipperAdapter = new CrewListAdapter(H(), this);
+		((RecyclerView)view.findViewById(R.id.recyclerViewCrew)).setLayoutManager(new GridLayoutManager(getContext(), 3));
+		((RecyclerView)view.findViewById(R.id.recyclerViewSkipper)).setLayoutManager(new GridLayoutManager(getContext(), 3));
+		crewAdapter = new CrewListAdapter(getContext(), this);
+		skipperAdapter = new CrewListAdapter(getContext(), this);
 		((RecyclerView)view.findViewById(R.id.recyclerViewCrew)).setAdapter(crewAdapter);
 		((RecyclerView)view.findViewById(R.id.recyclerViewSkipper)).setAdapter(skipperAdapter);
-		Bundle arguments = F();
+		Bundle arguments = getArguments();
 
 		// When the arguments carry a "cruise" Trip, both lists are prefilled from history: trip
 		// entries as skippers and group entries as crew.
@@ -293,8 +293,8 @@ public class CrewFragment extends Fragment implements
 
 			if (cruise != null) {
 
-				ArrayList<Place> skippers = HistoryManager.getInstance(H()).getEntriesByTrip(cruise.getId());
-				ArrayList<Place> crew = HistoryManager.getInstance(H()).getEntriesByGroup(cruise.getId());
+				ArrayList<Place> skippers = HistoryManager.getInstance(getContext()).getEntriesByTrip(cruise.getId());
+				ArrayList<Place> crew = HistoryManager.getInstance(getContext()).getEntriesByGroup(cruise.getId());
 				skipperAdapter.setCrewMembers(skippers);
 				crewAdapter.setCrewMembers(crew);
 
@@ -323,7 +323,7 @@ public class CrewFragment extends Fragment implements
 			// Saves only with at least one skipper; otherwise onToggle shows the error toast.
 			if(onToggle(true)){
 
-				((CruiseActivity)y()).onCruiseReady();
+				((CruiseActivity)getActivity()).onCruiseReady();
 
 			}
 			
@@ -341,7 +341,7 @@ public class CrewFragment extends Fragment implements
 
 		// Next is shown only in BnCruiseDetailsActivity with location enabled; otherwise Save is
 		// shown in its place.
-		if(y() instanceof BnCruiseDetailsActivity && ((CruiseActivity)y()).isLocationEnabled()){
+		if(getActivity() instanceof BnCruiseDetailsActivity && ((CruiseActivity)getActivity()).isLocationEnabled()){
 
 			menu.findItem(R.id.action_next).setVisible(true);
 			menu.findItem(R.id.action_save).setVisible(false);
@@ -366,7 +366,7 @@ public class CrewFragment extends Fragment implements
 			// grantResults is empty when the request was interrupted; then no photo is picked.
 			if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 
-				ImportSource.selectPhoto(y());
+				ImportSource.selectPhoto(getActivity());
 
 			}
 			
@@ -403,11 +403,11 @@ public class CrewFragment extends Fragment implements
 	@Override
 	public void onItemAction(final Place place, final int position) {
 		
-		AlertDialog.Builder dialog = new AlertDialog.Builder(H());
-		final View dialogView = LayoutInflater.from(H()).inflate(R.layout.dialog_confirmation, null);
+		AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
+		final View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_confirmation, null);
 		dialog.setView(dialogView);
 		final AlertDialog alertDialog = dialog.create();
-		((TextView)dialogView.findViewById(R.id.text)).setText(b0(R.string.confirm_crew_member_deletion));
+		((TextView)dialogView.findViewById(R.id.text)).setText(getString(R.string.confirm_crew_member_deletion));
 		dialogView.findViewById(R.id.buttonSave).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -465,7 +465,7 @@ public class CrewFragment extends Fragment implements
 	
 	public void showToast(int message){
 		
-		Toast.makeText(H(), message, Toast.LENGTH_LONG).show();
+		Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
 		
 	}
 
@@ -483,8 +483,8 @@ public class CrewFragment extends Fragment implements
 	 */
 	public void showAddCrewDialog(){
 		
-		AlertDialog.Builder dialog = new AlertDialog.Builder(H());
-		final View dialogView = LayoutInflater.from(H()).inflate(R.layout.dialog_add_crew_member, null);
+		AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
+		final View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_add_crew_member, null);
 		dialog.setView(dialogView);
 		addCrewDialog = dialog.create();
 		addCrewDialog.setCancelable(false);
@@ -511,7 +511,7 @@ public class CrewFragment extends Fragment implements
 				// description.
 				if(firstName.isEmpty()){
 					
-					Toast.makeText(H(), b0(R.string.crew_member_missing_name), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getContext(), getString(R.string.crew_member_missing_name), Toast.LENGTH_SHORT).show();
 					
 				} else {
 					
@@ -536,8 +536,8 @@ public class CrewFragment extends Fragment implements
 				// Without storage permission, a rationale case requests directly. Otherwise
 				// PermissionCheckStore decides between an info screen and a request. Code 321 must
 				// match onRequestPermissionsResult.
-				if (androidx.core.content.a_2.a(
-						y(),
+				if (androidx.core.content.ContextCompat.checkSelfPermission(
+						getActivity(),
 						Manifest.permission.WRITE_EXTERNAL_STORAGE)
 						!= PackageManager.PERMISSION_GRANTED) {
 
@@ -551,8 +551,8 @@ public class CrewFragment extends Fragment implements
 
 					} else {
 
-						if (PermissionCheckStore.markPermissionChecked(y(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-							ImportSource.showPhotoPermissionInfo(y());
+						if (PermissionCheckStore.markPermissionChecked(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+							ImportSource.showPhotoPermissionInfo(getActivity());
 						} else {
 							requestPermissions(
 									new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -562,7 +562,7 @@ public class CrewFragment extends Fragment implements
 					}
 				} else {
 					// Permission has already been granted
-					ImportSource.selectPhoto(y());
+					ImportSource.selectPhoto(getActivity());
 				}
 				
 			}
@@ -573,7 +573,7 @@ public class CrewFragment extends Fragment implements
 			@Override
 			public void onClick(View v) {
 				
-				ImportSource.takePhoto(y());
+				ImportSource.takePhoto(getActivity());
 				
 			}
 			
@@ -583,7 +583,7 @@ public class CrewFragment extends Fragment implements
 			@Override
 			public void onShow(DialogInterface dialog) {
 				
-				((InputMethodManager)H().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(dialogView.findViewById(R.id.inputFirstName), InputMethodManager.SHOW_IMPLICIT);
+				((InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(dialogView.findViewById(R.id.inputFirstName), InputMethodManager.SHOW_IMPLICIT);
 				
 			}
 			
@@ -612,7 +612,7 @@ public class CrewFragment extends Fragment implements
 		// Every click makes a fresh pending member, including import. The timestamp is in seconds,
 		// e.g. 1234567 ms gives 1234.
 		pendingCrewMember = new Place();
-		pendingCrewMember.setId(((CruiseActivity)y()).getCruiseTime());
+		pendingCrewMember.setId(((CruiseActivity)getActivity()).getCruiseTime());
 		pendingCrewMember.setTimestamp(System.currentTimeMillis() / 1000);
 
 		switch(id){

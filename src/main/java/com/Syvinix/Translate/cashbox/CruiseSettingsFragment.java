@@ -83,7 +83,7 @@ public class CruiseSettingsFragment extends Fragment implements OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { 
 		// set menu visible
-		G1(true);
+		setHasOptionsMenu(true);
 		// inflate the layout
 		v = inflater.inflate(R.layout.fragment_logbook_cruise_settings, container, false);
 		// get input elements
@@ -105,9 +105,9 @@ public class CruiseSettingsFragment extends Fragment implements OnClickListener,
 		buttonDeleteCruise.setOnClickListener(this);
 		fieldDate.setOnClickListener(this);
 		// show cruise values, if available
-		if(F() != null){
-			trip = F().getParcelable("cruise");
-			setupButtons(F().getInt("actionType"), trip.getFlagged());
+		if(getArguments() != null){
+			trip = getArguments().getParcelable("cruise");
+			setupButtons(getArguments().getInt("actionType"), trip.getFlagged());
 			showCruise(trip);
 		}
 		setupDatePicker();
@@ -115,13 +115,13 @@ public class CruiseSettingsFragment extends Fragment implements OnClickListener,
 	}
 
 	@Override
-	public void G0(){
-		super.G0();		
+	public void onDetach(){
+		super.onDetach();		
 		Log.d(CruiseSettingsFragment.class.getName(), "onDetach");
 	}
 	
 	@Override
-	public boolean M0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch(item.getItemId()){
 		case R.id.action_next:
 			// The next page is reached only when validation passes and a navigator is attached.
@@ -131,7 +131,7 @@ public class CruiseSettingsFragment extends Fragment implements OnClickListener,
 			}
 			return true;
 		default: 
-			return super.M0(item);
+			return super.onOptionsItemSelected(item);
 		}
 	}
 
@@ -224,21 +224,21 @@ public class CruiseSettingsFragment extends Fragment implements OnClickListener,
 		// Only the first message has no leading newline. When the name is present, the error text
 		// starts with "\n", which trim() removes before the toast.
 		if(nametxt.isEmpty()){
-			error += b0(R.string.CRUISENAME_EMPTY);
+			error += getString(R.string.CRUISENAME_EMPTY);
 		}
 		if(boattxt.isEmpty()){
-			error += "\n" + b0(R.string.BOATNAME_EMPTY);
+			error += "\n" + getString(R.string.BOATNAME_EMPTY);
 		}	
 		if(startingPointTxt.isEmpty()){
-			error += "\n" + b0(R.string.enter_starting_point);
+			error += "\n" + getString(R.string.enter_starting_point);
 		}
 		if(endpointTxt.isEmpty()){
-			error += "\n" + b0(R.string.enter_endpoint);
+			error += "\n" + getString(R.string.enter_endpoint);
 		}
 			
 		if(!error.isEmpty()){
-			if (showToast && q0()){
-				Toast.makeText(H(), error.trim(), Toast.LENGTH_LONG).show();
+			if (showToast && isVisible()){
+				Toast.makeText(getContext(), error.trim(), Toast.LENGTH_LONG).show();
 			}
 			return false;			
 		}
@@ -362,7 +362,7 @@ public class CruiseSettingsFragment extends Fragment implements OnClickListener,
 		int month = c.get(Calendar.MONTH);
 		int day = c.get(Calendar.DAY_OF_MONTH);
 		// The picker opens on today's date, not on the date shown in the field.
-		datePicker = new DatePickerDialog(H(), this, year, month, day);
+		datePicker = new DatePickerDialog(getContext(), this, year, month, day);
 		datePicker.setTitle("");
 	}
 
@@ -377,20 +377,20 @@ public class CruiseSettingsFragment extends Fragment implements OnClickListener,
 			// Activating stores 0 as updatedAt and archiving stores the current time; onResult
 			// passes this value on together with isActive.
 			this.trip.setUpdatedAt(0);
-			e0().findViewById(R.id.buttonActivateCruise).setVisibility(View.GONE);
-			e0().findViewById(R.id.buttonArchiveCruise).setVisibility(View.VISIBLE);
+			getView().findViewById(R.id.buttonActivateCruise).setVisibility(View.GONE);
+			getView().findViewById(R.id.buttonArchiveCruise).setVisibility(View.VISIBLE);
 			break;
 		case R.id.buttonArchiveCruise:
 			isActive = false;
 			this.trip.setUpdatedAt(new Date().getTime());
-			e0().findViewById(R.id.buttonActivateCruise).setVisibility(View.VISIBLE);
-			e0().findViewById(R.id.buttonArchiveCruise).setVisibility(View.GONE);
+			getView().findViewById(R.id.buttonActivateCruise).setVisibility(View.VISIBLE);
+			getView().findViewById(R.id.buttonArchiveCruise).setVisibility(View.GONE);
 			break;
 		case R.id.buttonDeleteCruise:
 			// The cruise is deleted straight away, with no confirmation, and the hosting screen is
 			// closed.
-			TripManager.getInstance(H()).delete(trip.getId());
-			y().finish();			
+			TripManager.getInstance(getContext()).delete(trip.getId());
+			getActivity().finish();			
 			break;
 		case R.id.buttonRetrieveGpsCoordsManual:
 			showManualCoordinatesDialog();
@@ -399,13 +399,13 @@ public class CruiseSettingsFragment extends Fragment implements OnClickListener,
 			// If either coordinate field already has text, the user must confirm before the
 			// location finder overwrites it.
 			if(!((TextView) v.findViewById(R.id.inputNauticLatitude)).getText().toString().isEmpty() || !((TextView) v.findViewById(R.id.inputNauticLongitude)).getText().toString().isEmpty()){
-				AlertDialog.Builder builder__ = new AlertDialog.Builder(H());
-				LayoutInflater inflater__ = LayoutInflater.from(H());
+				AlertDialog.Builder builder__ = new AlertDialog.Builder(getContext());
+				LayoutInflater inflater__ = LayoutInflater.from(getContext());
 				View dialogView = inflater__.inflate( R.layout.dialog_confirmation, null);
-				builder__.p(dialogView);
-                final AlertDialog confirmDialog = builder__.a();
+				builder__.setView(dialogView);
+                final AlertDialog confirmDialog = builder__.create();
 
-				((TextView)dialogView.findViewById(R.id.text)).setText(b0(R.string.confirm_override_location));
+				((TextView)dialogView.findViewById(R.id.text)).setText(getString(R.string.confirm_override_location));
 
                 dialogView.findViewById(R.id.buttonSave).setOnClickListener(new OnClickListener() {  
 					public void onClick(View d) {
@@ -448,7 +448,7 @@ public class CruiseSettingsFragment extends Fragment implements OnClickListener,
 	 */
 	@SuppressWarnings("deprecation")
 	private void showManualCoordinatesDialog(){
-		final Dialog dialog = new Dialog(H());
+		final Dialog dialog = new Dialog(getContext());
 		dialog.setContentView(R.layout.numberpicker_dialog);
 
 		// Get Views
@@ -554,8 +554,8 @@ public class CruiseSettingsFragment extends Fragment implements OnClickListener,
 			public void onClick(View v) {
 				longitudeChosen = true;
 				// Set colors
-				longitudeButton.setTextColor(V().getColor(R.color.default_line_indicator_selected_color));
-				latitudeButton.setTextColor(V().getColor(R.color.default_line_indicator_unselected_color));
+				longitudeButton.setTextColor(getResources().getColor(R.color.default_line_indicator_selected_color));
+				latitudeButton.setTextColor(getResources().getColor(R.color.default_line_indicator_unselected_color));
 				// Show longitude values
 				degreeView.setMaxValue(180);
 				directionView.setDisplayedValues(new String[] {"E","W"});
@@ -570,8 +570,8 @@ public class CruiseSettingsFragment extends Fragment implements OnClickListener,
 			public void onClick(View v) {
 				longitudeChosen = false;
 				// Set colors
-				latitudeButton.setTextColor(V().getColor(R.color.default_line_indicator_selected_color));
-				longitudeButton.setTextColor(V().getColor(R.color.default_line_indicator_unselected_color));
+				latitudeButton.setTextColor(getResources().getColor(R.color.default_line_indicator_selected_color));
+				longitudeButton.setTextColor(getResources().getColor(R.color.default_line_indicator_unselected_color));
 				// Show latitude values
 				degreeView.setMaxValue(90);
 				directionView.setDisplayedValues(new String[] {"N","S"});
@@ -640,8 +640,8 @@ public class CruiseSettingsFragment extends Fragment implements OnClickListener,
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		if(y() instanceof BnCruiseDetailsActivity){
-			((BnCruiseDetailsActivity) y()).refreshPages(isChecked);
+		if(getActivity() instanceof BnCruiseDetailsActivity){
+			((BnCruiseDetailsActivity) getActivity()).refreshPages(isChecked);
 		}
 	}
 

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.d.a.b_2;
-import c.d.a.c.c.a_2;
+import com.nhaarman.listviewanimations.BaseAdapterDecorator;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.activities.DictionarySearchActivity;
@@ -89,7 +89,7 @@ public class DictionaryCategoriesFragment extends Fragment {
         DictionaryCategoriesFragment f = new DictionaryCategoriesFragment();
         Bundle args = new Bundle();
         args.putBoolean("searchable", searchable);
-        f.F1(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -109,12 +109,12 @@ public class DictionaryCategoriesFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fr_dictionary_main_categories, null);
         // Skipped during a restore so the language given to setSelectionState is not overwritten.
         if(!restoreSelection) {
-            languageId = AppUtils.getLanguageId(x1());
+            languageId = AppUtils.getLanguageId(requireActivity());
         }
 
         listView = (ListView) rootView.findViewById(R.id.activity_mylist_listview);
         listView.setDivider(null);
-        searchable = Objects.requireNonNull(F()).getBoolean("searchable");
+        searchable = Objects.requireNonNull(getArguments()).getBoolean("searchable");
 
         // Categories load off the main thread. showCategories runs when the task finishes.
         LoadCategoriesTask catTask = new LoadCategoriesTask();
@@ -123,25 +123,25 @@ public class DictionaryCategoriesFragment extends Fragment {
          /*
             signal that we have options menu
              */
-        G1(true);
-        y().setTitle(R.string.dictionary);
+        setHasOptionsMenu(true);
+        getActivity().setTitle(R.string.dictionary);
 
         return rootView;
     }
 
     @Override
-    public boolean M0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         // Opens search with both transition animations set to 0.
         switch (item.getItemId()) {
             case R.id.toolbar_search:
-                Intent intent = new Intent(y(), DictionarySearchActivity.class);
+                Intent intent = new Intent(getActivity(), DictionarySearchActivity.class);
                 startActivity(intent);
-                y().overridePendingTransition(0, 0);
+                getActivity().overridePendingTransition(0, 0);
                 return true;
 
         }
-        return super.M0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -176,9 +176,9 @@ public class DictionaryCategoriesFragment extends Fragment {
         protected Void doInBackground(Void... params) {
             // The database is ensured before querying. An IOException is rethrown as an Error,
             // which nothing here catches.
-            database = WordDatabaseHelper.getInstance(y(), null, null, 1);
+            database = WordDatabaseHelper.getInstance(getActivity(), null, null, 1);
             try {
-                database.ensureDatabase(y());
+                database.ensureDatabase(getActivity());
             } catch (IOException e) {
                 throw new Error("Unable to create database");
             }
@@ -204,20 +204,20 @@ public class DictionaryCategoriesFragment extends Fragment {
     public void showCategories(ArrayList<Catalog> catalogs) {
 
         Log.e("showData", " showData");
-        adapter = new CategoryAdapter(y(), catalogs);
-        b_2 animatatoin = new a_2(adapter);
-        animatatoin.d(listView);
+        adapter = new CategoryAdapter(getActivity(), catalogs);
+        BaseAdapterDecorator animatatoin = new AlphaInAnimationAdapter(adapter);
+        animatatoin.setAbsListView(listView);
         listView.setAdapter(animatatoin);
-        adapter.l(1);
+        adapter.setLimit(1);
         // Both callbacks clear selectedCategoryId and set cat_circle: a makes it visible, b makes
         // it invisible. Any exception while finding the row view is ignored, leaving the indicator
         // unchanged.
-        adapter.k(new c.d.a.d.a.a_2.c_2() {
+        adapter.setExpandCollapseListener(new com.nhaarman.listviewanimations.itemmanipulation.expandablelistitem.ExpandableListItemAdapter.ExpandCollapseListener() {
             @Override
-            public void a(int position) {
+            public void onItemExpanded(int position) {
                 try{
                     selectedCategoryId = -1;
-                    View container = adapter.h(position);
+                    View container = adapter.getTitleView(position);
 
                     View list_main_view = container.findViewById(R.id.ll_main_view);
                     View expandableView = container.findViewById(R.id.cat_circle);
@@ -232,10 +232,10 @@ public class DictionaryCategoriesFragment extends Fragment {
 
 
             @Override
-            public void b(final int position) {
+            public void onItemCollapsed(final int position) {
                 try {
                     selectedCategoryId = -1;
-                    final View container = adapter.h(position);
+                    final View container = adapter.getTitleView(position);
                     container.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -256,7 +256,7 @@ public class DictionaryCategoriesFragment extends Fragment {
      * g builds the sub-category rows for a category and i builds its title row. Both inflate a
      * fresh view each time and ignore convertView.
      */
-    private class CategoryAdapter extends c.d.a.d.a.a_2<Catalog> {
+    private class CategoryAdapter extends com.nhaarman.listviewanimations.itemmanipulation.expandablelistitem.ExpandableListItemAdapter<Catalog> {
         private final Context context;
         private List<Catalog> categories;
 
@@ -268,7 +268,7 @@ public class DictionaryCategoriesFragment extends Fragment {
 
         @SuppressLint("InflateParams")
         @Override
-        public View g(final int position, View convertView, ViewGroup parent) {
+        public View getContentView(final int position, View convertView, ViewGroup parent) {
 
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View vie = vi.inflate(R.layout.dic_cat_list, null);
@@ -318,7 +318,7 @@ public class DictionaryCategoriesFragment extends Fragment {
 
         @SuppressLint("InflateParams")
         @Override
-        public View i(final int position, View convertView, ViewGroup parent) {
+        public View getTitleView(final int position, View convertView, ViewGroup parent) {
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View vie = vi.inflate(R.layout.dic_cat_title, null);
 
@@ -344,8 +344,8 @@ public class DictionaryCategoriesFragment extends Fragment {
                     if (categories.get(position).sections.size() > 0) {
                         // Captured before m(position) runs, so it reflects the state before this
                         // click.
-                        boolean isExpanded = j(position);
-                        m(position);
+                        boolean isExpanded = isExpanded(position);
+                        toggle(position);
 
 
                         if (!isExpanded)
@@ -371,8 +371,8 @@ public class DictionaryCategoriesFragment extends Fragment {
                 Log.e("selcetedCatID", " " + selectedCategoryId);
                 // Guarded so a rebind of the same row does not call m again once j(position)
                 // reports true.
-                if (!j(position))
-                    m(position) ;
+                if (!isExpanded(position))
+                    toggle(position) ;
                 // The scroll is posted 200 ms later instead of happening during binding.
                 listView.postDelayed(new Runnable() {
                     @Override
@@ -386,7 +386,7 @@ public class DictionaryCategoriesFragment extends Fragment {
             }
             // Every title view is freshly inflated, so cat_circle must be set from j(position)
             // each time.
-            if (j(position)) {
+            if (isExpanded(position)) {
 
                 View list_main_view = vie.findViewById(R.id.ll_main_view);
                 View expandableView = vie.findViewById(R.id.cat_circle);

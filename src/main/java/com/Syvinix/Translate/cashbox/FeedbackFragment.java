@@ -41,24 +41,24 @@ public class FeedbackFragment extends Fragment {
                 getResources().getString(R.string.Review_the_Play_tore)
         };
 
-        y().setTitle(R.string.Nautic_Feedback);
+        getActivity().setTitle(R.string.Nautic_Feedback);
         // Built once per onCreateView and reused on every button press.
-        final AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(y()));
+        final AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(getActivity()));
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 switch (which) {
 
                     case 0:
-                        Intent correctionIntent = new Intent(y(), CorrectTranslationActivity.class);
+                        Intent correctionIntent = new Intent(getActivity(), CorrectTranslationActivity.class);
                         startActivity(correctionIntent);
                         break;
                     case 1:
-                        Intent addnewIntent = new Intent(y(), AddNewTranslationActivity.class);
+                        Intent addnewIntent = new Intent(getActivity(), AddNewTranslationActivity.class);
                         startActivity(addnewIntent);
                         break;
                     case 2:
-                        Intent genralIntent = new Intent(y(), GeneralCriticismActivty.class);
+                        Intent genralIntent = new Intent(getActivity(), GeneralCriticismActivty.class);
                         startActivity(genralIntent);
                         break;
                     case 3:
@@ -66,7 +66,7 @@ public class FeedbackFragment extends Fragment {
                         // context is assigned only in y0 and is cast to Activity. The store page
                         // opens only if the network check passes.
                         if (NetworkUtils.checkNetworkPrompt((Activity) context, true)) {
-                            Objects.requireNonNull(y()).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.example.translate")));
+                            Objects.requireNonNull(getActivity()).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.example.translate")));
                         }
                         break;
                 }
@@ -75,8 +75,8 @@ public class FeedbackFragment extends Fragment {
             }
         });
 
-        builder.h(R.string.cancel, null);
-        final AlertDialog dialog = builder.a();
+        builder.setNegativeButton(R.string.cancel, null);
+        final AlertDialog dialog = builder.create();
 
 
         rootView.findViewById(R.id.feedback_button).setOnClickListener(new View.OnClickListener() {
@@ -92,11 +92,11 @@ public class FeedbackFragment extends Fragment {
      * Sets the context used by NetworkUtils and by the store option in the dialog.
      */
     @Override
-    public void y0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.y0(savedInstanceState);
-        NetworkUtils.setContext(y());
-        context = y();
+        super.onCreate(savedInstanceState);
+        NetworkUtils.setContext(getActivity());
+        context = getActivity();
     }
 
 }

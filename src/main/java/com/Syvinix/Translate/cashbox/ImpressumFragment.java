@@ -54,7 +54,7 @@ public class ImpressumFragment extends Fragment {
             String language = AppUtils.toLanguageCode(Locale.getDefault().toString());
 
             String fileName = filename + "_" + language + ".txt";
-            InputStream stream = x1().getAssets().open(fileName);
+            InputStream stream = requireActivity().getAssets().open(fileName);
             int size = stream.available();
             byte[] buffer = new byte[size];
             stream.read(buffer);
@@ -93,7 +93,7 @@ public class ImpressumFragment extends Fragment {
                         startActivity(Intent.createChooser(email, ""));
                     }
                     if (type == 3) {
-                        ChromeTabLauncher.openCustomTab(x1(), text, R.color.nautic_blue, R.drawable.ic_arrow_back_black_24dp);
+                        ChromeTabLauncher.openCustomTab(requireActivity(), text, R.color.nautic_blue, R.drawable.ic_arrow_back_black_24dp);
 
                     }
                 }
@@ -103,7 +103,7 @@ public class ImpressumFragment extends Fragment {
         if (str.contains(text)) {
             final int end = str.indexOf(text) + text.length();
             spannable.setSpan(clickableSpan, str.indexOf(text), end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(y1(), R.color.blue)), str.indexOf(text), end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.blue)), str.indexOf(text), end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
@@ -137,7 +137,7 @@ public class ImpressumFragment extends Fragment {
         textView = (TextView) rootView.findViewById(R.id.html_text);
         contentFrame = (FrameLayout) rootView.findViewById(R.id.impressum_screen__content);
         SegmentedGroup segmentedGroup = (SegmentedGroup) rootView.findViewById(R.id.segmentedGroup);
-        segmentedGroup.b();
+        segmentedGroup.updateBackground();
 
         RadioButton button0 = (RadioButton) rootView.findViewById(R.id.segmentButton0);
         // Registered before setChecked(true), so the initial check already shows "about".
@@ -168,9 +168,9 @@ public class ImpressumFragment extends Fragment {
             if (isChecked) {
                 // A new ThirdPartyFragment is created each time this tab is checked and placed in
                 // impressum_screen__content. The HTML text is hidden.
-                x1().H().a()
-                                .l(R.id.impressum_screen__content, new ThirdPartyFragment())
-                        .f();
+                requireActivity().getSupportFragmentManager().beginTransaction()
+                                .replace(R.id.impressum_screen__content, new ThirdPartyFragment())
+                        .commit();
                 textView.setVisibility(View.GONE);
                 contentFrame.setVisibility(View.VISIBLE);
             }
@@ -179,7 +179,7 @@ public class ImpressumFragment extends Fragment {
 
 
 
-        x1().setTitle(R.string.Nautic_Impressum);
+        requireActivity().setTitle(R.string.Nautic_Impressum);
 
         return rootView;
     }

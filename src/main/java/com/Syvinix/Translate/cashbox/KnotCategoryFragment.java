@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.d.a.c.c.a_2;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.activities.NodeBoardDetailScreen;
@@ -76,7 +76,7 @@ public class KnotCategoryFragment extends Fragment {
         listView = (ListView) rootView.findViewById(R.id.activity_mylist_listview);
         listView.setDivider(null);
         new LoadCategoriesTask().execute();
-        y().setTitle(R.string.node_boards);
+        getActivity().setTitle(R.string.node_boards);
         return rootView;
 
     }
@@ -86,10 +86,10 @@ public class KnotCategoryFragment extends Fragment {
         int id = item.getItemId();
         switch (id) {
             case R.id.toolbar_search:
-                Intent i = new Intent(y(), NodeSearchActivity.class);
+                Intent i = new Intent(getActivity(), NodeSearchActivity.class);
                 startActivity(i);
                 // Zero for both animations opens the search screen without a transition.
-                y().overridePendingTransition(0, 0);
+                getActivity().overridePendingTransition(0, 0);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -148,16 +148,16 @@ public class KnotCategoryFragment extends Fragment {
 	 * rows up through categoryAdapter.
 	 */
 	public void populateList(ArrayList<Translation> categories) {
-		categoryAdapter = new CategoryAdapter(y(), categories);
-		c.d.a.b_2 animCatAdapter = new a_2(categoryAdapter);
-		animCatAdapter.d(listView);
+		categoryAdapter = new CategoryAdapter(getActivity(), categories);
+		com.nhaarman.listviewanimations.BaseAdapterDecorator animCatAdapter = new AlphaInAnimationAdapter(categoryAdapter);
+		animCatAdapter.setAbsListView(listView);
 		listView.setAdapter(animCatAdapter);
-		categoryAdapter.l(1);
-		categoryAdapter.k(new c.d.a.d.a.a_2.c_2() {
+		categoryAdapter.setLimit(1);
+		categoryAdapter.setExpandCollapseListener(new com.nhaarman.listviewanimations.itemmanipulation.expandablelistitem.ExpandableListItemAdapter.ExpandCollapseListener() {
 			@Override
-			public void a(int position) {
+			public void onItemExpanded(int position) {
 				try {
-					final View view = categoryAdapter.h(position);
+					final View view = categoryAdapter.getTitleView(position);
 					view.findViewById(R.id.ll_main_view);
 					view.findViewById(R.id.cat_circle).setVisibility(View.VISIBLE);
 					view.findViewById(R.id.cat_icons).setBackgroundResource(arrowIcons[1]);
@@ -177,9 +177,9 @@ public class KnotCategoryFragment extends Fragment {
 			}
 
 			@Override
-			public void b(int position) {
+			public void onItemCollapsed(int position) {
 				try {
-					final View view = categoryAdapter.h(position);
+					final View view = categoryAdapter.getTitleView(position);
 					// Only the arrow swap waits 300 ms; the circle below is hidden at once.
 					view.postDelayed(new Runnable()  {
 						@Override
@@ -201,7 +201,7 @@ public class KnotCategoryFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		NetworkUtils.setContext(y());
+		NetworkUtils.setContext(getActivity());
 		// Row i uses entry i of this array, of categoryItemNames and of categoryIcons, so all
 		// three must keep the same order and count; there are eight of each here.
 		categoryNames = getResources().getStringArray(R.array.nodes_category_array);
@@ -234,7 +234,7 @@ public class KnotCategoryFragment extends Fragment {
 	}
 
 
-    private class CategoryAdapter extends c.d.a.d.a.a_2<Translation> {
+    private class CategoryAdapter extends com.nhaarman.listviewanimations.itemmanipulation.expandablelistitem.ExpandableListItemAdapter<Translation> {
 		private List<Translation> items;
 		private final Context context;
 
@@ -247,7 +247,7 @@ public class KnotCategoryFragment extends Fragment {
 
 		@SuppressLint("InflateParams")
 		@Override
-		public View i(final int position, View convertView, ViewGroup parent) {
+		public View getTitleView(final int position, View convertView, ViewGroup parent) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View catView = inflater.inflate(R.layout.dic_cat_title, null);
 			TextView title = (TextView) catView.findViewById(R.id.cat_title);
@@ -259,8 +259,8 @@ public class KnotCategoryFragment extends Fragment {
 				public void onClick(View v) {
 					// selectedParentPos is written before j runs, so a grid tapped afterwards
 					// sends this row as its parent.
-					boolean isExpanded = j(getOuter().selectedParentPos = position);
-					m(position);
+					boolean isExpanded = isExpanded(getOuter().selectedParentPos = position);
+					toggle(position);
 					if (!isExpanded) {
 						listView.setSelection(position);
 					}
@@ -272,7 +272,7 @@ public class KnotCategoryFragment extends Fragment {
 			// the matching row calls m, so rebinding that row later does not repeat it.
 			if (pendingSelection != -1 && restoreState) {
 				if (pendingSelection == position) {
-					m(position);
+					toggle(position);
 					pendingSelection = -1;
 					// The selection waits 200 ms after m.
 					listView.postDelayed(new Runnable()  {
@@ -284,7 +284,7 @@ public class KnotCategoryFragment extends Fragment {
 				}
 			}
  
-			if (j(position)) {
+			if (isExpanded(position)) {
 				catView.findViewById(R.id.ll_main_view);
 				catView.findViewById(R.id.cat_circle).setVisibility(View.VISIBLE);
 
@@ -298,7 +298,7 @@ public class KnotCategoryFragment extends Fragment {
 
 		@SuppressLint("InflateParams")
 		@Override
-		public View g(int position, View convertView, ViewGroup parent) {
+		public View getContentView(int position, View convertView, ViewGroup parent) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View grid = inflater.inflate(R.layout.node_cat_grid, null);
 			// Both lookups use the row position; a row with no matching entry throws
@@ -306,7 +306,7 @@ public class KnotCategoryFragment extends Fragment {
 			String imageNames[] = categoryItemNames.get(position);
 			final int iconIds[] = categoryIcons.get(position);
 			ExpandableHeightGridView gridView = (ExpandableHeightGridView) grid.findViewById(R.id.Items_grid);
-			ImageGridAdapter adapter = new ImageGridAdapter(y(), R.layout.node_board_row_grid, gridView, false,
+			ImageGridAdapter adapter = new ImageGridAdapter(getActivity(), R.layout.node_board_row_grid, gridView, false,
 					iconIds, imageNames);
 			gridView.setAdapter(adapter);
 			gridView.setExpanded(true);
@@ -322,7 +322,7 @@ public class KnotCategoryFragment extends Fragment {
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-					Intent i = new Intent(y(), NodeBoardDetailScreen.class);
+					Intent i = new Intent(getActivity(), NodeBoardDetailScreen.class);
 					i.putExtra("parentPos", selectedParentPos);
 					i.putExtra("Index", position);
 					startActivity(i);

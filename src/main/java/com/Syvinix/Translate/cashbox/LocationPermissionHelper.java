@@ -2,7 +2,7 @@ package com.Syvinix.Translate.cashbox;
 
 import android.Manifest;
 
-import j.a.a_2;
+import permissions.dispatcher.PermissionUtils;
 
 final class LocationPermissionHelper {
 
@@ -14,16 +14,16 @@ final class LocationPermissionHelper {
      * called with request code 1.
      */
     static void requestLocation(StoreFinderFragment fragment) {
-        if (a_2.b(fragment.x1(), LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.requireActivity(), LOCATION_PERMISSIONS)) {
             fragment.initLocationHelper();
         } else {
-            fragment.w1(LOCATION_PERMISSIONS, 1);
+            fragment.requestPermissions(LOCATION_PERMISSIONS, 1);
         }
     }
     static void handleResult(StoreFinderFragment fragment, int requestCode, int[] grantResults) {
         // Must match the code passed to w1 above; other codes are ignored.
         if (requestCode == 1) {
-            if (a_2.d(grantResults))  fragment.initLocationHelper();
+            if (PermissionUtils.verifyPermissions(grantResults))  fragment.initLocationHelper();
         }
     }
 }

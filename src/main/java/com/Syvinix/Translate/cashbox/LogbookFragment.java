@@ -44,10 +44,10 @@ public class LogbookFragment extends Fragment implements View.OnClickListener, T
      * clickable again, so the disabled state holds only if this runs afterwards.
      */
     private void updateCruiseHeader() {
-        Trip trip = TripManager.getInstance(H()).getCurrent();
+        Trip trip = TripManager.getInstance(getContext()).getCurrent();
 
         if ( null != trip ) {
-            ArrayList<Note> items = NoteManager.getInstance(H()).getItemsByGroup(trip.getId());
+            ArrayList<Note> items = NoteManager.getInstance(getContext()).getItemsByGroup(trip.getId());
 
             ((TextView)rootView.findViewById(R.id.textCruiseName)).setText(trip.getName());
 
@@ -108,7 +108,7 @@ public class LogbookFragment extends Fragment implements View.OnClickListener, T
     private List<Catalog> loadCruises(){
         List<Catalog> cruises = new ArrayList<>();
 
-        List<Trip> actualCruises = TripManager.getInstance(H()).getAll();
+        List<Trip> actualCruises = TripManager.getInstance(getContext()).getAll();
 
         for (Trip trip: actualCruises) {
             cruises.add(new Catalog(trip));
@@ -120,10 +120,10 @@ public class LogbookFragment extends Fragment implements View.OnClickListener, T
     }
 
     @Override
-    public View C0( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
         rootView = inflater.inflate( R.layout.fragment_logbook, container, false );
 
-        cruiseAdapter = new CourseListAdapter(H(), this, new ArrayList<Catalog>());
+        cruiseAdapter = new CourseListAdapter(getContext(), this, new ArrayList<Catalog>());
 
         rootView.findViewById(R.id.fab_add).setOnClickListener(this);
         rootView.findViewById(R.id.addButton).setOnClickListener(this);
@@ -131,10 +131,10 @@ public class LogbookFragment extends Fragment implements View.OnClickListener, T
         rootView.findViewById(R.id.buttonCrew).setOnClickListener(this);
         rootView.findViewById(R.id.buttonStages).setOnClickListener(this);
 
-        ((RecyclerView)rootView.findViewById(R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(H()));
+        ((RecyclerView)rootView.findViewById(R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(getContext()));
         ((RecyclerView)rootView.findViewById(R.id.recyclerView)).setAdapter(cruiseAdapter);
 
-        y().setTitle(R.string.logbook);
+        getActivity().setTitle(R.string.logbook);
 
         return rootView;
     }
@@ -144,8 +144,8 @@ public class LogbookFragment extends Fragment implements View.OnClickListener, T
      * activities started from onClick.
      */
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
 
         updateCruiseHeader();
         List<Catalog> cruises = loadCruises();
@@ -153,13 +153,13 @@ public class LogbookFragment extends Fragment implements View.OnClickListener, T
     }
 
     @Override
-    public void X0(View view, Bundle savedInstanceState) {
-        super.X0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Makes sure the managers are initialised
-        TripManager tripManager = TripManager.getInstance(H());
-        HistoryManager historyManager = HistoryManager.getInstance(H());
-        NoteManager noteManager = NoteManager.getInstance(H());
+        TripManager tripManager = TripManager.getInstance(getContext());
+        HistoryManager historyManager = HistoryManager.getInstance(getContext());
+        NoteManager noteManager = NoteManager.getInstance(getContext());
     }
 
     /**
@@ -168,7 +168,7 @@ public class LogbookFragment extends Fragment implements View.OnClickListener, T
      */
     @Override
     public void onTimeChanged(long cruiseTime) {
-        TripManager.getInstance(H()).delete(cruiseTime);
+        TripManager.getInstance(getContext()).delete(cruiseTime);
         cruiseAdapter.setCourses(loadCruises());
     }
 
@@ -177,34 +177,34 @@ public class LogbookFragment extends Fragment implements View.OnClickListener, T
         switch (v.getId()) {
             case R.id.fab_add:
             case R.id.addButton: {
-                Intent detailsIntent = new Intent(H(), BnCruiseDetailsActivity.class);
+                Intent detailsIntent = new Intent(getContext(), BnCruiseDetailsActivity.class);
                 detailsIntent.putExtra("actionType", 0);
                 startActivity(detailsIntent);
                 break;
             }
             case R.id.buttonCheckUps: {
-                Intent detailsIntent = new Intent(H(), BnEditableCruiseActivity.class);
+                Intent detailsIntent = new Intent(getContext(), BnEditableCruiseActivity.class);
                 // isFromMenu true makes CheckUpsFragment hide its header and show the done button.
-                detailsIntent.putExtra("cruise", TripManager.getInstance(H()).getCurrent());
+                detailsIntent.putExtra("cruise", TripManager.getInstance(getContext()).getCurrent());
                 detailsIntent.putExtra("fragmentName", CheckUpsFragment.class);
                 detailsIntent.putExtra("isFromMenu", true);
-                detailsIntent.putExtra("toolbarTitle", b0(R.string.LOGBOOK_HEADER_DAILY_ITEM_TITLE));
+                detailsIntent.putExtra("toolbarTitle", getString(R.string.LOGBOOK_HEADER_DAILY_ITEM_TITLE));
                 startActivity(detailsIntent);
                 break;
             }
             case R.id.buttonCrew: {
-                Intent detailsIntent = new Intent(H(), BnEditableCruiseActivity.class);
-                detailsIntent.putExtra("cruise", TripManager.getInstance(H()).getCurrent());
+                Intent detailsIntent = new Intent(getContext(), BnEditableCruiseActivity.class);
+                detailsIntent.putExtra("cruise", TripManager.getInstance(getContext()).getCurrent());
                 detailsIntent.putExtra("fragmentName", CrewFragment.class);
-                detailsIntent.putExtra("toolbarTitle", b0(R.string.LOGBOOK_HEADER_CREW_ITEM_TITLE));
+                detailsIntent.putExtra("toolbarTitle", getString(R.string.LOGBOOK_HEADER_CREW_ITEM_TITLE));
                 startActivity(detailsIntent);
                 break;
             }
             case R.id.buttonStages: {
-                Intent detailsIntent = new Intent(H(), BnStageActivity.class);
+                Intent detailsIntent = new Intent(getContext(), BnStageActivity.class);
                 // updateCruiseHeader makes this button clickable only when getCurrent() is
                 // non-null.
-                detailsIntent.putExtra("cruiseId", TripManager.getInstance(H()).getCurrent().getId());
+                detailsIntent.putExtra("cruiseId", TripManager.getInstance(getContext()).getCurrent().getId());
                 startActivity(detailsIntent);
                 break;
             }

@@ -18,7 +18,7 @@ class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
      * a always returns null; b builds the popup.
      */
     @Override
-    public View a(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         return null;
     }
 
@@ -27,12 +27,12 @@ class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
      * snippet view from marker.b().
      */
     @Override
-    public View b(Marker marker) {
-        View v = fragment.x1().getLayoutInflater().inflate(R.layout.info_window_popup, null);
+    public View getInfoContents(Marker marker) {
+        View v = fragment.requireActivity().getLayoutInflater().inflate(R.layout.info_window_popup, null);
         TextView title = (TextView) v.findViewById(R.id.title);
         TextView address = (TextView) v.findViewById(R.id.snippet);
-        title.setText(marker.c());
-        address.setText(marker.b());
+        title.setText(marker.getTitle());
+        address.setText(marker.getSnippet());
         return v;
     }
 }

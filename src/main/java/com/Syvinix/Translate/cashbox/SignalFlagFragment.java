@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.d.a.c.c.a_2;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.activities.FlagDetailsActivity;
@@ -59,7 +59,7 @@ public class SignalFlagFragment extends Fragment{
        View grid = inflater.inflate(R.layout.flag_cat_grid, null);
        ExpandableHeightGridView gridView = (ExpandableHeightGridView) grid.findViewById(R.id.Items_grid);
        boolean isFlag = false;
-       ImageTextGridAdapter adapter = new ImageTextGridAdapter(y(), R.layout.flag_row_grid, gridView, isFlag, flagItems);
+       ImageTextGridAdapter adapter = new ImageTextGridAdapter(getActivity(), R.layout.flag_row_grid, gridView, isFlag, flagItems);
        gridView.setAdapter(adapter);
        gridView.setExpanded(true);
        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -75,7 +75,7 @@ public class SignalFlagFragment extends Fragment{
 		        		   category.iconName.contains("numberflag") || category.iconName.contains("icon_antwort"))
 		        	   title = getString(R.string.flag);
 
-               Intent i = new Intent(y(), FlagDetailsActivity.class);
+               Intent i = new Intent(getActivity(), FlagDetailsActivity.class);
                // FlagCategory.Flag must implement Serializable, or this cast throws
                // ClassCastException when a cell is tapped.
                i.putExtra("flageDetailedData", (Serializable) flagItems.get(position));
@@ -152,9 +152,9 @@ public class SignalFlagFragment extends Fragment{
        listView.setDivider(null);
        // Categories load on the calling thread before the view is returned, so populateList always
        // gets the full list.
-       flags = FlagCategory.loadCategories(y());
+       flags = FlagCategory.loadCategories(getActivity());
        populateList(flags);
-       y().setTitle(R.string.signals);
+       getActivity().setTitle(R.string.signals);
        return rootView;
 
    }
@@ -164,10 +164,10 @@ public class SignalFlagFragment extends Fragment{
        int id = item.getItemId();
        switch (id) {
            case R.id.toolbar_search:
-               Intent i = new Intent(y(), FlagSearchActivity.class);
+               Intent i = new Intent(getActivity(), FlagSearchActivity.class);
                startActivity(i);
                // Zero for both animations removes the transition.
-               y().overridePendingTransition(0, 0);
+               getActivity().overridePendingTransition(0, 0);
                return true;
            default:
                return super.onOptionsItemSelected(item);
@@ -176,17 +176,17 @@ public class SignalFlagFragment extends Fragment{
    }
 
    public void populateList(ArrayList<FlagCategory> categories) {
-       adapter = new FlagCategoryAdapter(y(), categories);
-       c.d.a.b_2 animCatAdapter = new a_2(adapter);
-       animCatAdapter.d(listView);
+       adapter = new FlagCategoryAdapter(getActivity(), categories);
+       com.nhaarman.listviewanimations.BaseAdapterDecorator animCatAdapter = new AlphaInAnimationAdapter(adapter);
+       animCatAdapter.setAbsListView(listView);
 
        listView.setAdapter(animCatAdapter);
-       adapter.l(1);
-       adapter.k(new c.d.a.d.a.a_2.c_2() {
+       adapter.setLimit(1);
+       adapter.setExpandCollapseListener(new com.nhaarman.listviewanimations.itemmanipulation.expandablelistitem.ExpandableListItemAdapter.ExpandCollapseListener() {
            @Override
-           public void a(int position) {
+           public void onItemExpanded(int position) {
                try {
-                   final View view = adapter.h(position);
+                   final View view = adapter.getTitleView(position);
                    final int pos = position;
                    // The row is selected 300 ms after the callback, then again 100 ms later, 400
                    // ms in all.
@@ -208,7 +208,7 @@ public class SignalFlagFragment extends Fragment{
            }
 
            @Override
-           public void b(int position) {
+           public void onItemCollapsed(int position) {
 
            }
 
@@ -218,11 +218,11 @@ public class SignalFlagFragment extends Fragment{
    @Override
    public void onCreate(Bundle savedInstanceState){
        super.onCreate(savedInstanceState);
-       NetworkUtils.setContext(y());
+       NetworkUtils.setContext(getActivity());
        // Needed for the options menu callbacks to run.
        setHasOptionsMenu(true);
    }
-   private class FlagCategoryAdapter extends c.d.a.d.a.a_2<FlagCategory> {
+   private class FlagCategoryAdapter extends com.nhaarman.listviewanimations.itemmanipulation.expandablelistitem.ExpandableListItemAdapter<FlagCategory> {
 	   private final Context context;
 	   private List<FlagCategory> items;
 	   private FlagCategoryAdapter(Context context, List<FlagCategory> items) {
@@ -233,7 +233,7 @@ public class SignalFlagFragment extends Fragment{
 	   }
 	   
        @Override
-       public View g(int position, View convertView, ViewGroup parent) {
+       public View getContentView(int position, View convertView, ViewGroup parent) {
    		// A null or empty subCategories list falls back to the flag grid; a non-empty one wins,
    		// and flags is then not shown.
    		if (items.get(position).subCategories != null && items.get(position).subCategories.size() > 0)
@@ -244,7 +244,7 @@ public class SignalFlagFragment extends Fragment{
 
        @SuppressLint("InflateParams")
        @Override
-       public View i(final int position, View convertView, ViewGroup parent) {
+       public View getTitleView(final int position, View convertView, ViewGroup parent) {
            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
            View catView = inflater.inflate(R.layout.dic_cat_title, null);
            TextView title = (TextView) catView.findViewById(R.id.cat_title);
@@ -260,8 +260,8 @@ public class SignalFlagFragment extends Fragment{
                @Override
                public void onClick(View v) {
                    // parentPos is written before j runs.
-                   boolean isExpanded = j(getOuter().parentPos = position);
-                   m(position);
+                   boolean isExpanded = isExpanded(getOuter().parentPos = position);
+                   toggle(position);
                    if (!isExpanded) {
                        listView.setSelection(position);
                    }
@@ -273,7 +273,7 @@ public class SignalFlagFragment extends Fragment{
            // later rebinds of that row from calling m again.
            if (pendingPosition != -1 && restoreState) {
            	if (pendingPosition == position) {
-                   m(position);
+                   toggle(position);
                    pendingPosition = -1;
                    listView.postDelayed(new Runnable()  {
                        @Override

@@ -244,7 +244,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
     public String readServicesFromAssets() {
         String json = null;
         try {
-            SharedPreferences languagePrefs = y().getApplicationContext().getSharedPreferences(AppUtils.languagePrefsFile, Context.MODE_PRIVATE);
+            SharedPreferences languagePrefs = getActivity().getApplicationContext().getSharedPreferences(AppUtils.languagePrefsFile, Context.MODE_PRIVATE);
             String languageKey = languagePrefs.getString(AppUtils.selectedLocaleKey, null);
             String filename;
             if (languageKey != null) {
@@ -319,20 +319,20 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
     @SuppressWarnings("deprecation")
     @SuppressLint("InflateParams")
     private void initMap() {
-        if (j0() && e0() != null) {
+        if (isAdded() && getView() != null) {
             // Only the first call with no map requests one. The map is assigned inside the async
             // callback, and enableMyLocation runs there because it needs the map.
             if (map == null) {
-                ((SupportMapFragment) G().findFragmentById(R.id.mapView)).getMapAsync(googleMap -> {
+                ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapView)).getMapAsync(googleMap -> {
                     map = googleMap;
 
-                    googleMap.f(new MapInfoWindowAdapter(this));
+                    googleMap.setInfoWindowAdapter(new MapInfoWindowAdapter(this));
 
                     // The marker index looks up the store in mapStores, the list the markers were
                     // built from, and opens its detail screen.
-                    googleMap.h(m -> {
+                    googleMap.setOnInfoWindowClickListener(m -> {
                         int mIndex = markerStoreIndex.get(m);
-                        Intent intent = new Intent(y(), StoreFinderStoreDetailScreen.class);
+                        Intent intent = new Intent(getActivity(), StoreFinderStoreDetailScreen.class);
                         intent.putExtra("STORE_DATA", mapStores.get(mIndex));
 
                         startActivity(intent);
@@ -348,12 +348,12 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
 
     private void buildGoogleApiClient() {
         if (googleApiClient == null) {
-            GoogleApiClient.Builder googleApiClientBuilder = new GoogleApiClient.Builder(y());
+            GoogleApiClient.Builder googleApiClientBuilder = new GoogleApiClient.Builder(getActivity());
             googleApiClientBuilder.addApi(LocationServices.API);
-            googleApiClientBuilder.b(this);
-            googleApiClientBuilder.c(this);
+            googleApiClientBuilder.addConnectionCallbacks(this);
+            googleApiClientBuilder.addOnConnectionFailedListener(this);
 
-            googleApiClient = googleApiClientBuilder.d();
+            googleApiClient = googleApiClientBuilder.build();
         }
     }
 
@@ -362,19 +362,19 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
      * and the map is left untouched until it is granted.
      */
     private void enableMyLocation() {
-        if (ContextCompat.checkSelfPermission(y(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(y(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (!checkLocationPermission()) {
                 return;
             }
         }
-        map.g(true);
-        map.d().e(false);
-        map.d().a(false);
-        map.d().b(false);
-        map.d().f(true);
-        map.d().d(true);
-        map.d().c(true);
+        map.setMyLocationEnabled(true);
+        map.getUiSettings().setZoomControlsEnabled(false);
+        map.getUiSettings().setCompassEnabled(false);
+        map.getUiSettings().setMyLocationButtonEnabled(false);
+        map.getUiSettings().setZoomGesturesEnabled(true);
+        map.getUiSettings().setScrollGesturesEnabled(true);
+        map.getUiSettings().setRotateGesturesEnabled(true);
     }
 
     private void showNearStores() {
@@ -388,7 +388,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
      */
     private void updateMapMarkers() {
         if (map != null) {
-            map.c();
+            map.clear();
             markerStoreIndex.clear();
             if (allStores != null && allStores.size() > 0) {
                 mapStores.clear();
@@ -399,7 +399,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
                     LatLng latlng = new LatLng(store.latitude, store.longitude);
                     GoogleMap currentMap = map;
 
-                    MarkerOptions marker = new MarkerOptions().position(latlng).A(store.name).z(store.city).icon(BitmapDescriptorFactory
+                    MarkerOptions marker = new MarkerOptions().position(latlng).title(store.name).snippet(store.city).icon(BitmapDescriptorFactory
                             .fromResource(pinId));
                     Marker m = currentMap.addMarker(marker);
                     // indexOf uses equals. If two entries compare equal, both markers get the
@@ -416,7 +416,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
      */
     private void refreshMapStores(boolean nearLocation) {
 
-        map.c();
+        map.clear();
         visibleStores.clear();
         if (nearLocation) {
             if (primaryStores != null) {
@@ -438,7 +438,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
         markerStoreIndex.clear();
 
         if (map != null) {
-            map.c();
+            map.clear();
             markerStoreIndex.clear();
             ArrayList<Company> stores = visibleStores;
             if (stores != null && stores.size() > 0) {
@@ -450,7 +450,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
                     LatLng latlng = new LatLng(store.latitude, store.longitude);
                     GoogleMap currentMap = map;
 
-                    MarkerOptions marker = new MarkerOptions().position(latlng).A(store.name).z(store.city).icon(BitmapDescriptorFactory
+                    MarkerOptions marker = new MarkerOptions().position(latlng).title(store.name).snippet(store.city).icon(BitmapDescriptorFactory
                             .fromResource(pinId));
                     Marker m = currentMap.addMarker(marker);
                     // The marker index points into mapStores. The click handler in initMap relies
@@ -469,23 +469,23 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
      * the explanation dialog, and returns false; the answer arrives later with request code 322.
      */
     private boolean checkLocationPermission() {
-        if (ContextCompat.checkSelfPermission(y(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(y(),
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.ACCESS_FINE_LOCATION)) {
 
-                ActivityCompat.requestPermissions(y(),
+                ActivityCompat.requestPermissions(getActivity(),
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         322);
                 return false;
             } else {
-                if (PermissionCheckStore.markPermissionChecked(y(),
+                if (PermissionCheckStore.markPermissionChecked(getActivity(),
                         Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    PermissionDialog.showPermissionDialog(y(),
-                            b0(R.string.gps_permission_explanation));
+                    PermissionDialog.showPermissionDialog(getActivity(),
+                            getString(R.string.gps_permission_explanation));
                     return false;
                 } else {
                     // No explanation needed, we can request the permission.
-                    ActivityCompat.requestPermissions(y(),
+                    ActivityCompat.requestPermissions(getActivity(),
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                             322);
                     return false;
@@ -511,11 +511,11 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
 
         mNetworkMonitor = new NetworkMonitor();
         mNetworkMonitor.addHandler(mNetworkHandler, 1);
-        mNetworkMonitor.register(y());
+        mNetworkMonitor.register(getActivity());
 
         mGpsMonitor = new LocationStatusMonitor();
         mGpsMonitor.registerHandler(mGpsHandler, 1);
-        mGpsMonitor.register(y());
+        mGpsMonitor.register(getActivity());
 
         parentView = (View) rootView.findViewById(R.id.parent);
 
@@ -582,7 +582,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
             @Override
             public void onClick(View v) {
                 hideKeyboard();
-                if (NetworkUtils.checkNetwork(y()) && !AppUtils.enabled) {
+                if (NetworkUtils.checkNetwork(getActivity()) && !AppUtils.enabled) {
                     if (gpsConnected) {
                         // searchInProgress stops suggestion downloads until the search finishes.
                         // The empty query is replaced by the resolved city inside the task.
@@ -590,7 +590,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
                         localizeSearchPending = true;
                         searchTask = new StoreSearchTask("", true, serviceFilter, categoryFilter).execute();
                     } else {
-                        NetworkUtils.showGpsDialog(y());
+                        NetworkUtils.showGpsDialog(getActivity());
                     }
                 }
             }
@@ -634,7 +634,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
                         hideKeyboard();
                         Log.e("input", strInput);
                         searchResultsLayout.setVisibility(View.GONE);
-                        if (NetworkUtils.checkNetwork(y()) && !AppUtils.enabled) {
+                        if (NetworkUtils.checkNetwork(getActivity()) && !AppUtils.enabled) {
                             searchTask = new StoreSearchTask(strInput, false, serviceFilter, categoryFilter).execute();
                         }
                     }
@@ -662,7 +662,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
                         String strInput = searchEdit.getText().toString().trim();
 
 
-                        if (NetworkUtils.checkNetwork(y()) && !AppUtils.enabled) {   // on internet connection
+                        if (NetworkUtils.checkNetwork(getActivity()) && !AppUtils.enabled) {   // on internet connection
                             searchTask = new StoreSearchTask(strInput, false, serviceFilter, categoryFilter).execute();
                         }
 
@@ -688,7 +688,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
 
                             String strInput = searchEdit.getText().toString().trim();
 
-                            if (NetworkUtils.checkNetwork(y()) && !AppUtils.enabled) {   // on internet connection
+                            if (NetworkUtils.checkNetwork(getActivity()) && !AppUtils.enabled) {   // on internet connection
                                 searchTask = new StoreSearchTask(strInput, false, serviceFilter, categoryFilter).execute();
                             }
                             return true;
@@ -701,7 +701,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
             }
         });
 
-        y().setTitle(R.string.storefinder_storeDetail_topbar);
+        getActivity().setTitle(R.string.storefinder_storeDetail_topbar);
 
         return rootView;
     }
@@ -764,16 +764,16 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
             }
             if (mState.equals(NetworkMonitor.ConnectionState.NOT_CONNECTED)) {
                 Toast.makeText(
-                        y(),
-                        y().getResources().getString(
+                        getActivity(),
+                        getActivity().getResources().getString(
                                 R.string.curreny_no_internet_header),
                         Toast.LENGTH_LONG).show();
                 Log.e("NOT_CONNECTED", "NOT_CONNECTED");
             }
             if (mState.equals(NetworkMonitor.ConnectionState.UNKNOWN)) {
                 Toast.makeText(
-                        y(),
-                        y().getResources().getString(
+                        getActivity(),
+                        getActivity().getResources().getString(
                                 R.string.curreny_no_internet_header),
                         Toast.LENGTH_LONG).show();
                 Log.e("UNKNOWN", "UNKNOWN");
@@ -884,7 +884,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
                                     @Override
                                     public void run() {
 
-                                        map.b(update);
+                                        map.animateCamera(update);
                                         Log.e("Animate Cam",
                                                 "Animate Cam: Called");
                                     }
@@ -916,7 +916,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
                                                         this);
                                     }
 
-                                    map.e(CameraUpdateFactory.newLatLngBounds(bounds,
+                                    map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds,
                                             50));
                                 }
                             });
@@ -964,7 +964,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
                                   int count) {
             // Returns early only when there is no network and AppUtils.enabled is set. In every
             // other case the suggestion list keeps updating.
-            if (!NetworkUtils.checkNetwork(y()) && AppUtils.enabled) {
+            if (!NetworkUtils.checkNetwork(getActivity()) && AppUtils.enabled) {
                 return;
             }
 
@@ -1081,15 +1081,15 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
 
         if (localize) {
             searchTitle
-                    .setText(b0(R.string.store_finder_heading_city_nearby_search));
+                    .setText(getString(R.string.store_finder_heading_city_nearby_search));
             nearByResultsText
-                    .setText(b0(R.string.store_finder_heading_city_nearby_search)
+                    .setText(getString(R.string.store_finder_heading_city_nearby_search)
                             + " " + locLocation);
         } else {
-            searchTitle.setText(b0(R.string.store_finder_heading_city_search)
+            searchTitle.setText(getString(R.string.store_finder_heading_city_search)
                     + " " + locLocation);
             nearByResultsText
-                    .setText(b0(R.string.store_finder_heading_city_nearby_search)
+                    .setText(getString(R.string.store_finder_heading_city_nearby_search)
                             + " " + locLocation);
         }
 
@@ -1159,7 +1159,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
                             .setText(R.string.filters_empty_text);
                 } else {
                     emptyStoresText
-                            .setText(b0(R.string.no_result_found));
+                            .setText(getString(R.string.no_result_found));
                 }
                 emptyStoresLayout.setVisibility(View.VISIBLE);
                 searchTitle.setVisibility(View.GONE);
@@ -1204,7 +1204,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
                     filterTask.cancel(true);
                 }
             }
-            Intent FiltersScreen = new Intent(y(), FiltersScreen.class);
+            Intent FiltersScreen = new Intent(getActivity(), FiltersScreen.class);
 
             FiltersScreen.putExtra("servicesData", services);
             FiltersScreen.putExtra("output_services", serviceFilter);
@@ -1228,7 +1228,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
     @Override
     public void onDestroy() {
         if (googleApiClient != null) {
-            googleApiClient.e();
+            googleApiClient.disconnect();
         }
 
         super.onDestroy();
@@ -1253,8 +1253,8 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
 
                                     // The check skips the work when the delayed run fires after
                                     // the fragment has been detached.
-                                    if (y() != null) {
-                                        MapsInitializer.initialize(y()
+                                    if (getActivity() != null) {
+                                        MapsInitializer.initialize(getActivity()
                                                 .getApplicationContext());
                                         allStoresTask = new AllStoresLoadTask(true)
                                                 .execute();
@@ -1283,7 +1283,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
     public void onResume() {
         LocationPermissionHelper.requestLocation(this);
         buildGoogleApiClient();
-        googleApiClient.d();
+        googleApiClient.connect();
 
         // Runs on the timer thread. Any exception, including from the provider lookups, is only
         // logged and leaves gpsConnected unchanged.
@@ -1297,7 +1297,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
 
                     boolean gps_enabled = false;
                     boolean network_enabled = false;
-                    LocationManager lm = (LocationManager) y().getSystemService(
+                    LocationManager lm = (LocationManager) getActivity().getSystemService(
                             Context.LOCATION_SERVICE);
 
                     gps_enabled = lm
@@ -1416,15 +1416,15 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
      */
     @Override
     public void onConnected(Bundle arg0) {
-        if (ContextCompat.checkSelfPermission(x1(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(x1(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
             Log.e("onConnected", "Location Permission not granted");
             return;
         }
         Log.e("onConnected", "onConnected called");
 
-        mLastLocation = LocationServices.FusedLocationApi.a(googleApiClient);
+        mLastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
 
         if (mLastLocation != null) {
 
@@ -1455,7 +1455,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
         if (mode == expandedMode) {
 
             @SuppressWarnings("deprecation")
-            WindowManager wm = (WindowManager) y().getSystemService(
+            WindowManager wm = (WindowManager) getActivity().getSystemService(
                     Context.WINDOW_SERVICE);
 
             int displayWidth = 0;
@@ -1502,7 +1502,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
      */
     public String getDataDirectory() {
         return Environment.getExternalStorageDirectory() + "/Android/data/"
-                + y().getPackageName()
+                + getActivity().getPackageName()
                 + "/files/Data/";
     }
 
@@ -1554,7 +1554,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
         @Override
         protected void onPostExecute(String th) {
 
-            if (j0() && e0() != null && showDialog) {
+            if (isAdded() && getView() != null && showDialog) {
 
                 refreshMap();
 
@@ -1626,7 +1626,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
                         // With text in the box and a network, the store search is repeated with
                         // the new filters, keeping the location mode if the last search used it.
                         // Otherwise all stores are filtered.
-                        if (NetworkUtils.checkNetwork(y()) && !AppUtils.enabled && strInput.length() > 0) {   // on internet connection
+                        if (NetworkUtils.checkNetwork(getActivity()) && !AppUtils.enabled && strInput.length() > 0) {   // on internet connection
                             if (localizeSearchPending) {
                                 searchTask = new StoreSearchTask(strInput, true, serviceFilter, categoryFilter).execute();
                             } else {
@@ -1716,7 +1716,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
         @Override
         protected void onPostExecute(String th) {
 
-            if (j0() && e0() != null && showResults) {
+            if (isAdded() && getView() != null && showResults) {
                 if (allStores == null || allStores.size() == 0) {
                     if (serviceFilter.length() > 0
                             || categoryFilter.length() > 0) {
@@ -1724,7 +1724,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
                                 .setText(R.string.filters_empty_text);
                     } else {
                         emptyFiltersText
-                                .setText(b0(R.string.no_result_found));
+                                .setText(getString(R.string.no_result_found));
                     }
 
                     setListMode(expandedMode);
@@ -1827,7 +1827,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
                 // then leaves searchResults empty, so onPostExecute shows the empty view.
                 if ((address == null || city == null) || (address.equals("") && city.equals(""))) {
                     // Toasts need the UI thread
-                    final Activity activity = y();
+                    final Activity activity = getActivity();
                     if (activity != null) {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
@@ -1846,8 +1846,8 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
                     strSearch = city;
                 }
 
-                if (y() != null) {
-                    y().runOnUiThread(new Runnable() {
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             // Evaluated later on the UI thread with the same fields. The box is
                             // filled only in the cases that did not toast above.
@@ -1971,7 +1971,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
 
             searchResultsLayout.setVisibility(View.GONE);
 
-            if (j0() && e0() != null) {
+            if (isAdded() && getView() != null) {
 
                 // Near stores are shown directly. When only far stores exist, a dialog asks before
                 // showing them, and "no" clears localizeSearchPending. When neither exists, the
@@ -1990,7 +1990,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
                         dialog.setContentView(R.layout.storefinder_nearby_stores_dialoge);
                         dialog.getWindow().setBackgroundDrawable(
                                 new ColorDrawable(
-                                        V()
+                                        getResources()
                                                 .getColor(
                                                         R.color.transparent)));
                         dialog.getWindow().getDecorView()
@@ -2073,8 +2073,8 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        NetworkUtils.setContext(y());
-        context = y();
+        NetworkUtils.setContext(getActivity());
+        context = getActivity();
 
         ServicesLoadTask servicesOnBackground = new ServicesLoadTask();
         // Goes to the thread pool so the asset read does not queue behind tasks started with
@@ -2082,7 +2082,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
         servicesOnBackground.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         PreferenceManager
-                .getDefaultSharedPreferences(y());
+                .getDefaultSharedPreferences(getActivity());
 
         mapStores = new ArrayList<Company>();
         markerStoreIndex = new HashMap<Marker, Integer>();
@@ -2090,7 +2090,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
         allStores = new ArrayList<Company>();
         visibleStores = new ArrayList<Company>();
 
-        G1(true);
+        setHasOptionsMenu(true);
 
     }
 

@@ -50,7 +50,7 @@ public final class LexiconAdapter extends ListAdapter<LexiconItem, LexiconAdapte
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                int position = holder.n();
+                int position = holder.getAdapterPosition();
                 // When the result is -1 the tap is dropped and no item is reported.
                 if (position != -1) {
                     clickListener.invoke(getItem(position));

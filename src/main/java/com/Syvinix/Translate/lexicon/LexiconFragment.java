@@ -54,12 +54,12 @@ public final class LexiconFragment extends Fragment {
             return Unit.INSTANCE;
         });
 
-        recyclerView.i(new androidx.recyclerview.widget.i_2(H(), 1));
+        recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(getContext(), 1));
 
         recyclerView.setAdapter(adapter);
         // The adapter is assigned above before observing, because each change reads it through
         // getAdapter. viewModel must already be set by y0.
-        viewModel.getItems().observe(f0(), new Observer<List<? extends LexiconItem>>() {
+        viewModel.getItems().observe(getViewLifecycleOwner(), new Observer<List<? extends LexiconItem>>() {
             @Override
             public final void onChanged(List<? extends LexiconItem> list) {
                 LexiconFragment.getAdapter(LexiconFragment.this).submitList((List<LexiconItem>) list);
@@ -68,10 +68,10 @@ public final class LexiconFragment extends Fragment {
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        FragmentActivity activity = x1();
+        FragmentActivity activity = requireActivity();
         navigator = new com.Syvinix.Translate.more.MoreNavigator(activity);
 
         ViewModel model = ViewModelProviders.of(this).get(LexiconViewModel.class);
@@ -79,12 +79,12 @@ public final class LexiconFragment extends Fragment {
         // openItem runs.
         viewModel = (LexiconItemsSource) model;
 
-        x1().setTitle(R.string.menu_title_lexicon);
+        requireActivity().setTitle(R.string.menu_title_lexicon);
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearCache();
     }
 

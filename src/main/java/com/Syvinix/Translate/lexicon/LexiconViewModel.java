@@ -2,7 +2,7 @@ package com.Syvinix.Translate.lexicon;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
@@ -11,12 +11,12 @@ import java.util.List;
  */
 public final class LexiconViewModel extends ViewModel implements LexiconItemsSource {
 
-    private final p<List<LexiconItem>> items;
+    private final MutableLiveData<List<LexiconItem>> items;
 
     public LexiconViewModel() {
         // Filled once here; nothing in this class changes the list afterwards.
-        this.items = (p) (new p<List<? extends LexiconItem>>());
-        this.items.m(kotlin.m.b_2.e(LexiconItem.values()));
+        this.items = (MutableLiveData) (new MutableLiveData<List<? extends LexiconItem>>());
+        this.items.setValue(kotlin.collections.ArraysKt.asList(LexiconItem.values()));
     }
 
     @Override

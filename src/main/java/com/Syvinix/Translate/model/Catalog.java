@@ -1,6 +1,6 @@
 package com.Syvinix.Translate.model;
 
-import c.a.a.d.b_2;
+import com.bignerdranch.expandablerecyclerview.model.Parent;
 
 import com.Syvinix.Translate.data.model.Trip;
 import com.Syvinix.Translate.data.util.AppUtils;
@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class Catalog implements b_2<Catalog.Section> {
+public class Catalog implements Parent<Catalog.Section> {
 
     private long issueNumber;
     private String title;
@@ -44,12 +44,12 @@ public class Catalog implements b_2<Catalog.Section> {
     }
 
     @Override
-    public List<Section> a() {
+    public List<Section> getChildList() {
         return this.sections;
     }
 
     @Override
-    public boolean b() {
+    public boolean isInitiallyExpanded() {
         return false;
     }
 

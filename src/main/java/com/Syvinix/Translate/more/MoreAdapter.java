@@ -101,7 +101,7 @@ public final class MoreAdapter extends ListAdapter<MoreItem, MoreAdapter.ItemVie
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                int position = holder.n();
+                int position = holder.getAdapterPosition();
                 // -1 is RecyclerView.NO_POSITION. A click without a valid position is dropped and
                 // never reaches getItem.
                 if (position != -1) {

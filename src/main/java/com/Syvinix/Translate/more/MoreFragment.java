@@ -60,13 +60,13 @@ public final class MoreFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
         }
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(H()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView = this.recyclerView;
         if (recyclerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
         }
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(H(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
         recyclerView = this.recyclerView;
         if (recyclerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");

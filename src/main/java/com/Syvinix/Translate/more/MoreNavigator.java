@@ -37,11 +37,11 @@ public final class MoreNavigator implements Navigator, LexiconItemListener {
 
     private final void showFragment(Fragment fragment) {
         FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
-        transaction.l(R.id.content_frame, fragment);
+        transaction.replace(R.id.content_frame, fragment);
         // The step goes on the back stack without a name, so Back returns to the screen that was
         // shown before.
         transaction.addToBackStack(null);
-        transaction.f();
+        transaction.commit();
     }
 
 

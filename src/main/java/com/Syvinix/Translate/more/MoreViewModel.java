@@ -2,7 +2,7 @@ package com.Syvinix.Translate.more;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
@@ -14,11 +14,11 @@ public final class MoreViewModel extends ViewModel implements MoreItemsSource {
     /**
      * Holds every MoreItem. Nothing in this class replaces it after the constructor.
      */
-    private final p<List<MoreItem>> items;
+    private final MutableLiveData<List<MoreItem>> items;
 
     public MoreViewModel() {
-        p liveData = new p();
-        liveData.m(kotlin.m.b_2.e(MoreItem.values()));
+        MutableLiveData liveData = new MutableLiveData();
+        liveData.setValue(kotlin.collections.ArraysKt.asList(MoreItem.values()));
         items = liveData;
     }
 

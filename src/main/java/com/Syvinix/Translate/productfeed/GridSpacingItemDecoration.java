@@ -31,7 +31,7 @@ public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration
         Intrinsics.checkParameterIsNotNull(state, "state");
         // The first headerCount adapter positions are headers and get zero offsets. Columns are
         // counted from the first item after them.
-        int position = parent.g0(view) - this.headerCount;
+        int position = parent.getChildAdapterPosition(view) - this.headerCount;
         if (position >= 0) {
             // spanCount must be positive; zero makes these divisions throw.
             int column = position % this.spanCount;

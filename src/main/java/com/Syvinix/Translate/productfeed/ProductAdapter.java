@@ -77,7 +77,7 @@ public final class ProductAdapter extends ListAdapter<Product, ProductAdapter.Pr
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                int position = holder.n();
+                int position = holder.getAdapterPosition();
                 // -1 means the holder is no longer bound to an adapter position
                 if (position != -1) {
                     Product item = ProductAdapter.getItemAt(ProductAdapter.this, position);

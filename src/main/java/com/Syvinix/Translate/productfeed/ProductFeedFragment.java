@@ -158,7 +158,7 @@ public final class ProductFeedFragment extends Fragment implements Function1<Pro
             // The grid has 2 columns with outer edges spaced. Mask 16 makes the header count
             // default to 0, so the 0 passed is ignored. The column count must match the
             // GridLayoutManager below, or offsets are computed for the wrong columns.
-            recyclerView2.i(new GridSpacingItemDecoration(2, spacing, spacing, true, 0, 16, null));
+            recyclerView2.addItemDecoration(new GridSpacingItemDecoration(2, spacing, spacing, true, 0, 16, null));
             // Passing this as the listener routes clicks back through invoke to onProductClicked.
             this.productFeedAdapter = new ProductAdapter(this);
             RecyclerView recyclerView3 = this.recyclerView;
@@ -168,7 +168,7 @@ public final class ProductFeedFragment extends Fragment implements Function1<Pro
                     recyclerView3.setAdapter(productAdapter);
                     RecyclerView recyclerView4 = this.recyclerView;
                     if (recyclerView4 != null) {
-                        recyclerView4.setLayoutManager(new GridLayoutManager(y1(), 2));
+                        recyclerView4.setLayoutManager(new GridLayoutManager(requireContext(), 2));
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                         throw null;
@@ -241,8 +241,8 @@ public final class ProductFeedFragment extends Fragment implements Function1<Pro
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         FragmentActivity activity = requireActivity();
         Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
         // The navigator keeps a reference to this activity and starts the link intents from it.

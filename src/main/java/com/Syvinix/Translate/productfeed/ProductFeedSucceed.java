@@ -17,7 +17,7 @@ public final class ProductFeedSucceed extends ProductFeedState {
 
     public ProductFeedSucceed(List<Product> products) {
         super(null);
-        Intrinsics.c(products, "products");
+        Intrinsics.checkParameterIsNotNull(products, "products");
         this.products = products;
     }
 

@@ -31,39 +31,39 @@ public final class ProductFeedViewModel extends ViewModel implements ProductView
         ProductServiceProvider.INSTANCE.getService().fetchAllProducts().enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
-                Intrinsics.c(call, "call");
-                Intrinsics.c(response, "response");
+                Intrinsics.checkParameterIsNotNull(call, "call");
+                Intrinsics.checkParameterIsNotNull(response, "response");
                 if (response.isSuccessful()) {
                     List<Product> products = response.body();
                     if (products != null) {
-                        ProductFeedViewModel.this.feedStateLiveData.m(new ProductFeedSucceed(products));
+                        ProductFeedViewModel.this.feedStateLiveData.setValue(new ProductFeedSucceed(products));
                     } else {
                         // A successful response without a body is reported as an error, so
                         // ProductFeedSucceed never gets a null list.
-                        ProductFeedViewModel.this.feedStateLiveData.m(ErrorState.INSTANCE);
+                        ProductFeedViewModel.this.feedStateLiveData.setValue(ErrorState.INSTANCE);
                     }
                 } else {
-                    ProductFeedViewModel.this.feedStateLiveData.m(ErrorState.INSTANCE);
+                    ProductFeedViewModel.this.feedStateLiveData.setValue(ErrorState.INSTANCE);
                 }
 
             }
 
             @Override
             public void onFailure(Call<List<Product>> call, Throwable t) {
-                Intrinsics.c(call, "call");
-                Intrinsics.c(t, "t");
+                Intrinsics.checkParameterIsNotNull(call, "call");
+                Intrinsics.checkParameterIsNotNull(t, "t");
                 // Network and conversion failures end in the same ErrorState as an unsuccessful
                 // HTTP status.
-                ProductFeedViewModel.this.feedStateLiveData.m(ErrorState.INSTANCE);
+                ProductFeedViewModel.this.feedStateLiveData.setValue(ErrorState.INSTANCE);
             }
         });
     }
 
     @Override
     public void selectProduct(Product product) {
-        Intrinsics.c(product, "product");
+        Intrinsics.checkParameterIsNotNull(product, "product");
 
-        this.productLiveData.m(product);
+        this.productLiveData.setValue(product);
     }
 
     @Override

@@ -9,6 +9,6 @@ public interface ProductService {
      * Relative path with a trailing slash, resolved against the base URL of the Retrofit instance
      * that creates this service.
      */
-    @retrofit2.x.d_2("api/products/get/all/")
+    @retrofit2.http.GET("api/products/get/all/")
     Call<List<Product>> fetchAllProducts();
 }

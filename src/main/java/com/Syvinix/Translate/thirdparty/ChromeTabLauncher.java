@@ -16,7 +16,7 @@ public final class ChromeTabLauncher {
                               /*DrawableRes*/int backArrowIconIdRes) {
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         // apply the color resource
-        builder.d(ContextCompat.d(activity, colorIdRes));
+        builder.setToolbarColor(ContextCompat.getColor(activity, colorIdRes));
         // back arrow as close button icon
         builder.setCloseButtonIcon(BitmapFactory.decodeResource(activity.getResources(), backArrowIconIdRes));
         CustomTabsIntent customTabsIntent = builder.build();

@@ -40,7 +40,7 @@ public class ThirdPartyFragment extends Fragment {
 
         // Row changes never resize the RecyclerView itself, so layout can skip re-measuring it.
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(y()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         adapter = new ThirdPartyAdapter();
         recyclerView.setAdapter(adapter);
@@ -59,7 +59,7 @@ public class ThirdPartyFragment extends Fragment {
         // Every URL emitted by the view model is opened in a Custom Tab with the app color and a
         // back-arrow close icon.
         viewModel.getUrlEvents().observe(this, url -> {
-            ChromeTabLauncher.openCustomTab(x1(), url, R.color.nautic_blue, R.drawable.ic_arrow_back_black_24dp);
+            ChromeTabLauncher.openCustomTab(requireActivity(), url, R.color.nautic_blue, R.drawable.ic_arrow_back_black_24dp);
         });
     }
 
@@ -84,7 +84,7 @@ public class ThirdPartyFragment extends Fragment {
                 public void onClick(View view) {
                     // The row is resolved when clicked rather than when the holder is created,
                     // because holders are reused for other rows.
-                    ThirdPartyItem item = getItem(holder.n());
+                    ThirdPartyItem item = getItem(holder.getAdapterPosition());
                     viewModel.selectUrl(item.getUrl());
                 }
             });

@@ -22,7 +22,7 @@ public class ThirdPartyViewModel extends AndroidViewModel implements ThirdPartyV
         super(application);
 
         // Built once when the view model is created, not on every observe.
-        items.m(createItems());
+        items.setValue(createItems());
     }
 
     private List<ThirdPartyItem> createItems() {
@@ -102,7 +102,7 @@ public class ThirdPartyViewModel extends AndroidViewModel implements ThirdPartyV
      */
     @Override
     public void selectUrl(String url) {
-        selectedUrl.k(url);
+        selectedUrl.postValue(url);
     }
 
     @Override

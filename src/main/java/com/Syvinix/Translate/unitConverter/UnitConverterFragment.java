@@ -26,19 +26,19 @@ public final class UnitConverterFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.c(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         final class UnitSelectListener extends Lambda implements Function1<UnitGroup, Unit> {
 
             public final void select(UnitGroup it) {
-                Intrinsics.c(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 // The intent is built by UnitConverterActivity.createIntent from the host activity
                 // and the chosen group.
                 Fragment fragment = UnitConverterFragment.this;
                 UnitConverterActivity.Companion companion = UnitConverterActivity.Companion;
-                FragmentActivity activity = fragment.x1();
-                Intrinsics.b(activity, "requireActivity()");
-                fragment.Q1(companion.createIntent(activity, it));
+                FragmentActivity activity = fragment.requireActivity();
+                Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
+                fragment.startActivity(companion.createIntent(activity, it));
             }
 
             @Override
@@ -54,21 +54,21 @@ public final class UnitConverterFragment extends Fragment {
 
         ListAdapter adapter = new UnitListAdapter((Function1) (new UnitSelectListener()));
         RecyclerView recycler = (RecyclerView) this.findCachedViewById(ViewIds.fragment_unit_converter__recycler);
-        Intrinsics.b(recycler, "fragment_unit_converter__recycler");
+        Intrinsics.checkExpressionValueIsNotNull(recycler, "fragment_unit_converter__recycler");
         RecyclerView recyclerView = recycler;
         // 1 is DividerItemDecoration.VERTICAL, which draws a divider between consecutive rows.
-        DividerItemDecoration divider = new DividerItemDecoration(UnitConverterFragment.this.H(), 1);
-        recyclerView.i(divider);
+        DividerItemDecoration divider = new DividerItemDecoration(UnitConverterFragment.this.getContext(), 1);
+        recyclerView.addItemDecoration(divider);
         recyclerView.setAdapter(adapter);
         // UnitGroup.values() is in declaration order, and that array is the source of the
         // submitted list.
-        adapter.submitList(kotlin.m.b_2.e(UnitGroup.values()));
-        this.x1().setTitle(R.string.menu_title_unitconverter);
+        adapter.submitList(kotlin.collections.ArraysKt.asList(UnitGroup.values()));
+        this.requireActivity().setTitle(R.string.menu_title_unitconverter);
     }
 
 
-    public void F0() {
-        super.F0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops the cached views so that later lookups search the root view again.
         this.clearViewCache();
     }
@@ -91,7 +91,7 @@ public final class UnitConverterFragment extends Fragment {
 
         View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View root = this.e0();
+            View root = this.getView();
             if (root == null) {
                 return null;
             }

@@ -99,11 +99,11 @@ public final class UnitConverterViewModel extends ViewModel {
       try{
           String rawInput = (String) this.unitInput.getValue();
           if (rawInput == null) {
-              Intrinsics.f();
+              Intrinsics.throwNpe();
           }
 
           String value = rawInput;
-          Intrinsics.b(value, "_unitConverterInput.value!!");
+          Intrinsics.checkExpressionValueIsNotNull(value, "_unitConverterInput.value!!");
             input = Double.parseDouble(value);
       }catch(Exception e) {
           // missing or unparsable input gives an empty result
@@ -126,7 +126,7 @@ public final class UnitConverterViewModel extends ViewModel {
                     double tmp = input * from.getFactor();
                     double outcome = tmp * (1.0D / to.getFactor());
                     result = this.formatter.format(outcome);
-                    Intrinsics.b(result, "formatter.format(value)");
+                    Intrinsics.checkExpressionValueIsNotNull(result, "formatter.format(value)");
                 } else {
                     result = this.beaufortToText(input, from, to);
                 }
@@ -139,8 +139,8 @@ public final class UnitConverterViewModel extends ViewModel {
     private final String formatRange(double start, double end, UnitOfMeasure unit) {
         // The bounds are converted to the target unit and scaled by 100 around kotlin.q.a_2.a. For
         // KM_H, the force 1 bounds of 0.5 and 1.5 m/s become 1.8 and 5.4 before scaling.
-        double startResult = kotlin.q.a_2.a(start * (1.0D / unit.getFactor()) * 100.0D) / 100.0D;
-        double endResult = kotlin.q.a_2.a(end * (1.0D / unit.getFactor()) * 100.0D) / 100.0D;
+        double startResult = kotlin.math.MathKt.roundToInt(start * (1.0D / unit.getFactor()) * 100.0D) / 100.0D;
+        double endResult = kotlin.math.MathKt.roundToInt(end * (1.0D / unit.getFactor()) * 100.0D) / 100.0D;
         return this.formatter.format(startResult) + " - " + this.formatter.format(endResult);
     }
 
@@ -165,7 +165,7 @@ public final class UnitConverterViewModel extends ViewModel {
      * The group must hold at least two units; its first two become the default source and target.
      */
     public void setGroup(UnitGroup group) {
-        Intrinsics.c(group, "group");
+        Intrinsics.checkParameterIsNotNull(group, "group");
         this.setFromUnit((UnitOfMeasure) group.getUnits().get(0));
         this.setToUnit((UnitOfMeasure) group.getUnits().get(1));
         // The units are set before any source is added, so a conversion dispatched from a source
@@ -174,7 +174,7 @@ public final class UnitConverterViewModel extends ViewModel {
             public final void onInputChanged(String it) {
                 MediatorLiveData mediator = UnitConverterViewModel.this.getResultMediator();
                 String result = UnitConverterViewModel.this.convertUnits();
-                mediator.m(result);
+                mediator.setValue(result);
             }
 
             @Override
@@ -186,7 +186,7 @@ public final class UnitConverterViewModel extends ViewModel {
             public final void onUnitChanged(UnitOfMeasure it) {
                 MediatorLiveData mediator = UnitConverterViewModel.this.getResultMediator();
                 String result = UnitConverterViewModel.this.convertUnits();
-                mediator.m(result);
+                mediator.setValue(result);
             }
 
             @Override
@@ -198,7 +198,7 @@ public final class UnitConverterViewModel extends ViewModel {
             public final void onUnitChanged(UnitOfMeasure it) {
                 MediatorLiveData mediator = UnitConverterViewModel.this.getResultMediator();
                 String result = UnitConverterViewModel.this.convertUnits();
-                mediator.m(result);
+                mediator.setValue(result);
             }
 
             @Override
@@ -209,11 +209,11 @@ public final class UnitConverterViewModel extends ViewModel {
     }
 
     public void setFromUnit(UnitOfMeasure unit) {
-        Intrinsics.c(unit, "unit");
-        this.fromUnit.m(unit);
+        Intrinsics.checkParameterIsNotNull(unit, "unit");
+        this.fromUnit.setValue(unit);
         String input = (String) this.unitInput.getValue();
         // re-apply the input so it is clamped to a whole Beaufort number
-        if (unit == UnitOfMeasure.BFT && (input != null && kotlin.t.c_2.a(input) ^ true)) {
+        if (unit == UnitOfMeasure.BFT && (input != null && kotlin.text.StringsKt.isBlank(input) ^ true)) {
             this.setInput(input);
         }
 
@@ -224,22 +224,22 @@ public final class UnitConverterViewModel extends ViewModel {
      * "3.7" becomes "3" and "13.9" becomes "12".
      */
     public void setInput(String input) {
-        Intrinsics.c(input, "input");
-        if ((UnitOfMeasure) this.fromUnit.getValue() == UnitOfMeasure.BFT && (kotlin.t.c_2.a(input) ^ true)) {
+        Intrinsics.checkParameterIsNotNull(input, "input");
+        if ((UnitOfMeasure) this.fromUnit.getValue() == UnitOfMeasure.BFT && (kotlin.text.StringsKt.isBlank(input) ^ true)) {
             if ((int) Double.parseDouble(input) > 12) {
-                this.unitInput.m("12");
+                this.unitInput.setValue("12");
             } else {
-                this.unitInput.m(String.valueOf((int) Double.parseDouble((String) input)));
+                this.unitInput.setValue(String.valueOf((int) Double.parseDouble((String) input)));
             }
         } else {
-            this.unitInput.m(input);
+            this.unitInput.setValue(input);
         }
 
     }
 
     public void setToUnit(UnitOfMeasure unit) {
-        Intrinsics.c(unit, "unit");
-        this.toUnit.m(unit);
+        Intrinsics.checkParameterIsNotNull(unit, "unit");
+        this.toUnit.setValue(unit);
     }
 
     /**
@@ -248,15 +248,15 @@ public final class UnitConverterViewModel extends ViewModel {
      */
     public void swapUnits() {
         UnitOfMeasure storeFromUnitTmp = (UnitOfMeasure) this.fromUnit.getValue();
-        this.fromUnit.m((UnitOfMeasure) this.toUnit.getValue());
-        this.toUnit.m(storeFromUnitTmp);
+        this.fromUnit.setValue((UnitOfMeasure) this.toUnit.getValue());
+        this.toUnit.setValue(storeFromUnitTmp);
     }
 
     public UnitConverterViewModel() {
 
         this.unitInput = new MutableLiveData();
         // Starting at "1" gives a result as soon as both units are set.
-        this.unitInput.m("1");
+        this.unitInput.setValue("1");
         this.fromUnit = new MutableLiveData();
         this.toUnit = new MutableLiveData();
         // Uses the default locale's grouping and decimal separators, and shows at most eight

@@ -8,7 +8,7 @@ import com.Syvinix.Translate.R;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.m.h_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Unit groups shown by the converter, listed in declaration order.
@@ -18,10 +18,10 @@ public enum UnitGroup implements Parcelable {
      * Unit order matters: setGroup takes the first unit as the default source and the second as
      * the default target, so each group needs at least two units.
      */
-    SPEED(R.string.unit_conversion_pace, R.drawable.ic_unit_converter_speed, h_2.e(new UnitOfMeasure[]{UnitOfMeasure.M_SEC, UnitOfMeasure.KM_H, UnitOfMeasure.MILE_H, UnitOfMeasure.KNOT, UnitOfMeasure.BFT})),
-    DISTANCE(R.string.unit_conversion_distance, R.drawable.ic_unit_converter_distance, h_2.e(new UnitOfMeasure[]{UnitOfMeasure.METER, UnitOfMeasure.CENTIMETER, UnitOfMeasure.KILOMETER, UnitOfMeasure.MILE, UnitOfMeasure.NAUTICMILE, UnitOfMeasure.FEET, UnitOfMeasure.INCH, UnitOfMeasure.FATHOM})),
-    WEIGHT(R.string.unit_conversion_weight, R.drawable.ic_unit_converter_weight, h_2.e(new UnitOfMeasure[]{UnitOfMeasure.KG, UnitOfMeasure.GRAM, UnitOfMeasure.POUND, UnitOfMeasure.OUNCES})),
-    VOLUME(R.string.unit_conversion_volume, R.drawable.ic_unit_converter_volume, h_2.e(new UnitOfMeasure[]{UnitOfMeasure.LITER, UnitOfMeasure.GALLON}));
+    SPEED(R.string.unit_conversion_pace, R.drawable.ic_unit_converter_speed, CollectionsKt.listOf(new UnitOfMeasure[]{UnitOfMeasure.M_SEC, UnitOfMeasure.KM_H, UnitOfMeasure.MILE_H, UnitOfMeasure.KNOT, UnitOfMeasure.BFT})),
+    DISTANCE(R.string.unit_conversion_distance, R.drawable.ic_unit_converter_distance, CollectionsKt.listOf(new UnitOfMeasure[]{UnitOfMeasure.METER, UnitOfMeasure.CENTIMETER, UnitOfMeasure.KILOMETER, UnitOfMeasure.MILE, UnitOfMeasure.NAUTICMILE, UnitOfMeasure.FEET, UnitOfMeasure.INCH, UnitOfMeasure.FATHOM})),
+    WEIGHT(R.string.unit_conversion_weight, R.drawable.ic_unit_converter_weight, CollectionsKt.listOf(new UnitOfMeasure[]{UnitOfMeasure.KG, UnitOfMeasure.GRAM, UnitOfMeasure.POUND, UnitOfMeasure.OUNCES})),
+    VOLUME(R.string.unit_conversion_volume, R.drawable.ic_unit_converter_volume, CollectionsKt.listOf(new UnitOfMeasure[]{UnitOfMeasure.LITER, UnitOfMeasure.GALLON}));
 
     public static final Creator CREATOR = new UnitGroupCreator();
     private final int labelRes;
@@ -54,7 +54,7 @@ public enum UnitGroup implements Parcelable {
 
 
     public void writeToParcel(Parcel parcel, int flags) {
-        Intrinsics.c(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         // Only the name is written. UnitGroupCreator restores the constant with Enum.valueOf,
         // which throws for an unknown name, so renaming a constant breaks older parcels.
         parcel.writeString(this.name());
@@ -64,7 +64,7 @@ public enum UnitGroup implements Parcelable {
 
 
         public final Object createFromParcel(Parcel in) {
-            Intrinsics.c(in, "in");
+            Intrinsics.checkParameterIsNotNull(in, "in");
             String name = in.readString();
             return Enum.valueOf(UnitGroup.class, name);
         }

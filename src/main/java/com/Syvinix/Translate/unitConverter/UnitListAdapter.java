@@ -26,7 +26,7 @@ public final class UnitListAdapter extends ListAdapter<UnitGroup, UnitListAdapte
 
     @Override
     public void onBindViewHolder(UnitViewHolder holder, int pos) {
-        Intrinsics.c(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // Views are looked up by id on every bind; the holder keeps only its root view.
         UnitGroup group = (UnitGroup) this.getItem(pos);
         ((TextView) holder.getContainerView().findViewById(ViewIds.list_item_unit__title)).setText(group.getLabelRes());
@@ -36,23 +36,23 @@ public final class UnitListAdapter extends ListAdapter<UnitGroup, UnitListAdapte
 
     @Override
     public UnitViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.c(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
 
         final UnitViewHolder holder;
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_unit_converter, parent, false);
-        Intrinsics.b(itemView, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
         holder = new UnitViewHolder(itemView);
         // The listener is attached once per created view, not on each bind.
         itemView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 // The position is read at click time rather than captured here, because a holder
                 // is reused for other positions.
-                int pos = holder.n();
+                int pos = holder.getAdapterPosition();
                 // -1 means the holder is no longer bound to a position
                 if (pos != -1) {
                     Function1 listener = UnitListAdapter.this.clickListener;
                     UnitGroup group = (UnitGroup) UnitListAdapter.this.getItem(pos);
-                    Intrinsics.b(group, "getItem(position)");
+                    Intrinsics.checkExpressionValueIsNotNull(group, "getItem(position)");
                     listener.invoke(group);
                 }
 
@@ -63,7 +63,7 @@ public final class UnitListAdapter extends ListAdapter<UnitGroup, UnitListAdapte
 
     public UnitListAdapter(Function1<? super UnitGroup, Unit> clickListener) {
         super(UnitDiffCallback.INSTANCE);
-        Intrinsics.c(clickListener, "clickListener");
+        Intrinsics.checkParameterIsNotNull(clickListener, "clickListener");
         // A listener typed for a supertype of UnitGroup accepts every UnitGroup, so narrowing its
         // type here loses nothing.
         this.clickListener = (Function1<UnitGroup, Unit>) clickListener;
@@ -78,18 +78,18 @@ public final class UnitListAdapter extends ListAdapter<UnitGroup, UnitListAdapte
         /**
          * Items are enum constants, so identity decides whether two items are the same group.
          */
-        public boolean a(UnitGroup oldItem, UnitGroup newItem) {
-            Intrinsics.c(oldItem, "oldItem");
-            Intrinsics.c(newItem, "newItem");
+        public boolean areContentsTheSame(UnitGroup oldItem, UnitGroup newItem) {
+            Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
+            Intrinsics.checkParameterIsNotNull(newItem, "newItem");
             return oldItem == newItem;
         }
 
         /**
          * The same constant never has different contents, so this always reports a match.
          */
-        public boolean b(UnitGroup oldItem, UnitGroup newItem) {
-            Intrinsics.c(oldItem, "oldItem");
-            Intrinsics.c(newItem, "newItem");
+        public boolean areItemsTheSame(UnitGroup oldItem, UnitGroup newItem) {
+            Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
+            Intrinsics.checkParameterIsNotNull(newItem, "newItem");
             return true;
         }
     }
@@ -104,7 +104,7 @@ public final class UnitListAdapter extends ListAdapter<UnitGroup, UnitListAdapte
 
         public UnitViewHolder(View containerView) {
             super(containerView);
-            Intrinsics.c(containerView, "containerView");
+            Intrinsics.checkParameterIsNotNull(containerView, "containerView");
             this.containerView = containerView;
         }
     }

@@ -65,7 +65,7 @@ public enum UnitOfMeasure implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        Intrinsics.c(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         // Only the constant name is written, so renaming a constant breaks reading a parcel
         // written under the old name.
         parcel.writeString(this.name());
@@ -74,7 +74,7 @@ public enum UnitOfMeasure implements Parcelable {
     public static final class UnitOfMeasureCreator implements Creator {
 
         public final Object createFromParcel(Parcel in) {
-            Intrinsics.c(in, "in");
+            Intrinsics.checkParameterIsNotNull(in, "in");
             String name = in.readString();
             // Enum.valueOf throws for a null or unknown name.
             return Enum.valueOf(UnitOfMeasure.class, name);

@@ -8,17 +8,17 @@ import com.Syvinix.Translate.R;
 public class PermissionDialog {
 
     public static void showPermissionDialog(final Activity activity, String message) {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
-        builder.o(activity.getString(R.string.missing_permission));
-        builder.g(message);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        builder.setTitle(activity.getString(R.string.missing_permission));
+        builder.setMessage(message);
 
         // The button's listener sends the user to this app's system settings page.
-        builder.l(activity.getString(R.string.settings), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(activity.getString(R.string.settings), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AppUtils.openAppSettings(activity);
             }
         });
-        builder.q();
+        builder.show();
     }
 }

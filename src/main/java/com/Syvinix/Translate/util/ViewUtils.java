@@ -2,7 +2,7 @@ package com.Syvinix.Translate.util;
 
 import android.view.View;
 
-import b.h.j.t;
+import androidx.core.view.ViewCompat;
 
 public class ViewUtils {
     /**
@@ -11,10 +11,10 @@ public class ViewUtils {
     public static boolean isPointInView(View view, int touchX, int touchY){
 
         // view translation, rounded to whole pixels
-        int translationX = (int) (t.A(view) + 0.5f);
+        int translationX = (int) (ViewCompat.getTranslationX(view) + 0.5f);
         // Adding 0.5 before the cast rounds halves up for positive values: 2.6 becomes 3, 2.4
         // becomes 2.
-        int translationY = (int) (t.B(view) + 0.5f);
+        int translationY = (int) (ViewCompat.getTranslationY(view) + 0.5f);
 
         int left = view.getLeft() + translationX ;
         int right = view.getRight() + translationX;

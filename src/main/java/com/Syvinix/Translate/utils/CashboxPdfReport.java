@@ -144,7 +144,7 @@ public class CashboxPdfReport
         titleFont = FontFactory.getFont("ARIAL_BOLD", 22, Font.NORMAL);
         bodyFont =  FontFactory.getFont("ARIAL", 12, Font.NORMAL);
         redFont = FontFactory.getFont("ARIAL", 15, Font.NORMAL);
-        redFont.setColor(e.a.a.a_2.RED);
+        redFont.setColor(java.awt.Color.RED);
         greenFont = FontFactory.getFont("ARIAL", 15, Font.NORMAL);
         greenFont.setColor(parseColor("#00a651"));
         footerFont = FontFactory.getFont("ARIAL", 8, Font.NORMAL);
@@ -342,9 +342,9 @@ public class CashboxPdfReport
         }
     }
 
-    public static e.a.a.a_2 parseColor(String colorStr)
+    public static java.awt.Color parseColor(String colorStr)
     {
-        e.a.a.a_2 output = null;
+        java.awt.Color output = null;
         // A leading "#" and a trailing ";" are stripped first, so "#00a651;" is accepted.
         String checked = colorStr;
         if (checked.startsWith("#"))
@@ -361,7 +361,7 @@ public class CashboxPdfReport
             // single grey digit
             case 1:
                 int c = Integer.parseInt(checked.substring(0, 1), 16);
-                output = new e.a.a.a_2(c, c, c);
+                output = new java.awt.Color(c, c, c);
                 break;
 
             // #RGB
@@ -369,7 +369,7 @@ public class CashboxPdfReport
                 int r = Integer.parseInt(checked.substring(0, 1), 16);
                 int g = Integer.parseInt(checked.substring(1, 2), 16);
                 int b = Integer.parseInt(checked.substring(2, 3), 16);
-                output = new e.a.a.a_2(r, g, b);
+                output = new java.awt.Color(r, g, b);
                 break;
 
             // #RRGGBB
@@ -377,7 +377,7 @@ public class CashboxPdfReport
                 r = Integer.parseInt(checked.substring(0, 2), 16);
                 g = Integer.parseInt(checked.substring(2, 4), 16);
                 b = Integer.parseInt(checked.substring(4, 6), 16);
-                output = new e.a.a.a_2(r, g, b);
+                output = new java.awt.Color(r, g, b);
                 break;
 
             default:
@@ -456,7 +456,7 @@ public class CashboxPdfReport
             cell.setBorder(Rectangle.NO_BORDER);
         table.addCell(cell);
     }
-    private void addStyledCell(PdfPTable table, String text, int halignment, int colspan, Font font, boolean isBorder, e.a.a.a_2 borderColor1, e.a.a.a_2 borderColor2, boolean enableBottomBorder, boolean enableTopBorder)
+    private void addStyledCell(PdfPTable table, String text, int halignment, int colspan, Font font, boolean isBorder, java.awt.Color borderColor1, java.awt.Color borderColor2, boolean enableBottomBorder, boolean enableTopBorder)
     {
         PdfPCell cell = new PdfPCell(new Phrase(text.trim(), font));
         cell.setHorizontalAlignment(halignment);
@@ -557,19 +557,19 @@ public class CashboxPdfReport
         double sum = 0;
         String label = context.getResources().getString(R.string.ExpenseByParticipant);
         if (booking.isPaid())
-            addStyledCell(table, "" + label, Element.ALIGN_LEFT, 1, bodyFont, true, e.a.a.a_2.LIGHT_GRAY, e.a.a.a_2.LIGHT_GRAY, true, false);
+            addStyledCell(table, "" + label, Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
         else
         {
             String storniert = context.getResources().getString(R.string.storniert);
             label += " (" + storniert + ") ";
-            addStyledCell(table, label, Element.ALIGN_LEFT, 1, bodyFont, true, e.a.a.a_2.LIGHT_GRAY, e.a.a.a_2.LIGHT_GRAY, true, false);
+            addStyledCell(table, label, Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
         }
-        addStyledCell(table, "" + booking.getNote(), Element.ALIGN_LEFT, 1, bodyFont, true, e.a.a.a_2.LIGHT_GRAY, e.a.a.a_2.LIGHT_GRAY, true, false);
+        addStyledCell(table, "" + booking.getNote(), Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
         // A null subject or the literal text "null" prints as a blank cell.
         if (booking.getSubject() != null && booking.getSubject().equalsIgnoreCase("null") == false)
-            addStyledCell(table, "" + booking.getSubject(), Element.ALIGN_LEFT, 1, bodyFont, true, e.a.a.a_2.LIGHT_GRAY, e.a.a.a_2.LIGHT_GRAY, true, false);
+            addStyledCell(table, "" + booking.getSubject(), Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
         else
-            addStyledCell(table, " ", Element.ALIGN_LEFT, 1, bodyFont, true, e.a.a.a_2.LIGHT_GRAY, e.a.a.a_2.LIGHT_GRAY, true, false);
+            addStyledCell(table, " ", Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
 
         double xAmount = booking.getAmount();
         String cautionPayment = "";
@@ -616,19 +616,19 @@ public class CashboxPdfReport
             }
         }
         if (booking.getCurrency().equalsIgnoreCase(Booking.typeExpenseByPattiment) && booking.isSelected())
-            addStyledCell(table, "" + booking.getTitle(), Element.ALIGN_LEFT, 1, bodyFont, true, e.a.a.a_2.LIGHT_GRAY, e.a.a.a_2.LIGHT_GRAY, true, false);
+            addStyledCell(table, "" + booking.getTitle(), Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
         else
-            addStyledCell(table, " ", Element.ALIGN_LEFT, 1, bodyFont, true, e.a.a.a_2.LIGHT_GRAY, e.a.a.a_2.LIGHT_GRAY, true, false);
+            addStyledCell(table, " ", Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
         // Also stores the key in the lastDataKey field. A missing preference returns "null", which
         // prints blank, and '#' in a stored value prints as ','.
         lastDataKey = "data_" + booking.getTypeId();
         String defaultData = "null";
         String value = preferences.getString(lastDataKey, defaultData);
         if (value.equals(defaultData))
-            addStyledCell(table, " ", Element.ALIGN_LEFT, 1, bodyFont, true, e.a.a.a_2.LIGHT_GRAY, e.a.a.a_2.LIGHT_GRAY, true, false);
+            addStyledCell(table, " ", Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
 
         else
-            addStyledCell(table, "" + value.replaceAll("#", ","), Element.ALIGN_LEFT, 1, bodyFont, true, e.a.a.a_2.LIGHT_GRAY, e.a.a.a_2.LIGHT_GRAY, true, false);
+            addStyledCell(table, "" + value.replaceAll("#", ","), Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
 
         // The formatted amount is parsed back so the sum matches what is printed. Spaces are
         // dropped, commas become dots, and all but the last dot are removed: "1.234,50" becomes
@@ -640,9 +640,9 @@ public class CashboxPdfReport
         else
             sum = 0.0;
         if (cautionPayment.equals("") == false)
-            addStyledCell(table, String.format(AppUtils.amountFormat, xAmount) + swift + "\n(-" + cautionPayment + ")", Element.ALIGN_RIGHT, 1, bodyFont, true, e.a.a.a_2.LIGHT_GRAY, e.a.a.a_2.LIGHT_GRAY, true, false);
+            addStyledCell(table, String.format(AppUtils.amountFormat, xAmount) + swift + "\n(-" + cautionPayment + ")", Element.ALIGN_RIGHT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
         else
-            addStyledCell(table, String.format(AppUtils.amountFormat, xAmount) + swift, Element.ALIGN_RIGHT, 1, bodyFont, true, e.a.a.a_2.LIGHT_GRAY, e.a.a.a_2.LIGHT_GRAY, true, false);
+            addStyledCell(table, String.format(AppUtils.amountFormat, xAmount) + swift, Element.ALIGN_RIGHT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
         Log.e("TotalValue",""+sum+" ");
 
         return sum;
@@ -788,10 +788,10 @@ public class CashboxPdfReport
             cell.setHorizontalAlignment(Element.ALIGN_LEFT);
             cell.setVerticalAlignment(Element.ALIGN_CENTER);
             cell.setColspan(1);
-            cell.setBorderColorBottom(e.a.a.a_2.BLACK);
-            cell.setBorderColorLeft(e.a.a.a_2.WHITE);
-            cell.setBorderColorTop(e.a.a.a_2.WHITE);
-            cell.setBorderColorRight(e.a.a.a_2.WHITE);
+            cell.setBorderColorBottom(java.awt.Color.BLACK);
+            cell.setBorderColorLeft(java.awt.Color.WHITE);
+            cell.setBorderColorTop(java.awt.Color.WHITE);
+            cell.setBorderColorRight(java.awt.Color.WHITE);
             cell.setBorderWidthBottom(0.5f);
             cell.setBorderWidthLeft(0.0f);
             cell.setBorderWidthTop(0.0f);
@@ -805,10 +805,10 @@ public class CashboxPdfReport
             cell.setHorizontalAlignment(Element.ALIGN_LEFT);
             cell.setVerticalAlignment(Element.ALIGN_CENTER);
             cell.setColspan(1);
-            cell.setBorderColorBottom(e.a.a.a_2.BLACK);
-            cell.setBorderColorLeft(e.a.a.a_2.WHITE);
-            cell.setBorderColorTop(e.a.a.a_2.WHITE);
-            cell.setBorderColorRight(e.a.a.a_2.WHITE);
+            cell.setBorderColorBottom(java.awt.Color.BLACK);
+            cell.setBorderColorLeft(java.awt.Color.WHITE);
+            cell.setBorderColorTop(java.awt.Color.WHITE);
+            cell.setBorderColorRight(java.awt.Color.WHITE);
             cell.setBorderWidthBottom(0.5f);
             cell.setBorderWidthLeft(0.0f);
             cell.setBorderWidthTop(0.0f);
@@ -956,12 +956,12 @@ public class CashboxPdfReport
             details.setHorizontalAlignment(Element.ALIGN_LEFT);
             details.setWidthPercentage(100.0f);
 
-            addStyledCell(details, context.getResources().getString(R.string.posting_text), Element.ALIGN_LEFT, 1, tableHeaderFont, true, e.a.a.a_2.BLACK, e.a.a.a_2.LIGHT_GRAY, true, true);
-            addStyledCell(details, context.getResources().getString(R.string.Date_text), Element.ALIGN_LEFT, 1, tableHeaderFont, true, e.a.a.a_2.BLACK, e.a.a.a_2.LIGHT_GRAY, true, true);
-            addStyledCell(details, context.getResources().getString(R.string.Description_text), Element.ALIGN_LEFT, 1, tableHeaderFont, true, e.a.a.a_2.BLACK, e.a.a.a_2.LIGHT_GRAY, true, true);
-            addStyledCell(details, context.getResources().getString(R.string.Participant_Name_text), Element.ALIGN_LEFT, 1, tableHeaderFont, true, e.a.a.a_2.BLACK, e.a.a.a_2.LIGHT_GRAY, true, true);
-            addStyledCell(details, context.getResources().getString(R.string.GPS_position_text), Element.ALIGN_LEFT, 1, tableHeaderFont, true, e.a.a.a_2.BLACK, e.a.a.a_2.LIGHT_GRAY, true, true);
-            addStyledCell(details, context.getResources().getString(R.string.amount_text), Element.ALIGN_LEFT, 1, tableHeaderFont, true, e.a.a.a_2.BLACK, e.a.a.a_2.LIGHT_GRAY, true, true);
+            addStyledCell(details, context.getResources().getString(R.string.posting_text), Element.ALIGN_LEFT, 1, tableHeaderFont, true, java.awt.Color.BLACK, java.awt.Color.LIGHT_GRAY, true, true);
+            addStyledCell(details, context.getResources().getString(R.string.Date_text), Element.ALIGN_LEFT, 1, tableHeaderFont, true, java.awt.Color.BLACK, java.awt.Color.LIGHT_GRAY, true, true);
+            addStyledCell(details, context.getResources().getString(R.string.Description_text), Element.ALIGN_LEFT, 1, tableHeaderFont, true, java.awt.Color.BLACK, java.awt.Color.LIGHT_GRAY, true, true);
+            addStyledCell(details, context.getResources().getString(R.string.Participant_Name_text), Element.ALIGN_LEFT, 1, tableHeaderFont, true, java.awt.Color.BLACK, java.awt.Color.LIGHT_GRAY, true, true);
+            addStyledCell(details, context.getResources().getString(R.string.GPS_position_text), Element.ALIGN_LEFT, 1, tableHeaderFont, true, java.awt.Color.BLACK, java.awt.Color.LIGHT_GRAY, true, true);
+            addStyledCell(details, context.getResources().getString(R.string.amount_text), Element.ALIGN_LEFT, 1, tableHeaderFont, true, java.awt.Color.BLACK, java.awt.Color.LIGHT_GRAY, true, true);
 
 			// The first row repeats at the top of every page the table spans.
 			details.setHeaderRows(1);
@@ -993,17 +993,17 @@ public class CashboxPdfReport
                         day1 = bookingLabel(booking);
 
                         if (booking.isPaid())
-                            addStyledCell(details, "" + day1, Element.ALIGN_LEFT, 1, bodyFont, true, e.a.a.a_2.LIGHT_GRAY, e.a.a.a_2.LIGHT_GRAY, true, false);
+                            addStyledCell(details, "" + day1, Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
                         else
                         {
                             String storniert = context.getResources().getString(R.string.storniert);
-                            addStyledCell(details, day1 + " (" + storniert + ") ", Element.ALIGN_LEFT, 1, bodyFont, true, e.a.a.a_2.LIGHT_GRAY, e.a.a.a_2.LIGHT_GRAY, true, false);
+                            addStyledCell(details, day1 + " (" + storniert + ") ", Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
                         }
-                        addStyledCell(details, "" + booking.getNote(), Element.ALIGN_LEFT, 1, bodyFont, true, e.a.a.a_2.LIGHT_GRAY, e.a.a.a_2.LIGHT_GRAY, true, false);
+                        addStyledCell(details, "" + booking.getNote(), Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
                         if (booking.getSubject() != null && booking.getSubject().equalsIgnoreCase("null") == false)
-                            addStyledCell(details, "" + booking.getSubject(), Element.ALIGN_LEFT, 1, bodyFont, true, e.a.a.a_2.LIGHT_GRAY, e.a.a.a_2.LIGHT_GRAY, true, false);
+                            addStyledCell(details, "" + booking.getSubject(), Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
                         else
-                            addStyledCell(details, " ", Element.ALIGN_LEFT, 1, bodyFont, true, e.a.a.a_2.LIGHT_GRAY, e.a.a.a_2.LIGHT_GRAY, true, false);
+                            addStyledCell(details, " ", Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
 
                         double xAmount = booking.getAmount();
                         String cautionPayment = "";
@@ -1049,16 +1049,16 @@ public class CashboxPdfReport
                         }
 
                         if (booking.getCurrency().equalsIgnoreCase(Booking.typeExpenseByPattiment) && booking.isSelected())
-                            addStyledCell(details, "" + booking.getTitle(), Element.ALIGN_LEFT, 1, bodyFont, true, e.a.a.a_2.LIGHT_GRAY, e.a.a.a_2.LIGHT_GRAY, true, false);
+                            addStyledCell(details, "" + booking.getTitle(), Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
                         else
-                            addStyledCell(details, " ", Element.ALIGN_LEFT, 1, bodyFont, true, e.a.a.a_2.LIGHT_GRAY, e.a.a.a_2.LIGHT_GRAY, true, false);
+                            addStyledCell(details, " ", Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
                         lastDataKey = "data_" + booking.getTypeId();
                         String defaultData = "null";
                         String value_1 = preferences.getString(lastDataKey, defaultData);
                         if (value_1.equals(defaultData))
-                            addStyledCell(details, " ", Element.ALIGN_LEFT, 1, bodyFont, true, e.a.a.a_2.LIGHT_GRAY, e.a.a.a_2.LIGHT_GRAY, true, false);
+                            addStyledCell(details, " ", Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
                         else
-                            addStyledCell(details, "" + value_1.replaceAll("#", ","), Element.ALIGN_LEFT, 1, bodyFont, true, e.a.a.a_2.LIGHT_GRAY, e.a.a.a_2.LIGHT_GRAY, true, false);
+                            addStyledCell(details, "" + value_1.replaceAll("#", ","), Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
                         // Payments add a positive amount to the subtotal; everything else is
                         // subtracted.
                         if (booking.getCurrency().equalsIgnoreCase(Booking.typePayment))
@@ -1078,11 +1078,11 @@ public class CashboxPdfReport
                             if (cautionPayment.equals("") == false)
                                 addStyledCell(details,
                                         "" + String.format(AppUtils.amountFormat, xAmount)+ swift + "\n(" + cautionPayment + ")",
-                                        Element.ALIGN_RIGHT, 1, bodyFont, true, e.a.a.a_2.LIGHT_GRAY, e.a.a.a_2.LIGHT_GRAY, true, false);
+                                        Element.ALIGN_RIGHT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
                             else
                                 addStyledCell(details,
                                         "" + String.format(AppUtils.amountFormat, xAmount) + swift,
-                                        Element.ALIGN_RIGHT, 1, bodyFont, true, e.a.a.a_2.LIGHT_GRAY, e.a.a.a_2.LIGHT_GRAY, true, false);
+                                        Element.ALIGN_RIGHT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
                         }
                         else
                         {
@@ -1097,11 +1097,11 @@ public class CashboxPdfReport
                             if (cautionPayment.equals("") == false)
                                 addStyledCell(details,
                                         "- " + String.format(AppUtils.amountFormat, xAmount) + swift + "\n(-" + cautionPayment + ")",
-                                        Element.ALIGN_RIGHT, 1, bodyFont, true, e.a.a.a_2.LIGHT_GRAY, e.a.a.a_2.LIGHT_GRAY, true, false);
+                                        Element.ALIGN_RIGHT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
                             else
                                 addStyledCell(details,
                                         "- " + String.format(AppUtils.amountFormat, xAmount) + swift,
-                                        Element.ALIGN_RIGHT, 1, bodyFont, true, e.a.a.a_2.LIGHT_GRAY, e.a.a.a_2.LIGHT_GRAY, true, false);
+                                        Element.ALIGN_RIGHT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
 
                         }
                     }
@@ -1117,9 +1117,9 @@ public class CashboxPdfReport
                             context.getResources().getString(R.string.subtotal) + "\n[" + key + "]",
                             Element.ALIGN_LEFT,
                             5,
-                            tableHeaderFont, true, e.a.a.a_2.LIGHT_GRAY, e.a.a.a_2.BLACK, true, false);
+                            tableHeaderFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.BLACK, true, false);
                     addStyledCell(details, String.format(AppUtils.amountFormat, subTotal) + currencyLabel, Element.ALIGN_RIGHT, 1,
-                            tableHeaderFont, true, e.a.a.a_2.LIGHT_GRAY, e.a.a.a_2.BLACK, true, false);
+                            tableHeaderFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.BLACK, true, false);
                 }
                 else
                 {
@@ -1127,9 +1127,9 @@ public class CashboxPdfReport
                             context.getResources().getString(R.string.subtotal) + "\n[" + day1 + "]",
                             Element.ALIGN_LEFT,
                             5,
-                            tableHeaderFont, true, e.a.a.a_2.LIGHT_GRAY, e.a.a.a_2.BLACK, true, false);
+                            tableHeaderFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.BLACK, true, false);
                     addStyledCell(details, String.format(AppUtils.amountFormat, subTotal) + currencyLabel, Element.ALIGN_RIGHT, 1,
-                            tableHeaderFont, true, e.a.a.a_2.LIGHT_GRAY, e.a.a.a_2.BLACK, true, false);
+                            tableHeaderFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.BLACK, true, false);
                 }
                 // Unpaid bookings never reach the subtotals, so the grand total covers paid rows
                 // only.
@@ -1193,7 +1193,7 @@ public class CashboxPdfReport
             bodyFont =  new Font(bf, 12, Font.NORMAL);
             
             redFont = new Font(bf, 15, Font.NORMAL);
-            redFont.setColor(e.a.a.a_2.RED);
+            redFont.setColor(java.awt.Color.RED);
             
             greenFont = new Font(bf, 15, Font.NORMAL);
             greenFont.setColor(parseColor("#00a651"));

@@ -12,7 +12,7 @@ import com.Syvinix.Translate.listeners.PlaybackListener;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class CheckableViewHolder extends c.c.a.a.a.e.a_2 implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
+public class CheckableViewHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
 
     private Note item;
     private PlaybackListener listener;
@@ -79,10 +79,10 @@ public class CheckableViewHolder extends c.c.a.a.a.e.a_2 implements CompoundButt
             // current position.
             switch (view.getId()) {
                 case R.id.buttonEdit:
-                    listener.onEntryRemoved(item, n());
+                    listener.onEntryRemoved(item, getAdapterPosition());
                     break;
                 case R.id.buttonDelete:
-                    listener.onEntryAdded(item, n());
+                    listener.onEntryAdded(item, getAdapterPosition());
                     break;
             }
         }

@@ -59,7 +59,7 @@ public class CrewMemberViewHolder extends RecyclerView.ViewHolder implements Vie
         // Reports the item from the last bind with the holder's current position, and does nothing
         // without a listener.
         if (v.getId() == R.id.buttonDelete && listener != null) {
-            listener.onItemAction(item, n());
+            listener.onItemAction(item, getAdapterPosition());
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.model.Catalog;
 
-public class CruiseRouteViewHolder extends c.a.a.a_2 {
+public class CruiseRouteViewHolder extends com.bignerdranch.expandablerecyclerview.ChildViewHolder {
 
     public CruiseRouteViewHolder(View view) {
         super(view);

@@ -11,7 +11,7 @@ import com.Syvinix.Translate.listeners.RefreshListener;
 import com.Syvinix.Translate.listeners.TimeListener;
 import com.Syvinix.Translate.model.Catalog;
 
-public class CruiseViewHolder extends c.a.a.c_2 implements View.OnClickListener {
+public class CruiseViewHolder extends com.bignerdranch.expandablerecyclerview.ParentViewHolder implements View.OnClickListener {
 
     private Catalog cruise;
     private TimeListener actionHandler;
@@ -24,16 +24,16 @@ public class CruiseViewHolder extends c.a.a.c_2 implements View.OnClickListener 
                 // The indicator rotates to 90 degrees on expand and back to 0 on collapse;
                 // expandHandler is notified before the row expands.
                 case R.id.indicator:
-                    if (S()) {
+                    if (isExpanded()) {
                         itemView.findViewById(R.id.indicator).animate().rotation(0f);
-                        Q();
+                        collapseView();
                     } else {
                         itemView.findViewById(R.id.indicator).animate().rotation(90f);
                         // Unlike actionHandler, expandHandler is used without a null check, so it
                         // must be supplied.
                         expandHandler.onRefresh();
 
-                        R();
+                        expandView();
                     }
                     break;
                 case R.id.buttonEdit:
@@ -80,7 +80,7 @@ public class CruiseViewHolder extends c.a.a.c_2 implements View.OnClickListener 
     }
 
     @Override
-    public boolean X() {
+    public boolean shouldItemViewClickToggleExpansion() {
         return false;
     }
 }

@@ -7,7 +7,7 @@ import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.data.model.Waypoint;
 import com.Syvinix.Translate.listeners.EntryListener;
 
-public class LocationViewHolder extends c.c.a.a.a.e.a_2 implements c.c.a.a.a.d.e_2, View.OnClickListener {
+public class LocationViewHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder implements com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemViewHolder, View.OnClickListener {
 
     private int position;
     private EntryListener listener;
@@ -34,12 +34,12 @@ public class LocationViewHolder extends c.c.a.a.a.e.a_2 implements c.c.a.a.a.d.e
     }
 
     @Override
-    public void a(int position) {
+    public void setExpandStateFlags(int position) {
         this.position = position;
     }
 
     @Override
-    public int d() {
+    public int getExpandStateFlags() {
         return position;
     }
 

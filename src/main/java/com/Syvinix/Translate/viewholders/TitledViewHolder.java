@@ -7,7 +7,7 @@ import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.data.model.Tag;
 import com.Syvinix.Translate.listeners.FolderListener;
 
-public class TitledViewHolder extends c.c.a.a.a.e.a_2 implements View.OnClickListener {
+public class TitledViewHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder implements View.OnClickListener {
 
     private Tag item;
     private FolderListener listener;

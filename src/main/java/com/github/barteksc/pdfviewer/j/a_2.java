@@ -13,14 +13,14 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.f_2;
-import com.github.barteksc.pdfviewer.l.d_2;
+import com.github.barteksc.pdfviewer.R.drawable;
+import com.github.barteksc.pdfviewer.util.Util;
 
 /**
  * The handle adds itself to the PDFView in setupLayout. It shows while scrolling or dragging and
  * hides one second after release.
  */
-public class a_2 extends RelativeLayout implements b_2 {
+public class a_2 extends RelativeLayout implements com.github.barteksc.pdfviewer.scroll.ScrollHandle {
 
     protected Context context;
 
@@ -35,7 +35,7 @@ public class a_2 extends RelativeLayout implements b_2 {
     private Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            e();
+            hide();
         }
     };
 
@@ -63,7 +63,7 @@ public class a_2 extends RelativeLayout implements b_2 {
         float pos;
         float viewSize;
         int pdfViewSize;
-        if (pdfView.x()) {
+        if (pdfView.isSwipeVertical()) {
             pos = getY();
             viewSize = getHeight();
             pdfViewSize = pdfView.getHeight();
@@ -78,7 +78,7 @@ public class a_2 extends RelativeLayout implements b_2 {
     }
 
     private boolean isPdfReady() {
-        return pdfView != null && pdfView.getPageCount() > 0 && !pdfView.o();
+        return pdfView != null && pdfView.getPageCount() > 0 && !pdfView.documentFitsView();
     }
 
     private void setPosition(float pos) {
@@ -87,7 +87,7 @@ public class a_2 extends RelativeLayout implements b_2 {
             return;
         }
         float pdfViewSize;
-        if (pdfView.x()) {
+        if (pdfView.isSwipeVertical()) {
             pdfViewSize = pdfView.getHeight();
         } else {
             pdfViewSize = pdfView.getWidth();
@@ -97,10 +97,10 @@ public class a_2 extends RelativeLayout implements b_2 {
 
         if (pos < 0) {
             pos = 0;
-        } else if (pos > pdfViewSize - d_2.a(context, 40)) {
-            pos = pdfViewSize - d_2.a(context, 40);
+        } else if (pos > pdfViewSize - Util.getDP(context, 40)) {
+            pos = pdfViewSize - Util.getDP(context, 40);
         }
-        if (pdfView.x()) {
+        if (pdfView.isSwipeVertical()) {
             setY(pos);
         } else {
             setX(pos);
@@ -111,24 +111,24 @@ public class a_2 extends RelativeLayout implements b_2 {
     }
 
     @Override
-    public void a() {
+    public void show() {
         setVisibility(VISIBLE);
     }
 
     @Override
-    public void e() {
+    public void hide() {
         setVisibility(INVISIBLE);
     }
 
     @Override
-    public void b() {
+    public void hideDelayed() {
         // setScroll and ACTION_DOWN cancel this pending hide, so the handle stays visible while in
         // use.
         handler.postDelayed(hideRunnable, 1000);
     }
 
     @Override
-    public void c() {
+    public void destroyLayout() {
         pdfView.removeView(this);
     }
 
@@ -142,20 +142,20 @@ public class a_2 extends RelativeLayout implements b_2 {
     }
 
     @Override
-    public boolean d() {
+    public boolean shown() {
         return getVisibility() == VISIBLE;
     }
 
     @Override
     public void setScroll(float position) {
         // A visible handle only has its pending hide cancelled; a hidden one is shown.
-        if (!d()) {
-            a();
+        if (!shown()) {
+            show();
         } else {
             handler.removeCallbacks(hideRunnable);
         }
         float pdfViewSize;
-        if (pdfView.x()) {
+        if (pdfView.isSwipeVertical()) {
             pdfViewSize = pdfView.getHeight();
         } else {
             pdfViewSize = pdfView.getWidth();
@@ -176,25 +176,25 @@ public class a_2 extends RelativeLayout implements b_2 {
     public void setupLayout(PDFView pdfView) {
         int align, width, height;
         Drawable background;
-        if (pdfView.x()) {
+        if (pdfView.isSwipeVertical()) {
             width = 65;
             height = 40;
             if (reverse) {
                 align = RelativeLayout.ALIGN_PARENT_LEFT;
-                background = ContextCompat.getDrawable(context, f_2.default_scroll_handle_left);
+                background = ContextCompat.getDrawable(context, drawable.default_scroll_handle_left);
             } else {
                 align = RelativeLayout.ALIGN_PARENT_RIGHT;
-                background = ContextCompat.getDrawable(context, f_2.default_scroll_handle_right);
+                background = ContextCompat.getDrawable(context, drawable.default_scroll_handle_right);
             }
         } else {
             width = 40;
             height = 65;
             if (reverse) {
                 align = RelativeLayout.ALIGN_PARENT_TOP;
-                background = ContextCompat.getDrawable(context, f_2.default_scroll_handle_top);
+                background = ContextCompat.getDrawable(context, drawable.default_scroll_handle_top);
             } else {
                 align = RelativeLayout.ALIGN_PARENT_BOTTOM;
-                background = ContextCompat.getDrawable(context, f_2.default_scroll_handle_bottom);
+                background = ContextCompat.getDrawable(context, drawable.default_scroll_handle_bottom);
             }
         }
         // setBackground needs API 16; older versions use setBackgroundDrawable.
@@ -204,7 +204,7 @@ public class a_2 extends RelativeLayout implements b_2 {
             setBackgroundDrawable(background);
         }
 
-        LayoutParams lp = new LayoutParams(d_2.a(context, width), d_2.a(context, height));
+        LayoutParams lp = new LayoutParams(Util.getDP(context, width), Util.getDP(context, height));
         lp.setMargins(0, 0, 0, 0);
 
         LayoutParams tvlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -232,9 +232,9 @@ public class a_2 extends RelativeLayout implements b_2 {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
 
-                pdfView.P();
+                pdfView.stopFling();
                 handler.removeCallbacks(hideRunnable);
-                if (pdfView.x()) {
+                if (pdfView.isSwipeVertical()) {
                     touchOffset = event.getRawY() - getY();
                 } else {
                     touchOffset = event.getRawX() - getX();
@@ -243,15 +243,15 @@ public class a_2 extends RelativeLayout implements b_2 {
             // DOWN falls through here, so the press itself moves the handle and scrolls the
             // document.
             case MotionEvent.ACTION_MOVE:
-                if (pdfView.x()) {
+                if (pdfView.isSwipeVertical()) {
                     // setPosition subtracts handleOffset again, so the handle lands at raw -
                     // touchOffset. Then handleOffset / height equals (pos + previous offset) /
                     // pdfView extent, which is the fraction passed to N.
                     setPosition(event.getRawY() - touchOffset + handleOffset);
-                    pdfView.N(handleOffset / (float) getHeight(), false);
+                    pdfView.setPositionOffset(handleOffset / (float) getHeight(), false);
                 } else {
                     setPosition(event.getRawX() - touchOffset + handleOffset);
-                    pdfView.N(handleOffset / (float) getWidth(), false);
+                    pdfView.setPositionOffset(handleOffset / (float) getWidth(), false);
                 }
                 return true;
 
@@ -259,7 +259,7 @@ public class a_2 extends RelativeLayout implements b_2 {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_POINTER_UP:
                 // Hiding is scheduled one second after release or cancel.
-                b();
+                hideDelayed();
                 return true;
         }
 
