@@ -49,7 +49,7 @@ class UnitConverterActivity : AppCompatActivity() {
         val toolbar = findViewById<Toolbar>(ViewIds.toolbar_unit_converter)
         toolbar.setTitle(grp.labelRes)
         setSupportActionBar(toolbar)
-        requireNotNull(supportActionBar).s(true)
+        requireNotNull(supportActionBar).setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
