@@ -1,5 +1,7 @@
 package com.Syvinix.Translate.geocode;
 
+import com.Syvinix.Translate.network.HttpRequester;
+
 import java.util.HashMap;
 
 public class GeocodeClient {

@@ -1,7 +1,7 @@
 package com.Syvinix.Translate.listeners;
 
 import com.Syvinix.Translate.data.model.Note;
-import com.Syvinix.Translate.ui.adapters.CheckableViewHolder;
+import com.Syvinix.Translate.viewholders.CheckableViewHolder;
 
 /**
  * Playback toggles pass the holder, and add and remove pass a size.

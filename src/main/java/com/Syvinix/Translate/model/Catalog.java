@@ -3,7 +3,7 @@ package com.Syvinix.Translate.model;
 import com.bignerdranch.expandablerecyclerview.model.Parent;
 
 import com.Syvinix.Translate.data.model.Trip;
-import com.Syvinix.Translate.data.util.AppUtils;
+import com.Syvinix.Translate.util.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -114,19 +114,19 @@ public class CashBoxDbHelper extends SQLiteOpenHelper {
         // A skipper who pays is taken out of the caller's list before the split, so the other
         // participants share the whole amount. The skipper is credited the full amount. Example:
         // 90 over three others gives each a split of 30 and the skipper + 90.
-        if (isPayerPresent && payer.isSkipper()) {
+        if (isPayerPresent && payer.isFlagged()) {
             waypointArrayList.remove(payer);
             Double paidAmt = (amount / waypointArrayList.size());
             reverseParticipantBalances(contentValues.getAsString("booking_type"), waypointArrayList, paidAmt);
 
             ContentValues contentValuesParticipants = new ContentValues();
-            contentValuesParticipants.put("participant_balance", payer.getBalance() + amount);
-            executeQuery(QueryType.UPDATE, "participant", contentValuesParticipants, "participant_id=?", new String[]{payer.getParticipantId() + ""}, null, null);
+            contentValuesParticipants.put("participant_balance", payer.getDistance() + amount);
+            executeQuery(QueryType.UPDATE, "participant", contentValuesParticipants, "participant_id=?", new String[]{payer.getOrder() + ""}, null, null);
         } else {
             // remove skippers from the split
             Iterator<Waypoint> iterator = waypointArrayList.iterator();
             while (iterator.hasNext()) {
-                if (iterator.next().isSkipper()) {
+                if (iterator.next().isFlagged()) {
                     iterator.remove();
                 }
             }
@@ -140,8 +140,8 @@ public class CashBoxDbHelper extends SQLiteOpenHelper {
                 reverseParticipantBalances(contentValues.getAsString("booking_type"), waypointArrayList, paidAmt);
 
                 ContentValues contentValuesParticipants = new ContentValues();
-                contentValuesParticipants.put("participant_balance", payer.getBalance() - paidAmt + amount);
-                executeQuery(QueryType.UPDATE, "participant", contentValuesParticipants, "participant_id=?", new String[]{payer.getParticipantId() + ""}, null, null);
+                contentValuesParticipants.put("participant_balance", payer.getDistance() - paidAmt + amount);
+                executeQuery(QueryType.UPDATE, "participant", contentValuesParticipants, "participant_id=?", new String[]{payer.getOrder() + ""}, null, null);
             } else {
                 Double paidAmt = (amount) / waypointArrayList.size();
                 reverseParticipantBalances(contentValues.getAsString("booking_type"), waypointArrayList, paidAmt);
@@ -151,8 +151,8 @@ public class CashBoxDbHelper extends SQLiteOpenHelper {
         // plus one, so a stale Order object overwrites a newer count.
         if (contentValues.getAsString("booking_type").equalsIgnoreCase(Booking.typePayment)) {
             ContentValues contentValuesBookingCount = new ContentValues();
-            contentValuesBookingCount.put("payment_count", alldata.getPaymentCount() + 1);
-            executeQuery(QueryType.UPDATE, "cash_box", contentValuesBookingCount, "cash_box_id=?", new String[]{alldata.getId() + ""}, null, null);
+            contentValuesBookingCount.put("payment_count", alldata.getRank() + 1);
+            executeQuery(QueryType.UPDATE, "cash_box", contentValuesBookingCount, "cash_box_id=?", new String[]{alldata.getOrderId() + ""}, null, null);
         }
         return rowID;
     }
@@ -165,11 +165,11 @@ public class CashBoxDbHelper extends SQLiteOpenHelper {
         for (int i = 0; i < waypointArrayList.size(); i++) {
             ContentValues contentValuesParticipants = new ContentValues();
             if (bookingType.equalsIgnoreCase(Booking.typePayment))
-                contentValuesParticipants.put("participant_balance", waypointArrayList.get(i).getBalance() - splitValue);
+                contentValuesParticipants.put("participant_balance", waypointArrayList.get(i).getDistance() - splitValue);
             else
-                contentValuesParticipants.put("participant_balance", waypointArrayList.get(i).getBalance() + splitValue);
+                contentValuesParticipants.put("participant_balance", waypointArrayList.get(i).getDistance() + splitValue);
 
-            executeQuery(QueryType.UPDATE, "participant", contentValuesParticipants, "participant_id=?", new String[]{waypointArrayList.get(i).getParticipantId() + ""}, null, null);
+            executeQuery(QueryType.UPDATE, "participant", contentValuesParticipants, "participant_id=?", new String[]{waypointArrayList.get(i).getOrder() + ""}, null, null);
         }
     }
 
@@ -182,11 +182,11 @@ public class CashBoxDbHelper extends SQLiteOpenHelper {
         for (int i = 0; i < waypointArrayList.size(); i++) {
             ContentValues contentValuesParticipants = new ContentValues();
             if (bookingType.equalsIgnoreCase(Booking.typePayment))
-                contentValuesParticipants.put("participant_balance", waypointArrayList.get(i).getBalance() + splitValue);
+                contentValuesParticipants.put("participant_balance", waypointArrayList.get(i).getDistance() + splitValue);
             else
-                contentValuesParticipants.put("participant_balance", waypointArrayList.get(i).getBalance() - splitValue);
+                contentValuesParticipants.put("participant_balance", waypointArrayList.get(i).getDistance() - splitValue);
 
-            executeQuery(QueryType.UPDATE, "participant", contentValuesParticipants, "participant_id=?", new String[]{waypointArrayList.get(i).getParticipantId() + ""}, null, null);
+            executeQuery(QueryType.UPDATE, "participant", contentValuesParticipants, "participant_id=?", new String[]{waypointArrayList.get(i).getOrder() + ""}, null, null);
         }
     }
 
@@ -206,7 +206,7 @@ public class CashBoxDbHelper extends SQLiteOpenHelper {
         Iterator<Waypoint> iterator = waypointArrayList.iterator();
         while (iterator.hasNext()) {
             Waypoint lPObj = iterator.next();
-            if (lPObj.isSkipper()) {
+            if (lPObj.isFlagged()) {
                 iterator.remove();
                 selectedPayerWaypoint = lPObj;
             }
@@ -221,8 +221,8 @@ public class CashBoxDbHelper extends SQLiteOpenHelper {
         if (alldata.getCurrency().equalsIgnoreCase(Booking.typeExpenseByPattiment)){
             boolean isPaid = false;
             for (Waypoint lPObj : waypointArrayList) {
-                if ((alldata.getDescription()).equalsIgnoreCase("" + lPObj.getParticipantId())) {
-                    if (lPObj.isSkipper()) {
+                if ((alldata.getDescription()).equalsIgnoreCase("" + lPObj.getOrder())) {
+                    if (lPObj.isFlagged()) {
                         isPaid = true;
                     }
                     mainPayer = lPObj;
@@ -239,10 +239,10 @@ public class CashBoxDbHelper extends SQLiteOpenHelper {
             Waypoint payer = mainPayer;
             if (isPaid) {
                 if (payer != null)
-                    balanceValue = payer.getBalance() - alldata.getAmount();
+                    balanceValue = payer.getDistance() - alldata.getAmount();
             } else {
                 if (payer != null)
-                    balanceValue = payer.getBalance() - alldata.getAmount() + transactionValue;
+                    balanceValue = payer.getDistance() - alldata.getAmount() + transactionValue;
             }
             ContentValues contentValuesParticipants = new ContentValues();
             contentValuesParticipants.put("participant_balance", balanceValue);
@@ -275,7 +275,7 @@ public class CashBoxDbHelper extends SQLiteOpenHelper {
     }
 
     // copy the database from assets if it does not exist yet
-    public void prepareDatabase(Context context) {
+    public void prepareDatabase(Context context) throws IOException {
         if (!databaseExists(context)) {
             // The version is saved before the copy. If the copy fails, the Error leaves the
             // preference at 3, and later launches only check that the file opens.
@@ -477,12 +477,12 @@ public class CashBoxDbHelper extends SQLiteOpenHelper {
     public void convertCurrency(ArrayList<Waypoint> waypointArrayList, ArrayList<Booking> bookingsArrayList, Receipt currentCurrency, Receipt currencyToBeSet) {
         for (int i = 0; i < waypointArrayList.size(); i++) {
             ContentValues contentValuesParticipants = new ContentValues();
-            contentValuesParticipants.put("participant_balance", CurrencyConverter.convertAmount(currentCurrency, currencyToBeSet, waypointArrayList.get(i).getBalance()));
-            executeQuery(QueryType.UPDATE, "participant", contentValuesParticipants, "participant_id=?", new String[]{waypointArrayList.get(i).getParticipantId() + ""}, null, null);
+            contentValuesParticipants.put("participant_balance", CurrencyConverter.convert(currentCurrency, currencyToBeSet, waypointArrayList.get(i).getDistance()));
+            executeQuery(QueryType.UPDATE, "participant", contentValuesParticipants, "participant_id=?", new String[]{waypointArrayList.get(i).getOrder() + ""}, null, null);
         }
         for (int i = 0; i < bookingsArrayList.size(); i++) {
             ContentValues contentValuesBookings = new ContentValues();
-            contentValuesBookings.put("bookings_value", CurrencyConverter.convertAmount(currentCurrency, currencyToBeSet, bookingsArrayList.get(i).getAmount()));
+            contentValuesBookings.put("bookings_value", CurrencyConverter.convert(currentCurrency, currencyToBeSet, bookingsArrayList.get(i).getAmount()));
             contentValuesBookings.put("currency_id", currencyToBeSet.getId());
             executeQuery(QueryType.UPDATE, "bookings", contentValuesBookings, "bookings_id=?", new String[]{bookingsArrayList.get(i).getTypeId() + ""}, null, null);
         }
@@ -622,10 +622,10 @@ public class CashBoxDbHelper extends SQLiteOpenHelper {
                 bookingsObj.setTypeId(Integer.parseInt(bMap.get("bookings_id")));
                 bookingsObj.setSubject(bMap.get("booking_name"));
                 bookingsObj.setBookingRef(bMap.get("booking_draft_name"));
-                bookingsObj.setBookingType(bMap.get("booking_type"));
+                bookingsObj.setCurrency(bMap.get("booking_type"));
                 bookingsObj.setTitle(bMap.get("participant_name"));
                 bookingsObj.setDescription(bMap.get("participant_id"));
-                bookingsObj.setCashBoxId(Integer.parseInt(bMap.get("cash_box_id")));
+                bookingsObj.setQuantity(Integer.parseInt(bMap.get("cash_box_id")));
                 bookingsObj.setDiscount(Double.parseDouble(bMap.get("currency_id")));
                 bookingsObj.setNote(bMap.get("booking_dsc"));
                 bookingsObj.setAmount(Double.parseDouble(bMap.get("bookings_value")));
@@ -658,10 +658,10 @@ public class CashBoxDbHelper extends SQLiteOpenHelper {
                     bookingsObjother.setTypeId(bookingsObj.getTypeId());
                     bookingsObjother.setSubject(context.getResources().getString(R.string.ExpenseByParticipant));
                     bookingsObjother.setBookingRef(context.getResources().getString(R.string.ExpenseByParticipant));
-                    bookingsObjother.setBookingType(bookingsObj.getCurrency());
+                    bookingsObjother.setCurrency(bookingsObj.getCurrency());
                     bookingsObjother.setTitle(bookingsObj.getTitle());
                     bookingsObjother.setDescription(bookingsObj.getDescription());
-                    bookingsObjother.setCashBoxId(bookingsObj.getQuantity());
+                    bookingsObjother.setQuantity(bookingsObj.getQuantity());
                     bookingsObjother.setDiscount(bookingsObj.getDiscount());
                     bookingsObjother.setNote(bookingsObj.getNote());
                     bookingsObjother.setAmount(bookingsObj.getAmount());
@@ -691,12 +691,12 @@ public class CashBoxDbHelper extends SQLiteOpenHelper {
             for (int i = 0; i < kasBoxes.size(); i++) {
                 Order cashBoxObj = new Order();
                 HashMap<String, String> bMap = kasBoxes.get(i);
-                cashBoxObj.setId(Integer.parseInt(bMap.get("cash_box_id")));
+                cashBoxObj.setOrderId(Integer.parseInt(bMap.get("cash_box_id")));
                 cashBoxObj.setName(bMap.get("cash_box_name"));
-                cashBoxObj.setValue(Double.parseDouble(bMap.get("cash_box_value")));
-                cashBoxObj.setActive(bMap.get("is_active"));
-                cashBoxObj.setPaymentCount(Integer.parseInt(bMap.get("payment_count")));
-                cashBoxObj.setCurrencyId(Integer.parseInt(bMap.get("currency_id")));
+                cashBoxObj.setTotal(Double.parseDouble(bMap.get("cash_box_value")));
+                cashBoxObj.setUrgent(bMap.get("is_active"));
+                cashBoxObj.setRank(Integer.parseInt(bMap.get("payment_count")));
+                cashBoxObj.setCount(Integer.parseInt(bMap.get("currency_id")));
                 cashBoxArrayList.add(cashBoxObj);
             }
         }
@@ -712,12 +712,12 @@ public class CashBoxDbHelper extends SQLiteOpenHelper {
         Order kasBoxObj = new Order();
         if (kasBox != null) {
             HashMap<String, String> bMap = kasBox.get(0);
-            kasBoxObj.setId(Integer.parseInt(bMap.get("cash_box_id")));
+            kasBoxObj.setOrderId(Integer.parseInt(bMap.get("cash_box_id")));
             kasBoxObj.setName(bMap.get("cash_box_name"));
-            kasBoxObj.setValue(Double.parseDouble(bMap.get("cash_box_value")));
-            kasBoxObj.setActive(bMap.get("is_active"));
-            kasBoxObj.setPaymentCount(Integer.parseInt(bMap.get("payment_count")));
-            kasBoxObj.setCurrencyId(Integer.parseInt(bMap.get("currency_id")));
+            kasBoxObj.setTotal(Double.parseDouble(bMap.get("cash_box_value")));
+            kasBoxObj.setUrgent(bMap.get("is_active"));
+            kasBoxObj.setRank(Integer.parseInt(bMap.get("payment_count")));
+            kasBoxObj.setCount(Integer.parseInt(bMap.get("currency_id")));
         }
         return kasBoxObj;
     }
@@ -760,11 +760,11 @@ public class CashBoxDbHelper extends SQLiteOpenHelper {
             for (int i = 0; i < participants.size(); i++) {
                 Waypoint waypoint = new Waypoint();
                 HashMap<String, String> bMap = participants.get(i);
-                waypoint.setCashBoxId(Integer.parseInt(bMap.get("cash_box_Id")));
-                waypoint.setParticipantId(Integer.parseInt(bMap.get("participant_id")));
-                waypoint.setBalance(Double.parseDouble(bMap.get("participant_balance")));
-                waypoint.setName(bMap.get("participant_name"));
-                waypoint.setSkipper(bMap.get("is_skipper"));
+                waypoint.setPosition(Integer.parseInt(bMap.get("cash_box_Id")));
+                waypoint.setOrder(Integer.parseInt(bMap.get("participant_id")));
+                waypoint.setDistance(Double.parseDouble(bMap.get("participant_balance")));
+                waypoint.setLabel(bMap.get("participant_name"));
+                waypoint.setFlagged(bMap.get("is_skipper"));
                 waypointArrayList.add(waypoint);
             }
         }

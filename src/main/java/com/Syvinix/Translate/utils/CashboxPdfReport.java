@@ -425,8 +425,8 @@ public class CashboxPdfReport
                 }
             }
 
-            incomeTotal = CurrencyConverter.convertAmount(rt1, rt2, incomeTotal);
-            expenseTotal = CurrencyConverter.convertAmount(rt1, rt2, expenseTotal);
+            incomeTotal = CurrencyConverter.convert(rt1, rt2, incomeTotal);
+            expenseTotal = CurrencyConverter.convert(rt1, rt2, expenseTotal);
         }
         else
         {
@@ -603,7 +603,7 @@ public class CashboxPdfReport
                     }
                 }
 
-                xAmount = CurrencyConverter.convertAmount(rt1, rt2, xAmount);
+                xAmount = CurrencyConverter.convert(rt1, rt2, xAmount);
             }
         else
         {
@@ -902,7 +902,7 @@ public class CashboxPdfReport
                         }
                     }
 
-                    xAmount = CurrencyConverter.convertAmount(rt1, rt2, xAmount);
+                    xAmount = CurrencyConverter.convert(rt1, rt2, xAmount);
                 }
                 else
                 {
@@ -1035,7 +1035,7 @@ public class CashboxPdfReport
                                     }
                                 }
 
-                                xAmount = CurrencyConverter.convertAmount(rt1, rt2, xAmount);
+                                xAmount = CurrencyConverter.convert(rt1, rt2, xAmount);
                             }
                         else
                         {

@@ -2,7 +2,7 @@ package com.Syvinix.Translate.utils;
 
 import android.content.Context;
 
-import com.Syvinix.Translate.entity.Receipt;
+import com.Syvinix.Translate.model2.Receipt;
 
 import java.util.ArrayList;
 

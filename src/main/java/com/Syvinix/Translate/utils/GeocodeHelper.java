@@ -15,7 +15,7 @@ import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
-import com.Syvinix.Translate.network.GeocodeXmlHandler;
+import com.Syvinix.Translate.geocode.GeocodeXmlHandler;
 
 public class GeocodeHelper {
 

@@ -11,12 +11,12 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.Syvinix.Translate.model.Address2;
-import com.Syvinix.Translate.model.Catalog;
-import com.Syvinix.Translate.model.Item;
-import com.Syvinix.Translate.model.Section;
-import com.Syvinix.Translate.model.Tally;
-import com.Syvinix.Translate.model.TextPair;
+import com.Syvinix.Translate.model2.Address2;
+import com.Syvinix.Translate.model2.Catalog;
+import com.Syvinix.Translate.model2.Item;
+import com.Syvinix.Translate.model2.Section;
+import com.Syvinix.Translate.model2.Tally;
+import com.Syvinix.Translate.model2.TextPair;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -641,11 +641,11 @@ public class WordDatabaseHelper extends SQLiteOpenHelper
     /**
      * Initial Database Setup.
      */
-    public void ensureDatabase(Context myContext)
+    public void ensureDatabase(Context myContext) throws IOException
     {
         if (!isDatabaseReady(myContext))
         {
-            PreferenceHelper.putInt(myContext, "db_version", DATABASE_VERSION);
+            PreferenceHelper.putInt2(myContext, "db_version", DATABASE_VERSION);
 
             // create an empty database file
             this.getReadableDatabase().close();
@@ -670,7 +670,7 @@ public class WordDatabaseHelper extends SQLiteOpenHelper
     {
         boolean ready = false;
         // -1 means no version was ever stored, so the database counts as not ready.
-        int version = PreferenceHelper.getInt(myContext, "db_version", -1);
+        int version = PreferenceHelper.getInt2(myContext, "db_version", -1);
 
         if (version != -1)
         {

@@ -3,7 +3,7 @@ package com.Syvinix.Translate.data.manager;
 import android.content.Context;
 
 import com.Syvinix.Translate.data.model.Trip;
-import com.Syvinix.Translate.data.logbook.LogbookDatabase;
+import com.Syvinix.Translate.logbook.LogbookDatabase;
 
 import java.util.ArrayList;
 
