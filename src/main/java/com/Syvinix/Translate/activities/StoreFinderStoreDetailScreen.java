@@ -402,8 +402,8 @@ public class StoreFinderStoreDetailScreen extends AppCompatActivity {
      * directions.
      */
     public void openDirections() {
-        if (!locationHelper.isAnyProviderEnabled() || ContextCompat.checkSelfPermission(this,
-                Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED || !locationHelper.isAnyProviderEnabled()) {
             NetworkUtils.showGpsDialog(this);
             return;
         }
@@ -668,12 +668,12 @@ public class StoreFinderStoreDetailScreen extends AppCompatActivity {
     public void populateTimings(LinearLayout mainContainer) {
         // A Monday-to-Saturday timing takes precedence. One row is shown, the second row is
         // hidden, and the method returns.
-        if (!storeData.openingHours.mondayToSaturdayTiming.equals("")) {
+        if (!storeData.openingHours.motoSat.equals("")) {
             View tView = getLayoutInflater().inflate(R.layout.store_timing_sub, null);
             TextView day1 = tView.findViewById(R.id.day_1);
             day1.setText(getResources().getString(R.string.Monday_to_Saturday) + "");
             TextView daytiming1 = tView.findViewById(R.id.day_timing_1);
-            daytiming1.setText(storeData.openingHours.mondayToSaturdayTiming + "");
+            daytiming1.setText(storeData.openingHours.motoSat + "");
             TextView day2 = tView.findViewById(R.id.day_2);
             day2.setVisibility(View.GONE);
             TextView daytiming2 = tView.findViewById(R.id.day_timing_2);
@@ -682,36 +682,36 @@ public class StoreFinderStoreDetailScreen extends AppCompatActivity {
             mainContainer.addView(tView);
             return;
         }
-        // The Monday-to-Friday row uses timing6 for its second line. With neither combined timing
+        // The Monday-to-Friday row uses saturday for its second line. With neither combined timing
         // set, all six daily timings are shown.
-        if (!storeData.openingHours.mondayToFridayTiming.equals("")) {
+        if (!storeData.openingHours.motoFri.equals("")) {
             View tView = getLayoutInflater().inflate(R.layout.store_timing_sub, null);
 
             TextView day1 = tView.findViewById(R.id.day_1);
             day1.setText(getResources().getString(R.string.Monday_to_Friday) + "");
             TextView daytiming1 = tView.findViewById(R.id.day_timing_1);
-            daytiming1.setText(storeData.openingHours.mondayToFridayTiming + "");
+            daytiming1.setText(storeData.openingHours.motoFri + "");
             TextView daytiming2 = tView.findViewById(R.id.day_timing_2);
-            daytiming2.setText(storeData.openingHours.timing6);
+            daytiming2.setText(storeData.openingHours.saturday);
 
             mainContainer.addView(tView);
         } else {
             View tView = getLayoutInflater().inflate(R.layout.store_timing_full, null);
 
             TextView daytiming1 = tView.findViewById(R.id.day_timing_1);
-            daytiming1.setText(storeData.openingHours.timing1 + "");
+            daytiming1.setText(storeData.openingHours.monday + "");
             TextView daytiming2 = tView.findViewById(R.id.day_timing_2);
-            daytiming2.setText(storeData.openingHours.timing2 + "");
+            daytiming2.setText(storeData.openingHours.tuesday + "");
 
             TextView daytiming3 = tView.findViewById(R.id.day_timing_3);
-            daytiming3.setText(storeData.openingHours.timing3 + "");
+            daytiming3.setText(storeData.openingHours.wednesday + "");
             TextView daytiming4 = tView.findViewById(R.id.day_timing_4);
-            daytiming4.setText(storeData.openingHours.timing4 + "");
+            daytiming4.setText(storeData.openingHours.thursday + "");
 
             TextView daytiming5 = tView.findViewById(R.id.day_timing_5);
-            daytiming5.setText(storeData.openingHours.timing5 + "");
+            daytiming5.setText(storeData.openingHours.friday + "");
             TextView daytiming6 = tView.findViewById(R.id.day_timing_6);
-            daytiming6.setText(storeData.openingHours.timing6 + "");
+            daytiming6.setText(storeData.openingHours.saturday + "");
 
             mainContainer.addView(tView);
         }

@@ -59,14 +59,14 @@ import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.activities.FiltersScreen;
 import com.Syvinix.Translate.activities.StoreFinderStoreDetailScreen;
 import com.Syvinix.Translate.adapters.StoreFinderAdapter;
-import com.Syvinix.Translate.network.GeocodeClient;
-import com.Syvinix.Translate.network.GeocodeXmlHandler;
+import com.Syvinix.Translate.geocode.GeocodeClient;
+import com.Syvinix.Translate.geocode.GeocodeXmlHandler;
 import com.Syvinix.Translate.network.HttpRequester;
 import com.Syvinix.Translate.permissions.PermissionCheckStore;
-import com.Syvinix.Translate.pojos.Company;
-import com.Syvinix.Translate.pojos.CompanyParser;
-import com.Syvinix.Translate.pojos.Link;
-import com.Syvinix.Translate.ui.dialogs.PermissionDialog;
+import com.Syvinix.Translate.model2.Company;
+import com.Syvinix.Translate.model2.CompanyParser;
+import com.Syvinix.Translate.model2.Link;
+import com.Syvinix.Translate.util.PermissionDialog;
 import com.Syvinix.Translate.utils.AppUtils;
 import com.Syvinix.Translate.utils.GeocodeHelper;
 import com.Syvinix.Translate.utils.LatLngAddress;
@@ -229,10 +229,10 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
     public static Link parseService(JSONObject j) throws JSONException {
         Link s = new Link();
         if (!j.isNull("title")) {
-            s.title = j.getString("title");
+            s.url = j.getString("title");
         }
         if (!j.isNull("db_name")) {
-            s.dbName = j.getString("db_name");
+            s.title = j.getString("db_name");
         }
         return s;
     }
@@ -412,11 +412,10 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
 
     /**
      * Both branches add primary and then secondary, so visibleStores has the same order whatever
-     * nearLocation is. Expects the map to have been set by initMap before this runs.
+     * nearLocation is.
      */
     private void refreshMapStores(boolean nearLocation) {
 
-        map.clear();
         visibleStores.clear();
         if (nearLocation) {
             if (primaryStores != null) {
@@ -795,14 +794,14 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
                 Log.e("mState", mState.toString());
             }
 
-            if (mState.equals(NetworkMonitor.ConnectionState.CONNECTED)) {
+            if (mState.equals(LocationStatusMonitor.ConnectionState.CONNECTED)) {
                 gpsConnected = true;
             }
-            if (mState.equals(NetworkMonitor.ConnectionState.NOT_CONNECTED)) {
+            if (mState.equals(LocationStatusMonitor.ConnectionState.NOT_CONNECTED)) {
 
                 gpsConnected = false;
             }
-            if (mState.equals(NetworkMonitor.ConnectionState.UNKNOWN)) {
+            if (mState.equals(LocationStatusMonitor.ConnectionState.UNKNOWN)) {
                 gpsConnected = false;
             }
 
@@ -815,7 +814,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
      */
     public LocationFinder.LocationCallback locationCallback = new LocationFinder.LocationCallback() {
         @Override
-        public void onLocationFound(Location location) {
+        public void onLocationReceived(Location location) {
             if (location != null) {
                 try {
                     strLatitude = "" + location.getLatitude();
@@ -849,7 +848,8 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
 
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
-        if (savedInstanceState.containsKey("LoadAllStoresCheck")) {
+        super.onViewStateRestored(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey("LoadAllStoresCheck")) {
             savedInstanceState.getBoolean("LoadAllStoresCheck");
         }
     }
@@ -1017,7 +1017,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
 
     };
 
-    private ArrayList<String> defaultSearchItems;
+    private ArrayList<String> defaultSearchItems = new ArrayList<String>();
 
     @SuppressWarnings("deprecation")
     @SuppressLint("ClickableViewAccessibility")
@@ -1182,8 +1182,8 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
     }
 
     private void updateListLayout() {
-        AppUtils.resizeListView(storesList);
-        AppUtils.resizeListView(nearStoresList);
+        AppUtils.setListViewHeightToContent(storesList);
+        AppUtils.setListViewHeightToContent(nearStoresList);
     }
 
     @Override

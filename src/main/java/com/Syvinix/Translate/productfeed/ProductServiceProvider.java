@@ -23,7 +23,7 @@ public final class ProductServiceProvider {
     }
 
     // Builds the Retrofit-backed service on first access
-    static final class RetrofitServiceFactory extends Lambda implements Function0<ProductService> {
+    static final class RetrofitServiceFactory extends Lambda<ProductService> implements Function0<ProductService> {
         public static final RetrofitServiceFactory INSTANCE = new RetrofitServiceFactory();
 
         RetrofitServiceFactory() {
