@@ -79,7 +79,7 @@ public class AddNewTranslationActivity extends AppCompatActivity {
                 noInternetLayout.setVisibility(View.GONE);
                 // The form rows are built only after a CONNECTED state arrives. Until then
                 // languageEntries is empty and termInput is null.
-                addInitialRows();
+                if (languageEntries.isEmpty()) addInitialRows();
             }
 
             // NOT_CONNECTED and UNKNOWN are handled the same way: checkNetworkPrompt decides
@@ -318,7 +318,7 @@ public class AddNewTranslationActivity extends AppCompatActivity {
         EmailSendTask emailSendTask = new EmailSendTask(this, getResources().getString(R.string.subject_email_add_new_translation), message, AppUtils.supportEmail, email, loaderView);
         emailSendTask.execute();
         AppUtils.hideKeyboard(this, termInput);
-        emailSendTask.setResultListener(new EmailSendTask.EmailResultListener() {
+        emailSendTask.setListener(new EmailSendTask.EmailResultListener() {
             @Override
             public void onResult(boolean result) {
                 // The screen closes only on a successful send. On failure the form stays filled

@@ -82,7 +82,7 @@ public class CorrectTranslationActivity extends AppCompatActivity {
 
             if (state.equals(NetworkMonitor.ConnectionState.CONNECTED)) {
                 noInternetView.setVisibility(View.GONE);
-                addFormViews();
+                if (containerLayout.getChildCount() == 0) addFormViews();
             }
 
             // NOT_CONNECTED and UNKNOWN are handled the same way. If checkNetworkPrompt returns
@@ -387,7 +387,7 @@ public class CorrectTranslationActivity extends AppCompatActivity {
         // true.
         emailSendTask.execute();
         AppUtils.hideKeyboard(this, termEditText);
-        emailSendTask.setCallback(result -> {
+        emailSendTask.setListener(result -> {
             if (result) {
                 finish();
             }

@@ -32,7 +32,7 @@ public class DictionaryMainCategoriesActivity extends AppCompatActivity {
 
         // An existing fragment is reused, so a second call replaces it with itself under new
         // parameters.
-        categoryFragment.setSearchParams(true, languageId, catID);
+        categoryFragment.setSelectionState(true, languageId, catID);
         // Fragment Transaction
         FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
         manager.replace(R.id.content_frame, categoryFragment);
@@ -58,8 +58,8 @@ public class DictionaryMainCategoriesActivity extends AppCompatActivity {
             Log.e("language_id",languageId+" ");
             Log.e("catID",catID+" ");
 
-            categoryFragment.setSearchParams(true, languageId,catID);
-            categoryFragment.refresh();
+            categoryFragment.setSelectionState(true, languageId,catID);
+            categoryFragment.reloadData();
         }
     }
 

@@ -56,50 +56,50 @@ public class DictionarySearchActivity extends AppCompatActivity {
          * sub-subcategory, or word. Any other combination, such as all ids zero, launches nothing.
          */
         protected void onItemClicked(Tally item) {
-            if (item.catId != 0 && item.subCatId == 0 && item.subSubCatId == 0 && item.wordId == 0) {
+            if (item.total != 0 && item.done == 0 && item.failed == 0 && item.pending == 0) {
                 // check if any sub cats are present, if not then take them to wordlist page
-                ArrayList<Integer> temp = dictionaryRepository.getSubcategoryIds(item.catId, item.languageId);
+                ArrayList<Integer> temp = dictionaryRepository.getSubcategoryIds(item.total, item.skipped);
                 // if there are no subcats to show then launch into words list
                 if (temp != null && temp.size() > 0) {
                     // Subcategories exist, so the category screen is shown instead of a word list.
                     Intent intent = new Intent(context, DictionaryMainCategoriesActivity.class);
-                    intent.putExtra("language_id", item.languageId);
+                    intent.putExtra("language_id", item.skipped);
                     intent.putExtra("fromSearchScreen", true);
-                    intent.putExtra("catID", item.catId);
+                    intent.putExtra("catID", item.total);
                     launchIntent(intent);
                 } else { // launch word list
                     {
                         Intent intent = new Intent(context, WordListActivity.class);
-                        intent.putExtra("language_id", item.languageId);
+                        intent.putExtra("language_id", item.skipped);
                         intent.putExtra("fromSearchScreen", true);
                         // Category ids travel as String extras ("" + 12 gives "12"), while wordID
                         // below stays an int. Receivers must read each with the matching type.
-                        intent.putExtra("catID", "" + item.catId);
+                        intent.putExtra("catID", "" + item.total);
                         intent.putExtra("subCatID", "NULL"); // since we only have catID we will mark the subcat as NULL to indicate no subcat
                         launchIntent(intent);
                     }
                 }
 
-            } else if (item.catId != 0 && item.subCatId != 0 && item.subSubCatId == 0 && item.wordId == 0) {
+            } else if (item.total != 0 && item.done != 0 && item.failed == 0 && item.pending == 0) {
                 Intent intent = new Intent(context, WordListActivity.class);
-                intent.putExtra("language_id", item.languageId);
+                intent.putExtra("language_id", item.skipped);
                 intent.putExtra("fromSearchScreen", true);
-                intent.putExtra("catID", "" + item.catId);
-                intent.putExtra("subCatID", "" + item.subCatId);
+                intent.putExtra("catID", "" + item.total);
+                intent.putExtra("subCatID", "" + item.done);
                 launchIntent(intent);
-            } else if (item.catId != 0 && item.subCatId != 0 && item.subSubCatId != 0 && item.wordId == 0) {
+            } else if (item.total != 0 && item.done != 0 && item.failed != 0 && item.pending == 0) {
                 Intent intent = new Intent(context, WordListActivity.class);
-                intent.putExtra("language_id", item.languageId);
+                intent.putExtra("language_id", item.skipped);
                 intent.putExtra("fromSearchScreen", true);
-                intent.putExtra("catID", "" + item.catId);
-                intent.putExtra("subCatID", "" + item.subCatId);
-                intent.putExtra("subSubCatID", "" + item.subSubCatId);
+                intent.putExtra("catID", "" + item.total);
+                intent.putExtra("subCatID", "" + item.done);
+                intent.putExtra("subSubCatID", "" + item.failed);
                 launchIntent(intent);
-            } else if (item.wordId != 0) {
+            } else if (item.pending != 0) {
                 Intent intent = new Intent(context, WordListActivity.class);
-                intent.putExtra("language_id", item.languageId);
+                intent.putExtra("language_id", item.skipped);
                 intent.putExtra("fromSearchScreen", true);
-                intent.putExtra("wordID", item.wordId);
+                intent.putExtra("wordID", item.pending);
                 launchIntent(intent);
             }
         }
@@ -150,19 +150,19 @@ public class DictionarySearchActivity extends AppCompatActivity {
             TextView txtTitle = (TextView) convertView.findViewById(R.id.tv_dic_seearch_suggestions_title);
             ImageView flagImg = (ImageView) convertView.findViewById(R.id.img_dic_seearch_suggestions_flag);
 
-            txtTitle.setText(item.title);
-            flagImg.setImageResource(AppUtils.getFlagDrawable(item.languageId));
+            txtTitle.setText(item.label);
+            flagImg.setImageResource(AppUtils.getFlagDrawable(item.skipped));
             // Same level tests as onItemClicked: bold category, bold italic subcategory, italic
             // sub-subcategory, plain word.
-            if (item.catId != 0 && item.subCatId == 0 && item.subSubCatId == 0 && item.wordId == 0) {
+            if (item.total != 0 && item.done == 0 && item.failed == 0 && item.pending == 0) {
                 txtTitle.setTypeface(null, Typeface.BOLD);
-            } else if (item.catId != 0 && item.subCatId != 0 && item.subSubCatId == 0 && item.wordId == 0) {
+            } else if (item.total != 0 && item.done != 0 && item.failed == 0 && item.pending == 0) {
                 txtTitle.setTypeface(null, Typeface.BOLD_ITALIC);
 
-            } else if (item.catId != 0 && item.subCatId != 0 && item.subSubCatId != 0 && item.wordId == 0) {
+            } else if (item.total != 0 && item.done != 0 && item.failed != 0 && item.pending == 0) {
                 txtTitle.setTypeface(null, Typeface.ITALIC);
 
-            } else if (item.wordId != 0) {
+            } else if (item.pending != 0) {
                 txtTitle.setTypeface(null, Typeface.NORMAL);
             }
             convertView.setOnClickListener(new View.OnClickListener(){

@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -631,6 +632,12 @@ public class WordListActivity extends AppCompatActivity
     protected void onNewIntent(Intent intent) {
         applyIntent(intent);
         super.onNewIntent(intent);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_single_search, menu);
+        return true;
     }
 
     @Override

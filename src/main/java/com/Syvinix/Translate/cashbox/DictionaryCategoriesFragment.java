@@ -24,8 +24,8 @@ import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.activities.DictionarySearchActivity;
 import com.Syvinix.Translate.activities.WordListActivity;
-import com.Syvinix.Translate.model.Catalog;
-import com.Syvinix.Translate.model.Section;
+import com.Syvinix.Translate.model2.Catalog;
+import com.Syvinix.Translate.model2.Section;
 import com.Syvinix.Translate.utils.AppUtils;
 import com.Syvinix.Translate.utils.WordDatabaseHelper;
 

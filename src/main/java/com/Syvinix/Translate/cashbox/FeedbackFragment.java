@@ -66,7 +66,7 @@ public class FeedbackFragment extends Fragment {
                         // context is assigned only in y0 and is cast to Activity. The store page
                         // opens only if the network check passes.
                         if (NetworkUtils.checkNetworkPrompt((Activity) context, true)) {
-                            Objects.requireNonNull(getActivity()).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.example.translate")));
+                            Objects.requireNonNull(getActivity()).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
                         }
                         break;
                 }
