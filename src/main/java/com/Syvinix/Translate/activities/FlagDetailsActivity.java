@@ -69,12 +69,12 @@ public class FlagDetailsActivity extends AppCompatActivity{
 				// Appending "" lets non-String fields be shown as text. A null field prints as
 				// "null".
 				letterText.setText(flag.details.letter+"");
-				radioText.setText(flag.details.radioWord+"");
-				signalMeaningText.setText(flag.details.singleFlagMeaning+"");
-				morseText.setText(flag.details.morseCode+"");
+				radioText.setText(flag.details.radio+"");
+				signalMeaningText.setText(flag.details.description+"");
+				morseText.setText(flag.details.morse+"");
 				// A missing or empty regatta meaning hides both the value and its title.
-				if(flag.details.regattaMeaning != null && !flag.details.regattaMeaning.isEmpty()){
-					regattaMeaningText.setText(flag.details.regattaMeaning+"");
+				if(flag.details.regatta != null && !flag.details.regatta.isEmpty()){
+					regattaMeaningText.setText(flag.details.regatta+"");
 				}else{
 					regattaMeaningText.setVisibility(View.GONE);
 					regattaTitleText.setVisibility(View.GONE);

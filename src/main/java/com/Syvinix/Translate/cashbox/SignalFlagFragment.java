@@ -71,8 +71,8 @@ public class SignalFlagFragment extends Fragment{
         	   // otherwise the signal string. The same test appears in createSubCategoryView, and
         	   // both must stay in step. iconName must not be null here.
         	   String title = getString(R.string.signal);
-        	   if (category.iconName.contains("signalflag") || category.iconName.contains("regattaflag") || 
-		        		   category.iconName.contains("numberflag") || category.iconName.contains("icon_antwort"))
+        	   if (category.icon.contains("signalflag") || category.icon.contains("regattaflag") || 
+		        		   category.icon.contains("numberflag") || category.icon.contains("icon_antwort"))
 		        	   title = getString(R.string.flag);
 
                Intent i = new Intent(getActivity(), FlagDetailsActivity.class);
@@ -114,8 +114,8 @@ public class SignalFlagFragment extends Fragment{
                public void onClick(View v) {
             	   
             	   String title = getString(R.string.signal);
-            	   if (category.iconName.contains("signalflag") || category.iconName.contains("regattaflag") || 
-      		        		   category.iconName.contains("numberflag") || category.iconName.contains("icon_antwort"))
+            	   if (category.icon.contains("signalflag") || category.icon.contains("regattaflag") || 
+      		        		   category.icon.contains("numberflag") || category.icon.contains("icon_antwort"))
       		        	   title = getString(R.string.flag);
 
                    Intent i = new Intent(context,
@@ -252,7 +252,7 @@ public class SignalFlagFragment extends Fragment{
            // If the icon lookup throws, the row is still bound, just without an icon.
            try {
 	           ImageView icon = (ImageView) catView.findViewById(R.id.cat_icons);
-	           icon.setImageResource(com.Syvinix.Translate.utils.AppUtils.getDrawableId(context, items.get(position).iconName));
+	           icon.setImageResource(com.Syvinix.Translate.utils.AppUtils.getDrawableId(context, items.get(position).icon));
            } catch (Exception e) {
 
            }

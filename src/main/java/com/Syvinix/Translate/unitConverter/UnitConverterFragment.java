@@ -28,7 +28,7 @@ public final class UnitConverterFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        final class UnitSelectListener extends Lambda implements Function1<UnitGroup, Unit> {
+        final class UnitSelectListener extends Lambda<Unit> implements Function1<UnitGroup, Unit> {
 
             public final void select(UnitGroup it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
