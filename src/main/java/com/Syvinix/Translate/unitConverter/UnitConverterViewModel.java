@@ -166,6 +166,10 @@ public final class UnitConverterViewModel extends ViewModel {
      */
     public void setGroup(UnitGroup group) {
         Intrinsics.checkParameterIsNotNull(group, "group");
+        // A rebuilt activity finds its units set and the sources added; adding them again throws.
+        if (this.fromUnit.getValue() != null) {
+            return;
+        }
         this.setFromUnit((UnitOfMeasure) group.getUnits().get(0));
         this.setToUnit((UnitOfMeasure) group.getUnits().get(1));
         // The units are set before any source is added, so a conversion dispatched from a source
