@@ -47,7 +47,7 @@ public class AppUtils {
     public static String amountFormat = "%1$,.2f";
     public static String supportEmail = "support@app.example";
 
-    public static String currencyRatesUrl = "http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20yahoo.finance.xchange%20where%20pair%20in%20(%22EURDKK%22,%22EURBGN%22,%22EURGBP%22,%22EURHRK%22,%22EURNOK%22,%22EURPLN%22,%22EURSEK%22,%22EURTRY%22)&format=json&env=store://datatables.org/alltableswithkeys";
+    public static String currencyRatesUrl = NetworkUtils.local("http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20yahoo.finance.xchange%20where%20pair%20in%20(%22EURDKK%22,%22EURBGN%22,%22EURGBP%22,%22EURHRK%22,%22EURNOK%22,%22EURPLN%22,%22EURSEK%22,%22EURTRY%22)&format=json&env=store://datatables.org/alltableswithkeys");
 
 
     /* Supported languages */

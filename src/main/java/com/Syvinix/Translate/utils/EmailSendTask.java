@@ -83,7 +83,7 @@ public class EmailSendTask extends AsyncTask<Void, Void, String> {
     public String sendEmail(String subject, String body,
                             String recipient, String sender) {
         String isMailSent;
-        String url = "https://api.example/api/sent_email/post_email.json";
+        String url = NetworkUtils.local("https://api.example/api/sent_email/post_email.json");
 
         try {
             HashMap<String, String> params = new HashMap<>();

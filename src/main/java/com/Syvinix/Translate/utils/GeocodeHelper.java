@@ -39,7 +39,7 @@ public class GeocodeHelper {
 
 			System.out.println("finalLoc: " + finalLoc);
 
-			String url = "https://maps.googleapis.com/maps/api/geocode/xml?address=" + finalLoc
+			String url = NetworkUtils.local("https://maps.googleapis.com/maps/api/geocode/xml?address=") + finalLoc
 					+ "&sensor=true&key=YOUR_API_KEY";
 
 			// the API key is left out of the log
@@ -58,6 +58,8 @@ public class GeocodeHelper {
 				InputStreamReader ins = new InputStreamReader(conn.getInputStream());
 				InputSource is = new InputSource(ins);
 				SAXParserFactory spf = SAXParserFactory.newInstance();
+				// Android's parser reports local names by default, the JVM's only when namespace-aware.
+				spf.setNamespaceAware(true);
 				SAXParser sp = spf.newSAXParser();
 				XMLReader xr = sp.getXMLReader();
 				// external entities are never loaded

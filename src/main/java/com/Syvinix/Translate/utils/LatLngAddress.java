@@ -36,7 +36,7 @@ public class LatLngAddress {
 		postalCode = "";
 
 		try {
-			JSONObject j = JsonFetcher.fetchJson("http://maps.googleapis.com/maps/api/geocode/json?latlng=" + latitude
+			JSONObject j = JsonFetcher.fetchJson(NetworkUtils.local("http://maps.googleapis.com/maps/api/geocode/json?latlng=") + latitude
 					+ "," + longitude + "&sensor=true");
 			// If fetchJson returns null, this throws, the catch below handles it and all fields
 			// stay empty.

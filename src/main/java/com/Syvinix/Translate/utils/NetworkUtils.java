@@ -24,12 +24,12 @@ public class NetworkUtils {
     public static String firstBookingKey = "first_booking";
     public static String depositKey = "deposit";
     public static String defaultBookingKey = "default_booking";
-    public static String apiBaseUrl = "https://api.example/api/";
+    public static String apiBaseUrl = local("https://api.example/api/");
 
     public static String searchByNameUrl = apiBaseUrl + "search/by_name/i18n/";
     public static String searchByPositionUrl = apiBaseUrl + "search/by_position/i18n/";
 
-    public static String subsidiariesUrl = "https://api.example/api/mobile/all_i18n_subsidiaries/search.json";
+    public static String subsidiariesUrl = local("https://api.example/api/mobile/all_i18n_subsidiaries/search.json");
     public static String suggestionsUrl = apiBaseUrl + "search/suggestions/i18n/";
 
     public static String supportEmailAddress = "support@app.example";
@@ -135,6 +135,16 @@ public class NetworkUtils {
         context = cntxt;
 
         Activity activity = (Activity)context;
+    }
+
+    /**
+     * The url on the server that the system property "syvinix.server" names (such as
+     * "http://127.0.0.1:8080"), in place of the url's own scheme and host; the url itself when the
+     * property is not set.
+     */
+    public static String local(String url) {
+        String server = System.getProperty("syvinix.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
     }
 
     // Gps Enable Dialog
