@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -158,9 +159,9 @@ public class LocalServer {
 
     /**
      * The stores whose city or name holds the name (if given), within radius km of the position (if
-     * radius >= 0), offering any of the filter's services in any of its categories (a filter key is a
-     * category when some store has it as its category), nearest first, each with its distance when a
-     * position is given.
+     * radius >= 0), offering any of the filter's services (their db_name) in any of its categories (a
+     * filter key is a category when some store has it as its category), nearest first, each with its
+     * distance when a position is given.
      */
     String storeList(String name, double lat, double lng, double radius, String filter) {
         List<String> keys = filter == null || filter.isEmpty() ? new ArrayList<>()
@@ -177,7 +178,7 @@ public class LocalServer {
             if ((name == null || text.contains(name.toLowerCase(Locale.ROOT).trim()))
                     && (radius < 0 || distance <= radius)
                     && (categories.isEmpty() || categories.contains(field(store, "category").toLowerCase(Locale.ROOT)))
-                    && (keys.isEmpty() || !java.util.Collections.disjoint(keys, all(store, "description")))) {
+                    && (keys.isEmpty() || !Collections.disjoint(keys, all(store, "db_name")))) {
                 boolean located = name != null || radius >= 0;
                 found.add(new String[]{located ? String.format(Locale.ROOT, "%.2f", distance) : "0",
                         located ? store.substring(0, store.lastIndexOf('}')) + String.format(Locale.ROOT, ",\"distance\":%.2f}", distance) : store});
