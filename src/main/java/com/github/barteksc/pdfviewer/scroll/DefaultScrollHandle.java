@@ -1,4 +1,4 @@
-package com.github.barteksc.pdfviewer.j;
+package com.github.barteksc.pdfviewer.scroll;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -20,7 +20,7 @@ import com.github.barteksc.pdfviewer.util.Util;
  * The handle adds itself to the PDFView in setupLayout. It shows while scrolling or dragging and
  * hides one second after release.
  */
-public class a_2 extends RelativeLayout implements com.github.barteksc.pdfviewer.scroll.ScrollHandle {
+public class DefaultScrollHandle extends RelativeLayout implements ScrollHandle {
 
     protected Context context;
 
@@ -39,7 +39,7 @@ public class a_2 extends RelativeLayout implements com.github.barteksc.pdfviewer
         }
     };
 
-    public a_2(Context context) {
+    public DefaultScrollHandle(Context context) {
         this(context, false);
     }
 
@@ -47,7 +47,7 @@ public class a_2 extends RelativeLayout implements com.github.barteksc.pdfviewer
      * The handle starts invisible. pdfView stays null until setupLayout, so positioning and touch
      * methods need that call first.
      */
-    public a_2(Context context, boolean reverse) {
+    public DefaultScrollHandle(Context context, boolean reverse) {
         super(context);
         this.context = context;
         this.reverse = reverse;
@@ -246,7 +246,7 @@ public class a_2 extends RelativeLayout implements com.github.barteksc.pdfviewer
                 if (pdfView.isSwipeVertical()) {
                     // setPosition subtracts handleOffset again, so the handle lands at raw -
                     // touchOffset. Then handleOffset / height equals (pos + previous offset) /
-                    // pdfView extent, which is the fraction passed to N.
+                    // pdfView extent, which is the fraction passed to setPositionOffset.
                     setPosition(event.getRawY() - touchOffset + handleOffset);
                     pdfView.setPositionOffset(handleOffset / (float) getHeight(), false);
                 } else {

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Google Maps' SupportMapFragment (com.google.android.gms:play-services-maps): a
+ * fragment whose view is the stand-in MapView, which delivers the map.
+ */
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+public class SupportMapFragment extends Fragment {
+    private MapView mapView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mapView = new MapView(inflater.getContext());
+        return mapView;
+    }
+
+    public void getMapAsync(OnMapReadyCallback callback) {
+        mapView.getMapAsync(callback);
+    }
+}
