@@ -639,7 +639,7 @@ public class StoreFinderStoreDetailScreen extends AppCompatActivity {
     public void saveContact() {
         Intent intent = new Intent(ContactsContract.Intents.Insert.ACTION);
         intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
-        intent.putExtra(ContactsContract.Intents.Insert.FORCE_CREATE, true);
+        intent.putExtra(ContactsContract.Intents.EXTRA_FORCE_CREATE, true);
 
         intent.putExtra(ContactsContract.Intents.Insert.NAME,
                 storeData.name);
