@@ -12,8 +12,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.adapters.CruisePagerAdapter;
 import com.Syvinix.Translate.data.manager.TripManager;
-import com.Syvinix.Translate.listeners.ProgressListener;
-import com.Syvinix.Translate.listeners.ToggleListener;
+import com.Syvinix.Translate.callbacks.ProgressListener;
+import com.Syvinix.Translate.callbacks.ToggleListener;
 
 import java.util.Objects;
 
@@ -40,7 +40,7 @@ public class BnCruiseDetailsActivity extends CruiseActivity implements ProgressL
 	/** Asks before cancelling a new cruise, otherwise resets the tracker and closes. */
 	private void handleBackPress()
 	{
-		if(tracker.getMode() == 0)
+		if(tracker.getBookingId() == 0)
 		{
 			showCancelDialog(getString(R.string.create_cruise_cancel));
 		}
@@ -69,7 +69,7 @@ public class BnCruiseDetailsActivity extends CruiseActivity implements ProgressL
 			{
 				// The mode is checked again when the button is clicked, not when the dialog was
 				// built.
-				if(tracker.getMode() == 0)
+				if(tracker.getBookingId() == 0)
 				{
 					saveAndFinish();
 				}
@@ -87,13 +87,13 @@ public class BnCruiseDetailsActivity extends CruiseActivity implements ProgressL
 	@Override
 	public void onCruiseReady()
 	{
-		pagerAdapter.getInfoPage().onResult(tracker);
-		pagerAdapter.getDetailsPage().onResult(tracker);
+		pagerAdapter.getFirstFragment().onResult(tracker);
+		pagerAdapter.getSecondFragment().onResult(tracker);
 
 		// The track page receives the result only when tracking is enabled.
-		if(tracker.isTrackingEnabled())
+		if(tracker.hasValidDetails())
 		{
-			pagerAdapter.getTrackPage().onResult(tracker);
+			pagerAdapter.getThirdFragment().onResult(tracker);
 		}
 		this.finish();
 	}
@@ -119,7 +119,7 @@ public class BnCruiseDetailsActivity extends CruiseActivity implements ProgressL
 
 		viewPager = findViewById(R.id.viewPager);
 		// Set up the adapter that fills the view pages
-		pagerAdapter = new CruisePagerAdapter(getSupportFragmentManager(), getCruise(), tracker.getMode());
+		pagerAdapter = new CruisePagerAdapter(getSupportFragmentManager(), getCruise(), tracker.getBookingId());
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOffscreenPageLimit(1);
 

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.Syvinix.Translate.R;
-import com.Syvinix.Translate.listeners.ResultListener;
+import com.Syvinix.Translate.callbacks.ResultListener;
 
 import java.util.Objects;
 

@@ -129,7 +129,7 @@ public class BnStageActivity extends AppCompatActivity implements FolderListener
                     TagManager.getInstance(BnStageActivity.this).deleteAll(list);
                     stageAdapter.setItems(TagManager.getInstance(BnStageActivity.this).getByGroup(cruiseId));
                 } else {
-                    stageAdapter.refresh();
+                    stageAdapter.notifyDataSetChanged();
                 }
 
                 dialog.dismiss();

@@ -10,8 +10,8 @@ import android.view.MenuItem;
 import com.Syvinix.Translate.data.manager.TripManager;
 import com.Syvinix.Translate.data.model.Trip;
 import com.Syvinix.Translate.data.util.ImportSource;
-import com.Syvinix.Translate.data.util.PathUtils;
-import com.Syvinix.Translate.listener.TextListener;
+import com.Syvinix.Translate.util.AppUtils;
+import com.Syvinix.Translate.listeners.TextListener;
 import com.Syvinix.Translate.utils.BookingSession;
 
 import java.io.FileNotFoundException;
@@ -117,7 +117,7 @@ public abstract class CruiseActivity extends GpsLocationActivity
                 inputStream = getContentResolver().openInputStream(data.getData());
 
                 inputStream.close();
-                notifyListener(PathUtils.getPathFromUri(selectedImageUri, this));
+                notifyListener(AppUtils.getPathFromUri(selectedImageUri, this));
 
             }
             catch (FileNotFoundException e)
@@ -151,7 +151,7 @@ public abstract class CruiseActivity extends GpsLocationActivity
         }
         // The tracker is built only after the trip is resolved, since it is handed the trip next.
         tracker = new BookingSession(this, actionType);
-        tracker.setCruise(new Trip(cruise));
+        tracker.setDetails(new Trip(cruise));
     }
 
     @Override

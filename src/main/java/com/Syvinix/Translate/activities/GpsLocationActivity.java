@@ -16,9 +16,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
 import com.Syvinix.Translate.R;
-import com.Syvinix.Translate.data.util.PermissionDialog;
-import com.Syvinix.Translate.location.LocationTracker;
-import com.Syvinix.Translate.location.LocationUpdateListener;
+import com.Syvinix.Translate.util.PermissionDialog;
+import com.Syvinix.Translate.callbacks.LocationTracker;
+import com.Syvinix.Translate.callbacks.LocationUpdateListener;
 import com.Syvinix.Translate.permissions.PermissionCheckStore;
 
 import java.util.ArrayList;

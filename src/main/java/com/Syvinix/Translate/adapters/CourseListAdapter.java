@@ -11,8 +11,8 @@ import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.listeners.RefreshListener;
 import com.Syvinix.Translate.listeners.TimeListener;
 import com.Syvinix.Translate.model.Catalog;
-import com.Syvinix.Translate.ui.viewholders.CruiseRouteViewHolder;
-import com.Syvinix.Translate.ui.viewholders.CruiseViewHolder;
+import com.Syvinix.Translate.viewholders.CruiseRouteViewHolder;
+import com.Syvinix.Translate.viewholders.CruiseViewHolder;
 
 import java.util.List;
 

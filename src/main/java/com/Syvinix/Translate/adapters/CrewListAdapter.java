@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.data.model.Place;
 import com.Syvinix.Translate.listeners.ItemActionListener;
-import com.Syvinix.Translate.ui.viewholders.CrewMemberViewHolder;
+import com.Syvinix.Translate.viewholders.CrewMemberViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

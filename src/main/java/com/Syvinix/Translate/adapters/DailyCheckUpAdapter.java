@@ -13,9 +13,9 @@ import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
 
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.data.model.Note;
-import com.Syvinix.Translate.data.util.ViewUtils;
+import com.Syvinix.Translate.util.ViewUtils;
 import com.Syvinix.Translate.listeners.PlaybackListener;
-import com.Syvinix.Translate.ui.viewholders.CheckableViewHolder;
+import com.Syvinix.Translate.viewholders.CheckableViewHolder;
 
 import java.util.List;
 

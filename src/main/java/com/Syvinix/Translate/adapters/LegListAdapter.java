@@ -14,10 +14,10 @@ import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAda
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.data.manager.WaypointManager;
 import com.Syvinix.Translate.data.model.Waypoint;
-import com.Syvinix.Translate.data.util.ViewUtils;
+import com.Syvinix.Translate.util.ViewUtils;
 import com.Syvinix.Translate.listeners.EntryListener;
-import com.Syvinix.Translate.ui.viewholders.LocationViewHolder;
-import com.Syvinix.Translate.ui.viewholders.NoteViewHolder;
+import com.Syvinix.Translate.viewholders.LocationViewHolder;
+import com.Syvinix.Translate.viewholders.NoteViewHolder;
 
 import java.util.List;
 

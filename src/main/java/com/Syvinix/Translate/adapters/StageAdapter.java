@@ -15,9 +15,9 @@ import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.data.manager.TagManager;
 import com.Syvinix.Translate.data.model.Tag;
-import com.Syvinix.Translate.data.utils.ViewUtils;
+import com.Syvinix.Translate.util.ViewUtils;
 import com.Syvinix.Translate.listeners.FolderListener;
-import com.Syvinix.Translate.ui.viewholders.TitledViewHolder;
+import com.Syvinix.Translate.viewholders.TitledViewHolder;
 
 import java.util.List;
 

@@ -41,9 +41,9 @@ import com.Syvinix.Translate.adapters.DailyCheckUpAdapter;
 import com.Syvinix.Translate.callbacks.ResultListener;
 import com.Syvinix.Translate.data.manager.NoteManager;
 import com.Syvinix.Translate.data.model.Note;
-import com.Syvinix.Translate.data.util.AppUtils;
+import com.Syvinix.Translate.util.AppUtils;
 import com.Syvinix.Translate.listeners.PlaybackListener;
-import com.Syvinix.Translate.ui.viewholders.CheckableViewHolder;
+import com.Syvinix.Translate.viewholders.CheckableViewHolder;
 import com.Syvinix.Translate.utils.BookingSession;
 
 /**
@@ -283,7 +283,7 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
 
                 String title = ((EditText) dialogView.findViewById(R.id.inputLabel)).getText().toString();
                 note.setTitle(title);
-                checkUpAdapter.refreshItem(position);
+                checkUpAdapter.notifyItemChanged(position);
                 dialog.dismiss();
             }
         });

@@ -86,7 +86,7 @@ public class CrewFragment extends Fragment implements
 	private List<Itinerary> loadLogbookCrew(){
 		
 		CashBoxDbHelper cashbox = CashBoxDbHelper.getInstance(getContext(), null, null);
-		List<Order> cruiseList = cashbox.getOrders();
+		List<Order> cruiseList = cashbox.getCashBoxes();
 		List<Itinerary> crewList = new ArrayList<>();
 		
 		for (int i = 0; i < cruiseList.size(); i++) {
@@ -161,7 +161,7 @@ public class CrewFragment extends Fragment implements
 		
 		// Import is enabled only while both lists are empty. This must be re-run after every add
 		// or delete.
-		if(skipperAdapter.getMemberCount() > 0 || crewAdapter.getMemberCount() > 0){
+		if(skipperAdapter.getItemCount() > 0 || crewAdapter.getItemCount() > 0){
 			
 			disableImportButton();
 			
@@ -447,7 +447,7 @@ public class CrewFragment extends Fragment implements
 	@Override
 	public boolean onToggle(boolean showError) {
 		
-		if(skipperAdapter.getMemberCount() > 0){
+		if(skipperAdapter.getItemCount() > 0){
 			
 			return true;
 			
@@ -624,7 +624,7 @@ public class CrewFragment extends Fragment implements
 		case R.id.containerAddSkipper:
 
 			// At most one skipper can be added here; a second attempt only shows a toast.
-			if(skipperAdapter.getMemberCount() < 1){
+			if(skipperAdapter.getItemCount() < 1){
 			
 				pendingCrewMember.setVisibility(0);
 				showAddCrewDialog();

@@ -439,7 +439,7 @@ public class CruiseSettingsFragment extends Fragment implements OnClickListener,
 	private void startLocationUpdates(){
 		// Start automatic location finders.
 		locationFinder.addListener(this);
-		locationFinder.start();
+		locationFinder.stop();
 	}
 	
 	/**

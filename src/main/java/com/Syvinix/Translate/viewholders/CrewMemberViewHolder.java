@@ -37,7 +37,7 @@ public class CrewMemberViewHolder extends RecyclerView.ViewHolder implements Vie
 
         // scale to 300x300 pixel
         if (person.getAddress() != null && !person.getAddress().isEmpty()) {
-            Bitmap bitmap = ImageUtils.loadScaledBitmap(person.getAddress(), 300, 300);
+            Bitmap bitmap = ImageUtils.decodeScaledBitmap(person.getAddress(), 300, 300);
 
             ((ImageView) itemView.findViewById(R.id.imageCrewMember)).setImageBitmap(bitmap);
 

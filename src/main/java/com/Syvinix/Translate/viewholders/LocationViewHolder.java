@@ -43,6 +43,13 @@ public class LocationViewHolder extends com.h6ah4i.android.widget.advrecyclervie
         return position;
     }
 
+    @Override
+    public com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemState getExpandState() {
+        com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemState state = new com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemState();
+        state.setFlags(position);
+        return state;
+    }
+
     /**
      * Edit reports onEntryChanged and delete reports onEntrySelected; without a listener, clicks
      * are ignored.
