@@ -156,6 +156,7 @@ public class BnLegActivity extends GpsLocationActivity implements EntryListener,
                     waypoint.setTimestamp(stageId);
                     waypoint.setTripId(cruiseId);
                     waypoint.setNote("");
+                    waypoint.setLocation(new Location(""));
                 }
 
                 waypoint.setTitle(((EditText) dialogView.findViewById(R.id.inputLegTitle)).getText().toString());
@@ -194,10 +195,13 @@ public class BnLegActivity extends GpsLocationActivity implements EntryListener,
                 // returns.
                 if (!editing) {
                     List<Waypoint> list = legAdapter.getGroups();
+                    waypoint.setCreatedAt(list.size());
                     list.add(waypoint);
 
                     WaypointManager.getInstance(BnLegActivity.this).deleteAll(list);
                     legAdapter.setGroups(WaypointManager.getInstance(BnLegActivity.this).getByTrip(stageId));
+                } else {
+                    legAdapter.notifyDataSetChanged();
                 }
 
                 dialog.dismiss();

@@ -124,6 +124,7 @@ public class BnStageActivity extends AppCompatActivity implements FolderListener
                 // refresh is enough.
                 if (isNew) {
                     List<Tag> list = stageAdapter.getItems();
+                    stage.setCreatedAt(list.size());
                     list.add(stage);
 
                     TagManager.getInstance(BnStageActivity.this).deleteAll(list);

@@ -140,6 +140,9 @@ public class LegListAdapter extends AbstractExpandableItemAdapter<LocationViewHo
         final Waypoint item = groups.remove(fromGroupPosition);
         groups.add(toGroupPosition, item);
         notifyItemMoved(fromGroupPosition, toGroupPosition);
+        for (int i = 0; i < groups.size(); i++) {
+            groups.get(i).setCreatedAt(i);
+        }
         // The whole reordered list is passed to updateAll after each move, so the stored order
         // follows what is shown.
         WaypointManager.getInstance(context).updateAll(groups);

@@ -55,6 +55,9 @@ public class StageAdapter extends RecyclerView.Adapter<TitledViewHolder> impleme
 		Tag item = items.remove(fromPosition);
 		items.add(toPosition, item);
 		notifyItemMoved(fromPosition, toPosition);
+		for (int i = 0; i < items.size(); i++) {
+			items.get(i).setCreatedAt(i);
+		}
 		// The whole list is saved after each move, not just the moved tag.
 		TagManager.getInstance(context).updateAll(items);
 	}

@@ -43,6 +43,7 @@ import com.Syvinix.Translate.data.manager.NoteManager;
 import com.Syvinix.Translate.data.model.Note;
 import com.Syvinix.Translate.util.AppUtils;
 import com.Syvinix.Translate.listeners.PlaybackListener;
+import com.Syvinix.Translate.logbook.LogbookDatabase;
 import com.Syvinix.Translate.viewholders.CheckableViewHolder;
 import com.Syvinix.Translate.utils.BookingSession;
 
@@ -499,6 +500,8 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
      */
     @Override
     public void onResult(BookingSession session) {
+        // The manager saves nothing for an empty list, so the cruise's check-ups are removed first.
+        LogbookDatabase.getInstance(getContext()).deleteDailyCheckupsForCruise(((CruiseActivity) getActivity()).getCruiseTime());
         session.storeEntries(checkUpAdapter.getItems());
     }
 

@@ -42,6 +42,7 @@ import com.Syvinix.Translate.data.util.ImageUtils;
 import com.Syvinix.Translate.data.util.ImportSource;
 import com.Syvinix.Translate.listeners.ItemActionListener;
 import com.Syvinix.Translate.listeners.TextListener;
+import com.Syvinix.Translate.logbook.LogbookDatabase;
 import com.Syvinix.Translate.model2.Order;
 import com.Syvinix.Translate.model2.Waypoint;
 import com.Syvinix.Translate.permissions.PermissionCheckStore;
@@ -472,6 +473,8 @@ public class CrewFragment extends Fragment implements
 	@Override
 	public void onResult(BookingSession session) {
 		
+		// The manager saves nothing for empty lists, so the cruise's crew is removed first.
+		LogbookDatabase.getInstance(getContext()).deleteCrewForCruise(((CruiseActivity)getActivity()).getCruiseTime());
 		// Skippers are passed first, then crew.
 		session.saveBookings(skipperAdapter.getCrewMembers(), crewAdapter.getCrewMembers());
 		

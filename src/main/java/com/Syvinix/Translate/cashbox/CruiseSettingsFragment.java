@@ -158,7 +158,7 @@ public class CruiseSettingsFragment extends Fragment implements OnClickListener,
 		String date = fieldDate.getText().toString();
 		long createdAt = new Date().getTime();
 		// Only dateInMillis is saved; the text of the date field is not parsed.
-		book.saveBooking(name, boat, startingPort, endPort, dateInMillis , true, readCoordinates(), trip.getUpdatedAt(), isActive);
+		book.saveBooking(name, boat, startingPort, endPort, dateInMillis , true, readCoordinates(), trip.getUpdatedAt(), !isActive);
 	}	
 
 	@Override

@@ -163,12 +163,13 @@ public class LogbookFragment extends Fragment implements View.OnClickListener, T
     }
 
     /**
-     * The value is used as the trip key for delete. Only the list and the empty state are reloaded
-     * here; the header changes only when T0 runs again.
+     * The value is used as the trip key for delete. The header, the list and the empty state are
+     * reloaded here.
      */
     @Override
     public void onTimeChanged(long cruiseTime) {
         TripManager.getInstance(getContext()).delete(cruiseTime);
+        updateCruiseHeader();
         cruiseAdapter.setCourses(loadCruises());
     }
 

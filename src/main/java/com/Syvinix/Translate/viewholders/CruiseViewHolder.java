@@ -61,6 +61,7 @@ public class CruiseViewHolder extends com.bignerdranch.expandablerecyclerview.Pa
 
         view.findViewById(R.id.indicator).setOnClickListener(clickListener);
         view.findViewById(R.id.buttonEdit).setOnClickListener(clickListener);
+        view.findViewById(R.id.buttonDelete).setOnClickListener(clickListener);
     }
 
     public void bind(Catalog cruise) {
