@@ -124,12 +124,13 @@ public class BnStageActivity extends AppCompatActivity implements FolderListener
                 // refresh is enough.
                 if (isNew) {
                     List<Tag> list = stageAdapter.getItems();
+                    stage.setCreatedAt(list.size());
                     list.add(stage);
 
                     TagManager.getInstance(BnStageActivity.this).deleteAll(list);
                     stageAdapter.setItems(TagManager.getInstance(BnStageActivity.this).getByGroup(cruiseId));
                 } else {
-                    stageAdapter.refresh();
+                    stageAdapter.notifyDataSetChanged();
                 }
 
                 dialog.dismiss();
