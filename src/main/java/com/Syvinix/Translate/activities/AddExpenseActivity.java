@@ -369,7 +369,7 @@ public class AddExpenseActivity extends AppCompatActivity implements GoogleApiCl
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                finish();
+                onBackPressed();
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -429,9 +429,11 @@ public class AddExpenseActivity extends AppCompatActivity implements GoogleApiCl
 
     @Override
     public void onBackPressed() {
-        // Removes this entry's folders, including any photo, because nothing was saved.
+        // Removes this entry's folders, including any photo, and its position, because nothing
+        // was saved.
         deleteFolder(cashBoxPath);
         deleteFolder(tempPath);
+        preferences.edit().remove(dataKey).commit();
         super.onBackPressed();
     }
 

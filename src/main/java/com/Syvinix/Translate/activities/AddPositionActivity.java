@@ -184,7 +184,7 @@ public class AddPositionActivity extends AppCompatActivity
           // until then.
           googleMap.setOnMapLoadedCallback(() -> mapReady = true);
           configureMapUi();
-          googleMap.setOnMarkerDragListener(new mMarkerDragListener(AddPositionActivity.this));
+          googleMap.setOnMarkerDragListener(new MarkerDragListener(AddPositionActivity.this));
         }
       };
 

@@ -315,38 +315,38 @@ public class BookingsDetailsActivity extends AppCompatActivity {
         String resultText = "";
 
 
-        if (booking.getDraftKey().equals(NetworkUtils.firstBookingKey)) {
+        if (booking.getStatus().equals(NetworkUtils.firstBookingKey)) {
             resultText += "" + context.getResources().getString(R.string.Grundbetrag);
-        } else if (booking.getDraftKey().equals(NetworkUtils.depositKey)) {
-            String name = booking.getName();
+        } else if (booking.getStatus().equals(NetworkUtils.depositKey)) {
+            String name = booking.getSubject();
             String date = name.substring(0, name.indexOf(" "));
             resultText += "" + date + " " + context.getResources().getString(R.string.increase);
-        } else if (booking.getDraftKey().contains(NetworkUtils.defaultBookingKey)) {
-            String type = booking.getDraftKey();
+        } else if (booking.getStatus().contains(NetworkUtils.defaultBookingKey)) {
+            String type = booking.getStatus();
             String strIndex = type.substring(type.lastIndexOf("_") + 1, type.length());
 
             if (strIndex.equals("-1")) {
-                resultText += "" + booking.getName();
+                resultText += "" + booking.getSubject();
             } else {
                 int index = Integer.valueOf(strIndex);
                 if (index >= defaultDrafts.length) {
-                    resultText += "" + booking.getName();
+                    resultText += "" + booking.getSubject();
                 } else {
                     resultText += "" + defaultDrafts[Integer.valueOf(strIndex)];
                 }
             }
 
         } else {
-            resultText += "" + booking.getName();
+            resultText += "" + booking.getSubject();
         }
         nameView.setText(resultText);
-        if (booking.getDescription() != null && !booking.getDescription().equalsIgnoreCase("null"))
-            descView.setText("" + booking.getDescription());
+        if (booking.getNote() != null && !booking.getNote().equalsIgnoreCase("null"))
+            descView.setText("" + booking.getNote());
         else
             descView.setText("");
         // check if booking is closed
 
-        if (!booking.isActive()) {
+        if (!booking.isPaid()) {
             String name = nameView.getText().toString();
             name += " (" + getResources().getString(R.string.storniert) + ")";
             getSupportActionBar().setTitle(name);
@@ -544,8 +544,8 @@ public class BookingsDetailsActivity extends AppCompatActivity {
         protected String doInBackground (Void... arg0) {
 
             // try to load from cache
-            if (booking.getBookingType().equalsIgnoreCase(Booking.typeExpense) ||
-                    booking.getBookingType().equalsIgnoreCase(Booking.typeExpenseByPattiment)) {
+            if (booking.getCurrency().equalsIgnoreCase(Booking.typeExpense) ||
+                    booking.getCurrency().equalsIgnoreCase(Booking.typeExpenseByPattiment)) {
                 if (currencies != null && currencies.size() == 0) {
 
                     // try to load from file
@@ -593,12 +593,12 @@ public class BookingsDetailsActivity extends AppCompatActivity {
                 currencySpinner.setPrompt(getResources().getString(R.string.base_currency));
                 currencySpinner.setAdapter(new SpinnerHeaderAdapter(adapter, R.layout.spinner_row_nothing_selected_base_currency, BookingsDetailsActivity.this));
                 for (int i = 0; i < currencies.size(); i++) {
-                    if (booking.getForeignAmount() != -1) {
-                        if (booking.getForeignCurrencyId() == currencies.get(i).getId()) {
+                    if (booking.getBalance() != -1) {
+                        if (booking.getPosition() == currencies.get(i).getId()) {
                             selectedCurrency = currencies.get(i);
                             currencySpinner.setSelection(i + 1);
                         }
-                    } else if (booking.getCurrencyId() == currencies.get(i).getId()) {
+                    } else if (booking.getDiscount() == currencies.get(i).getId()) {
                         selectedCurrency = currencies.get(i);
                         currencySpinner.setSelection(i + 1);
                     }
@@ -675,7 +675,7 @@ public class BookingsDetailsActivity extends AppCompatActivity {
     }
 
     protected void closeBooking () {
-        CashBoxDbHelper.getInstance(this, null, null).closeBooking(booking, participants);
+        CashBoxDbHelper.getInstance(this, null, null).cancelBooking(booking, participants);
     }
 
     public Bitmap rotateBitmap (Bitmap source, float angle) {
@@ -712,7 +712,7 @@ public class BookingsDetailsActivity extends AppCompatActivity {
         int color;
 
         //Set color for currency amount
-        if (booking.getBookingType().equalsIgnoreCase(Booking.typePayment)) {
+        if (booking.getCurrency().equalsIgnoreCase(Booking.typePayment)) {
             color = getResources().getColor(R.color.text_green);
 
         } else {
@@ -730,18 +730,18 @@ public class BookingsDetailsActivity extends AppCompatActivity {
     public void updateAmountDisplay () {
         String currencyName = selectedCurrency.getTitle();
         String msg = "";
-        if (booking.getForeignAmount() != -1) {
+        if (booking.getBalance() != -1) {
 
             for (int k = 0; k < currencies.size(); k++) {
-                if (booking.getCurrencyId() == currencies.get(k).getId()) {
+                if (booking.getDiscount() == currencies.get(k).getId()) {
                     msg += currencies.get(k).getTitle();
                 }
             }
 
             msg = " (" + String.format(AppUtils.amountFormat, booking.getAmount()) + " " + msg + ")";
 
-            if (selectedCurrency.getId() == booking.getForeignCurrencyId()) {
-                currencyName = String.format(AppUtils.amountFormat, booking.getForeignAmount()) +
+            if (selectedCurrency.getId() == booking.getPosition()) {
+                currencyName = String.format(AppUtils.amountFormat, booking.getBalance()) +
                         " " + currencyName;
 
                 amountView.setText(buildAmountText(currencyName, msg));
@@ -749,11 +749,11 @@ public class BookingsDetailsActivity extends AppCompatActivity {
                 Receipt selected = null;
                 for (int i = 0; i < currencies.size(); i++) {
 
-                    if (booking.getForeignCurrencyId() == currencies.get(i).getId()) {
+                    if (booking.getPosition() == currencies.get(i).getId()) {
                         selected = currencies.get(i);
                     }
                 }
-                Double value = CurrencyConverter.convert(selected, selectedCurrency, booking.getForeignAmount());
+                Double value = CurrencyConverter.convert(selected, selectedCurrency, booking.getBalance());
                 currencyName = String.format(AppUtils.amountFormat, value) +
                         " " + currencyName;
 
@@ -763,7 +763,7 @@ public class BookingsDetailsActivity extends AppCompatActivity {
 
         } else {
 
-            if (selectedCurrency.getId() == booking.getCurrencyId()) {
+            if (selectedCurrency.getId() == booking.getDiscount()) {
                 currencyName = String.format(AppUtils.amountFormat, booking.getAmount()) +
                         " " + currencyName;
 
@@ -772,7 +772,7 @@ public class BookingsDetailsActivity extends AppCompatActivity {
                 Receipt selected = null;
                 for (int i = 0; i < currencies.size(); i++) {
 
-                    if (booking.getCurrencyId() == currencies.get(i).getId()) {
+                    if (booking.getDiscount() == currencies.get(i).getId()) {
                         selected = currencies.get(i);
                     }
                 }
@@ -1004,10 +1004,10 @@ public class BookingsDetailsActivity extends AppCompatActivity {
 
         dataPath = getStorageBasePath()
                 + "cashbox_"
-                + booking.getCashBoxId()
+                + booking.getQuantity()
                 + File.separator
                 + "data_"
-                + booking.getId() + File.separator;
+                + booking.getTypeId() + File.separator;
 
         if (osRelease.contains("4.4.")) {
             tempPath = Environment.getExternalStorageDirectory()
@@ -1015,10 +1015,10 @@ public class BookingsDetailsActivity extends AppCompatActivity {
                     + "tempfiles"
                     + File.separator
                     + "temp_"
-                    + booking.getCashBoxId()
+                    + booking.getQuantity()
                     + File.separator
                     + "data_"
-                    + booking.getId()
+                    + booking.getTypeId()
                     + File.separator;
         } else {
             tempPath = Environment.getExternalStorageDirectory()
@@ -1026,12 +1026,12 @@ public class BookingsDetailsActivity extends AppCompatActivity {
                     + "NTU"
                     + File.separator
                     + "cashbox_"
-                    + booking.getCashBoxId() + File.separator
-                    + "data_" + booking.getId()
+                    + booking.getQuantity() + File.separator
+                    + "data_" + booking.getTypeId()
                     + File.separator;
         }
 
-        prefKey = "data_" + booking.getId();
+        prefKey = "data_" + booking.getTypeId();
 
         com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
 
@@ -1050,7 +1050,7 @@ public class BookingsDetailsActivity extends AppCompatActivity {
         initViews();
         loadMediaImages();
 
-        if (!booking.isActive()) {
+        if (!booking.isPaid()) {
             disableInputs();
         }
         new LoadCurrenciesTask().execute();
@@ -1058,7 +1058,7 @@ public class BookingsDetailsActivity extends AppCompatActivity {
 
         //If Menu Cash box is closed, then disable Edit Booking details UI
 
-        if (cashBox != null && !cashBox.isOpen()) {
+        if (cashBox != null && !cashBox.isUrgent()) {
             closeButton.setVisibility(View.INVISIBLE);
             if (photoView.getDrawable() == null) {
                 photoLayout.setVisibility(View.GONE);

@@ -354,7 +354,7 @@ public class EditCashboxActivity extends AppCompatActivity {
 			}
 			// Bookings are converted before the cash box row is rewritten. If no currency id
 			// matches, oldCurrency or newCurrency stays null.
-			database.convertBookingCurrency(participants, bookings, oldCurrency, newCurrency);
+			database.convertCurrency(participants, bookings, oldCurrency, newCurrency);
 		}
 		values.put("cash_box_name", nameField.getText()
 			.toString());

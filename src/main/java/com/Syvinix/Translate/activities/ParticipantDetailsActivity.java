@@ -107,7 +107,7 @@ public class ParticipantDetailsActivity extends AppCompatActivity {
 								}
 							}
 
-							CurrencyConverter.convertAmount(
+							CurrencyConverter.convert(
 									oldCurrency, newCurrency,
 									participant.getDistance());
 
@@ -212,7 +212,7 @@ public class ParticipantDetailsActivity extends AppCompatActivity {
 				}
 			}
 
-			total = (double) (CurrencyConverter.convertAmount(
+			total = (double) (CurrencyConverter.convert(
 					oldCurrency, newCurrency, total));
 		}
 		Log.e("Total ", "" + total);

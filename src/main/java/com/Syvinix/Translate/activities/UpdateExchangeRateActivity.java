@@ -219,8 +219,8 @@ public class UpdateExchangeRateActivity extends AppCompatActivity implements Vie
 
                     // The tag is the Integer position that getView sets on each rate field.
                     int position = (int) ((EditText) focusedView).getTag();
-                    ((EditText) focusedView).setText(currencies.get(position).getCurrencyRate()+"");
-                    Log.e("value", currencies.get(position).getCurrencyRate() + "");
+                    ((EditText) focusedView).setText(currencies.get(position).getAmount()+"");
+                    Log.e("value", currencies.get(position).getAmount() + "");
                 }
             }
         }
@@ -288,8 +288,8 @@ public class UpdateExchangeRateActivity extends AppCompatActivity implements Vie
                 }
             }
 
-            mHolder.valueField.setText(currency.getCurrencyRate() + "");
-            mHolder.title.setText(currency.getCurrencyName()+" ("+currency.getCurrencySign()+")");
+            mHolder.valueField.setText(currency.getAmount() + "");
+            mHolder.title.setText(currency.getCode()+" ("+currency.getTitle()+")");
 
             return convertView;
         }
@@ -324,19 +324,19 @@ public class UpdateExchangeRateActivity extends AppCompatActivity implements Vie
                 // accepts input such as "3,75".
                 String text = s.toString().trim().replaceAll("\\,","\\.");
                 if (text.equals("")) {
-                    currency.setCurrencyRate(0.1);
+                    currency.setAmount(0.1);
                 }
                 else {
                     try {
                         Double rate = Double.parseDouble(text);
                         if (rate > 0.1) {
-                            currency.setCurrencyRate(rate);
+                            currency.setAmount(rate);
                         } else {
-                            currency.setCurrencyRate(0.1);
+                            currency.setAmount(0.1);
                         }
                     } catch (NumberFormatException e) {
                         // incomplete input such as "." falls back to the minimum rate
-                        currency.setCurrencyRate(0.1);
+                        currency.setAmount(0.1);
                     }
                 }
 
@@ -470,13 +470,13 @@ public class UpdateExchangeRateActivity extends AppCompatActivity implements Vie
             for (int i=0; i<currencies.size(); i++) {
                 Receipt currency = currencies.get(i);
                 ContentValues values = new ContentValues();
-                values.put("currency_flag", currency.getCurrencyFlag());
-                values.put("currency_id", currency.getCurrencyId());
-                values.put("currency_name", currency.getCurrencyName());
-                values.put("currency_rate", currency.getCurrencyRate());
-                values.put("currency_shortcode", currency.getCurrencyShortcode());
-                values.put("currency_sign", currency.getCurrencySign());
-                database.updateCurrency(values, "currency_id=" + currency.getCurrencyId(), null);
+                values.put("currency_flag", currency.getLabel());
+                values.put("currency_id", currency.getId());
+                values.put("currency_name", currency.getCode());
+                values.put("currency_rate", currency.getAmount());
+                values.put("currency_shortcode", currency.getMemo());
+                values.put("currency_sign", currency.getTitle());
+                database.updateCurrency(values, "currency_id=" + currency.getId(), null);
 
             }
 

@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.activities.BookingsDetailsActivity;
-import com.Syvinix.Translate.models.Booking;
-import com.Syvinix.Translate.models.Order;
-import com.Syvinix.Translate.models.Receipt;
-import com.Syvinix.Translate.models.Waypoint;
+import com.Syvinix.Translate.model2.Booking;
+import com.Syvinix.Translate.model2.Order;
+import com.Syvinix.Translate.model2.Receipt;
+import com.Syvinix.Translate.model2.Waypoint;
 import com.Syvinix.Translate.utils.AppUtils;
 import com.Syvinix.Translate.utils.CurrencyConverter;
 import com.Syvinix.Translate.utils.LocaleResources;
@@ -96,32 +96,32 @@ public class BookingsAdapter extends BaseAdapter{
 		TextView participantName=(TextView)v.findViewById(R.id.booking_list_item_participant_name);
 		
 		if(booking.isSelected()){
-			title.setText(""+booking.getDate());
+			title.setText(""+booking.getSubject());
 		}else{
 			if(booking.getStatus().equals(NetworkUtils.firstBookingKey)){
 				title.setText(""+context.getResources().getString(R.string.Grundbetrag));
 			}else if(booking.getStatus().equals(NetworkUtils.depositKey)){
-				String temptitle=booking.getDate();
+				String temptitle=booking.getSubject();
 				title.setText(""+temptitle.substring(0,temptitle.indexOf(" "))+" "+context.getResources().getString(R.string.increase));
 			}else if(booking.getStatus().contains(NetworkUtils.defaultBookingKey)){
 				String tempTitle=booking.getStatus();
 				String lastKey=tempTitle.substring(tempTitle.lastIndexOf("_")+1,tempTitle.length());
 				if(lastKey.equals("-1")){
-					title.setText(""+booking.getDate());
+					title.setText(""+booking.getSubject());
 				}else{
 					int currentKey=Integer.valueOf(lastKey);
 					if(currentKey>=defaultDrafts.length)
-						title.setText(""+booking.getDate());
+						title.setText(""+booking.getSubject());
 					else{
 						title.setText(""+defaultDrafts[Integer.valueOf(lastKey)]);
 					}
 				}
 			}
 			else{
-				title.setText(""+booking.getDate());
+				title.setText(""+booking.getSubject());
 			}
 		}	
-		date.setText(""+booking.getNote());
+		date.setText(""+booking.getDate());
 		double textValue=booking.getAmount();
 		String currencyTitle=" ";
 		if(cashBox.getCount()!=cashBox.getLevel()){

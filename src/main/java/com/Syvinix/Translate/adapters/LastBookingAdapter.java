@@ -127,31 +127,31 @@ public class LastBookingAdapter extends BaseAdapter {
 
         activeImage.setVisibility(View.INVISIBLE);
 
-        if (curBooking.isPersonal()) {
+        if (curBooking.isSelected()) {
 
-            titleText.setText( "" + curBooking.getTitle());
-        }else if (curBooking.getLocaleType().equals(NetworkUtils.firstBookingKey)) {
+            titleText.setText( "" + curBooking.getSubject());
+        }else if (curBooking.getStatus().equals(NetworkUtils.firstBookingKey)) {
             titleText.setText("" + context.getResources().getString(R.string.Grundbetrag));
-        } else if (curBooking.getLocaleType().equals(NetworkUtils.depositKey)) {
-            String bookintText = curBooking.getTitle();
+        } else if (curBooking.getStatus().equals(NetworkUtils.depositKey)) {
+            String bookintText = curBooking.getSubject();
             bookintText = bookintText.substring(0, bookintText.indexOf(" "));
             titleText.setText(bookintText + " "
                     + context.getResources().getString(R.string.increase));
-        } else if (curBooking.getLocaleType().contains(NetworkUtils.defaultBookingKey)) {
+        } else if (curBooking.getStatus().contains(NetworkUtils.defaultBookingKey)) {
             // The suffix after the last "_" is the index of the localized default draft
-            String defBooking = curBooking.getLocaleType();
+            String defBooking = curBooking.getStatus();
             defBooking = defBooking.substring(defBooking.lastIndexOf("_") + 1,defBooking.length());
             Log.e("Locale_info", "" + defBooking);
-            Log.e("BookingLocaleType", "" + curBooking.getLocaleType());
+            Log.e("BookingLocaleType", "" + curBooking.getStatus());
             if (defBooking.equals("-1")) {
-                titleText.setText( "" + curBooking.getTitle());
+                titleText.setText( "" + curBooking.getSubject());
             } else if(Integer.valueOf(defBooking) >= defaultBookingDrafts.length) {
-                titleText.setText( "" + curBooking.getTitle());
+                titleText.setText( "" + curBooking.getSubject());
             }else {
                 titleText.setText( "" + defaultBookingDrafts[Integer.valueOf(defBooking)]);
             }
         } else {
-            titleText.setText("" + curBooking.getTitle());
+            titleText.setText("" + curBooking.getSubject());
         }
         dateText.setText("" + curBooking.getDate());
 
@@ -159,12 +159,12 @@ public class LastBookingAdapter extends BaseAdapter {
 
         String originCurrency = " ";
         if (selectedCurrency != null
-                && settings.getCurrencyId() != selectedCurrency.getId()) {
+                && settings.getCount() != selectedCurrency.getId()) {
 
-            if (curBooking.getType().equalsIgnoreCase(Booking.typeExpense) || curBooking.getType().equalsIgnoreCase(Booking.typeExpenseByPattiment) || curBooking.getType().equalsIgnoreCase(Booking.typePayment)){
+            if (curBooking.getCurrency().equalsIgnoreCase(Booking.typeExpense) || curBooking.getCurrency().equalsIgnoreCase(Booking.typeExpenseByPattiment) || curBooking.getCurrency().equalsIgnoreCase(Booking.typePayment)){
                 // Use the currency rates stored with this cashbox, if present
-                dataPath = getAppDataDirectory() + "cashbox_" + curBooking.getCashboxId()
-                        + File.separator + "data_" + curBooking.getDataId()
+                dataPath = getAppDataDirectory() + "cashbox_" + curBooking.getQuantity()
+                        + File.separator + "data_" + curBooking.getTypeId()
                         + File.separator + "";
 
                 Log.e("PRIVATE_DATA_PATH", dataPath + " ");
@@ -200,33 +200,33 @@ public class LastBookingAdapter extends BaseAdapter {
             }
             Receipt from = null, to = null;
             for (Receipt curr : currencies) {
-                if (settings.getCurrencyId() == curr.getId()) {
+                if (settings.getCount() == curr.getId()) {
                     from = curr;
                 }
 
                 if (selectedCurrency.getId() == curr.getId()) {
                     to = curr;
-                    originCurrency = originCurrency + curr.getSymbol();
+                    originCurrency = originCurrency + curr.getTitle();
                 }
             }
-            price = CurrencyConverter.convertAmount(from, to, price);
+            price = CurrencyConverter.convert(from, to, price);
         } else {
 
             for (Receipt curr : currencies) {
 
-                if (settings.getCurrencyId() == curr.getId()) {
-                    originCurrency = originCurrency + curr.getSymbol();
+                if (settings.getCount() == curr.getId()) {
+                    originCurrency = originCurrency + curr.getTitle();
                 }
             }
         }
 
-        if (passenger.isGroup()) {
+        if (passenger.isFlagged()) {
             priceText.setText(String.format(AppUtils.amountFormat, price)
                     + originCurrency);
 
             priceText.setTextColor(context.getResources().getColor(
                     R.color.text_green));
-        } else if (curBooking.isPersonal()) {
+        } else if (curBooking.isSelected()) {
             priceText.setText(String.format(AppUtils.amountFormat, price)
                     + originCurrency);
 
@@ -236,31 +236,31 @@ public class LastBookingAdapter extends BaseAdapter {
             double value = (double) price / participantCount;
 
             priceText.setText("" + String.format(AppUtils.amountFormat, value));
-            if (curBooking.getType().equalsIgnoreCase(Booking.typePayment)) {
+            if (curBooking.getCurrency().equalsIgnoreCase(Booking.typePayment)) {
                 priceText
                         .setText(String.format(AppUtils.amountFormat, value)
                                 + originCurrency);
                 priceText.setTextColor(context.getResources().getColor(
                         R.color.text_green));
-            } else if (curBooking.getType().equalsIgnoreCase(Booking.typeExpense)) {
+            } else if (curBooking.getCurrency().equalsIgnoreCase(Booking.typeExpense)) {
                 priceText.setText("- "
                         + String.format(AppUtils.amountFormat, value)
                         + originCurrency);
                 priceText.setTextColor(context.getResources().getColor(
                         R.color.text_red));
-            } else if (curBooking.getType().equalsIgnoreCase(
+            } else if (curBooking.getCurrency().equalsIgnoreCase(
                     Booking.typeExpenseByPattiment)) {
-                if (curBooking.getParticipantId().equalsIgnoreCase(
-                        "" + passenger.getId())) {
+                if (curBooking.getDescription().equalsIgnoreCase(
+                        "" + passenger.getOrder())) {
 
                     if (selectedCurrency != null
-                            && settings.getCurrencyId() != selectedCurrency
+                            && settings.getCount() != selectedCurrency
                             .getId()) {
                         double price1 = curBooking.getAmount();
 
                         Receipt from = null, to = null;
                         for (Receipt curr : currencies) {
-                            if (settings.getCurrencyId() == curr.getId()) {
+                            if (settings.getCount() == curr.getId()) {
                                 from = curr;
                             }
 
@@ -271,7 +271,7 @@ public class LastBookingAdapter extends BaseAdapter {
                             }
                         }
                         double netValue = CurrencyConverter
-                                .convertAmount(from, to, price1);
+                                .convert(from, to, price1);
 
                         priceText
                                 .setText("- "
@@ -304,12 +304,12 @@ public class LastBookingAdapter extends BaseAdapter {
             }
         }
 
-        passName.setText("" + passenger.getName());
+        passName.setText("" + passenger.getLabel());
         passName.setVisibility(View.VISIBLE);
 
         v.setClickable(false);
 
-        if (curBooking.isActive()) {
+        if (curBooking.isPaid()) {
             activeImage.setVisibility(View.INVISIBLE);
             titleText.setAlpha(1f);
             dateText.setAlpha(1f);
@@ -366,7 +366,7 @@ public class LastBookingAdapter extends BaseAdapter {
 
         }
 
-        parentView.setBackgroundColor((curBooking.isActive() ? context
+        parentView.setBackgroundColor((curBooking.isPaid() ? context
                 .getResources().getColor(R.color.white) : context.getResources()
                 .getColor(R.color.white)));
 

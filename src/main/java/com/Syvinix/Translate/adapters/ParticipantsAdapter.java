@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.activities.ParticipantDetailsActivity;
-import com.Syvinix.Translate.models.Booking;
-import com.Syvinix.Translate.models.Order;
-import com.Syvinix.Translate.models.Receipt;
-import com.Syvinix.Translate.models.Waypoint;
+import com.Syvinix.Translate.model2.Booking;
+import com.Syvinix.Translate.model2.Order;
+import com.Syvinix.Translate.model2.Receipt;
+import com.Syvinix.Translate.model2.Waypoint;
 import com.Syvinix.Translate.utils.AppUtils;
 import com.Syvinix.Translate.utils.CurrencyConverter;
 

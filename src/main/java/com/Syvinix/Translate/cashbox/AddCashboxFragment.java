@@ -102,16 +102,16 @@ public class AddCashboxFragment extends Fragment {
     private List<Itinerary> loadDatabaseCrews() {
         List<Itinerary> crews = new ArrayList<>();
         CashBoxDbHelper db = CashBoxDbHelper.getInstance(getContext(), null, null);
-        for (Order order : db.getOrders()) {
+        for (Order order : db.getCashBoxes()) {
             Itinerary crew = new Itinerary();
-            crew.setId(order.getId());
+            crew.setId(order.getOrderId());
             crew.setName(order.getName());
 
             List<Place> participants = new ArrayList<>();
             List<Place> skippers = new ArrayList<>();
-            for (Waypoint waypoint : db.getWaypoints(String.valueOf(order.getId()))) {
+            for (Waypoint waypoint : db.getParticipants(String.valueOf(order.getOrderId()))) {
                 Place place = new Place(waypoint);
-                if (place.getType() == 0) {
+                if (place.getVisibility() == 0) {
                     // skipper
                     if (skippers.size() == 0) {
                         skippers.add(place);
@@ -120,8 +120,8 @@ public class AddCashboxFragment extends Fragment {
                     participants.add(place);
                 }
             }
-            crew.setParticipants(participants);
-            crew.setSkippers(skippers);
+            crew.setSelectedPlaces(participants);
+            crew.setPlaces(skippers);
             crews.add(crew);
         }
 
@@ -134,14 +134,14 @@ public class AddCashboxFragment extends Fragment {
      */
     private List<Itinerary> loadImportedCrews() {
         List<Itinerary> crews = new ArrayList<>();
-        List<Trip> cruises = TripManager.getInstance(getContext()).getTrips();
+        List<Trip> cruises = TripManager.getInstance(getContext()).getAll();
         for (Trip cruise : cruises) {
             Itinerary crew = new Itinerary();
             crew.setId(cruise.getId());
             crew.setName(cruise.getName());
 
-            crew.setParticipants(HistoryManager.getInstance(getContext()).getParticipants(cruise.getId()));
-            crew.setSkippers(HistoryManager.getInstance(getContext()).getSkippers(cruise.getId()));
+            crew.setSelectedPlaces(HistoryManager.getInstance(getContext()).getEntriesByGroup(cruise.getId()));
+            crew.setPlaces(HistoryManager.getInstance(getContext()).getEntriesByTrip(cruise.getId()));
             crews.add(crew);
         }
 
@@ -184,8 +184,8 @@ public class AddCashboxFragment extends Fragment {
         if (getArguments() != null) {
             Trip cruise = getArguments().getParcelable("cruise");
             if (cruise != null) {
-                ArrayList<Place> crew = HistoryManager.getInstance(getContext()).getSkippers(cruise.getId());
-                ArrayList<Place> skippers = HistoryManager.getInstance(getContext()).getParticipants(cruise.getId());
+                ArrayList<Place> crew = HistoryManager.getInstance(getContext()).getEntriesByTrip(cruise.getId());
+                ArrayList<Place> skippers = HistoryManager.getInstance(getContext()).getEntriesByGroup(cruise.getId());
 
                 participantAdapter.setCrewMembers(crew);
                 skipperAdapter.setCrewMembers(skippers);
@@ -251,7 +251,7 @@ public class AddCashboxFragment extends Fragment {
 
                                 Itinerary crew = itemAdapter.getItem(((Spinner) view1.findViewById(R.id.spinnerCrew)).getSelectedItemPosition());
                                 if (crew != null) {
-                                    List<Place> skippers = crew.getSkippers();
+                                    List<Place> skippers = crew.getPlaces();
                                     // Only the first skipper of the chosen crew is imported.
                                     if (skippers.size() > 0) {
                                         Place place = skippers.get(0);
@@ -268,7 +268,7 @@ public class AddCashboxFragment extends Fragment {
 
                                     // only add as participants to cashbox
                                     int i = 0;
-                                    for (Place onboardPlace : crew.getParticipants()) {
+                                    for (Place onboardPlace : crew.getSelectedPlaces()) {
                                         if (i == 0) {
                                             // The first imported name goes into the field of the
                                             // initial row (participantInputs index 0, created by
@@ -348,10 +348,9 @@ public class AddCashboxFragment extends Fragment {
         currencySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                // Callbacks with no view or at position 0 are ignored. selectedCurrency keeps its
-                // previous value, which starts as the first currency set by LoadCurrenciesTask.
+                // Callbacks with no view are ignored. selectedCurrency keeps its previous value,
+                // which starts as the first currency set by LoadCurrenciesTask.
                 if (arg1 == null) return;
-                if (position == 0) return;
                 // Positions line up with currencies because the spinner adapter is built from the
                 // same list.
                 selectedCurrency = currencies.get(position);
@@ -583,15 +582,15 @@ public class AddCashboxFragment extends Fragment {
             database = CashBoxDbHelper.getInstance(getActivity(), null, null);
 
             try {
-                database.createDatabase(getActivity());
+                database.prepareDatabase(getActivity());
             } catch (IOException ioe) {
                 // An IOException becomes an Error, which ends the background work instead of
                 // returning a result.
                 throw new Error("Unable to create database");
             }
 
-            for (int j = 0; j < participantNames.size(); j++) {
-                if (participantNames.get(j).equals("")) {
+            for (int j = participantNames.size() - 1; j >= 0; j--) {
+                if (participantNames.get(j).trim().equals("")) {
                     participantNames.remove(j);
                 }
             }
@@ -601,7 +600,7 @@ public class AddCashboxFragment extends Fragment {
             // Commas in the amount become dots, e.g. "12,50" gives "12.50". selectedCurrency must
             // be non-null here, which validateInput checks before the confirmation dialog can
             // start this task.
-            savedResult = database.insertCashbox(cashboxNameInput.getText().toString(), amountInput.getText().toString().trim().replaceAll("\\,", "\\."), "" + selectedCurrency.getId(), skipperName.trim(), participantNames, amount, NetworkUtils.state, currencies);
+            savedResult = database.insertCashBox(cashboxNameInput.getText().toString(), amountInput.getText().toString().trim().replaceAll("\\,", "\\."), "" + selectedCurrency.getId(), skipperName.trim(), participantNames, amount, NetworkUtils.firstBookingKey, currencies);
 
             return null;
         }
@@ -619,7 +618,7 @@ public class AddCashboxFragment extends Fragment {
             // A result of null or "-1" means the insert failed. The screen stays open so the user
             // can try again.
             if (savedResult == null || savedResult.equalsIgnoreCase("-1")) {
-                AppUtils.showMessage(getActivity(), getString(R.string.cashboxSavingFailed));
+                AppUtils.showMessageDialog(getActivity(), getString(R.string.cashboxSavingFailed));
             } else {
                 getActivity().finish();
             }
@@ -690,7 +689,7 @@ public class AddCashboxFragment extends Fragment {
             database = CashBoxDbHelper.getInstance(context, null, null);
 
             try {
-                database.createDatabase(context);
+                database.prepareDatabase(context);
             } catch (IOException ioe) {
                 throw new Error("Unable to create database");
             }
@@ -766,7 +765,7 @@ public class AddCashboxFragment extends Fragment {
         erstellen.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.trackEvent("finalise", 0, getActivity());
+                AppUtils.savePreferenceInt("finalise", 0, getActivity());
                 saveCashbox();
             }
         });
@@ -870,7 +869,7 @@ public class AddCashboxFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        NetworkUtils.init(getActivity());
+        NetworkUtils.setContext(getActivity());
         context = getActivity();
 
         skipperAdapter = new CrewListAdapter((FragmentActivity) context, null);

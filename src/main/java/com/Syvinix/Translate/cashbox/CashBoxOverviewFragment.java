@@ -25,7 +25,7 @@ import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.activities.ClosedCashboxDetailsActivity;
 import com.Syvinix.Translate.activities.NewCashBoxActivity;
 import com.Syvinix.Translate.adapters.CashBoxOverviewAdapter;
-import com.Syvinix.Translate.pojos.CashBox;
+import com.Syvinix.Translate.model2.Order;
 import com.Syvinix.Translate.utils.CashBoxDbHelper;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public final class CashBoxOverviewFragment extends Fragment {
         int i = 0;
 
         for (int size = this.getCashBoxData().size(); i < size; ++i) {
-            CashBox cashBox = this.getCashBoxData().get(i);
+            Order cashBox = this.getCashBoxData().get(i);
             if (cashBox.isLocked()) {
                 this.hasPendingItems = true;
             }
@@ -156,7 +156,7 @@ public final class CashBoxOverviewFragment extends Fragment {
         super.onResume();
     }
 
-    public void onCashBoxClick(CashBox item) {
+    public void onCashBoxClick(Order item) {
         // Urgent boxes open a details fragment in place, keyed by the order id as a string, for
         // example 42 becomes "42". Back returns to this overview. Other boxes open a separate
         // activity with the CashBox passed as an extra.
@@ -238,8 +238,8 @@ public final class CashBoxOverviewFragment extends Fragment {
      * deleteCashBox runs once per matching row, so two rows with the same id give two calls. Both
      * sizes are read once before their loops.
      */
-    private final void removeMarkedItems(ArrayList<CashBox> markedItemList) {
-        ArrayList<CashBox> newList = this.getCashBoxData();
+    private final void removeMarkedItems(ArrayList<Order> markedItemList) {
+        ArrayList<Order> newList = this.getCashBoxData();
         int i = 0;
 
         for (int markedSize = markedItemList.size(); i < markedSize; ++i) {
@@ -299,9 +299,9 @@ public final class CashBoxOverviewFragment extends Fragment {
         return message;
     }
 
-    private final ArrayList<CashBox> getCashBoxData() {
+    private final ArrayList<Order> getCashBoxData() {
         CashBoxDbHelper dbBM = CashBoxDbHelper.getInstance(this.requireContext(), null, null);
-        ArrayList<CashBox> data = dbBM.getAllCashBoxes();
+        ArrayList<Order> data = dbBM.getCashBoxes();
         kotlin.collections.CollectionsKt.reverse(data);
         return data;
     }
@@ -339,7 +339,7 @@ public final class CashBoxOverviewFragment extends Fragment {
      * large add button and background instead of the floating button.
      */
     private final void updateEmptyState() {
-        ArrayList<CashBox> cashBoxes = this.getCashBoxData();
+        ArrayList<Order> cashBoxes = this.getCashBoxData();
         if (cashBoxes.isEmpty()) {
             this.addButton.setVisibility(View.VISIBLE);
             this.background.setVisibility(View.VISIBLE);

@@ -25,11 +25,13 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -74,6 +76,7 @@ import org.json.JSONObject;
  */
 public class CashboxDetailsFragment extends Fragment {
     private TextView cashBoxTotalView;
+    private Spinner currencySpinner;
     private RelativeLayout loaderView;
     private String[] tabTitles;
     CashboxPagerAdapter pagerAdapter;
@@ -133,6 +136,23 @@ public class CashboxDetailsFragment extends Fragment {
         }
 
         ArrayAdapter<String> currencyAdapter = new ArrayAdapter<>(getActivity(), R.layout.curreny_symbol_spinner_title, currencySymbols);
+        currencyAdapter.setDropDownViewResource(R.layout.curreny_symbol_spinner_item);
+        currencySpinner = (Spinner) rootView.findViewById(R.id.cash_box_curreny_spinner);
+        currencySpinner.setAdapter(currencyAdapter);
+        currencySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                if (view != null && pagerAdapter != null) {
+                    selectedCurrency = currencies.get(i);
+                    cashBox.setLevel(currencies.get(i).getId());
+                    pagerAdapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+            }
+        });
 
         removeButton = (ImageView)rootView.findViewById(R.id.remove);
 
@@ -161,6 +181,7 @@ public class CashboxDetailsFragment extends Fragment {
         for (int i = 0; i < currencies.size(); i++) {
             if (cashBox.getCount() == currencies.get(i).getId()) {
                 selectedCurrency = currencies.get(i);
+                currencySpinner.setSelection(i);
             }
         }
         cashBoxTotalView.setText("" + cashBox.getTotal());
@@ -246,11 +267,11 @@ public class CashboxDetailsFragment extends Fragment {
                     getActivity().startActivityForResult(intent, 452);
                     return true;
                 } else {
-                    requireActivity().finish();
+                    requireActivity().onBackPressed();
                     break;
                 }
             case android.R.id.home:
-                requireActivity().finish();
+                requireActivity().onBackPressed();
                 break;
         }
 
@@ -393,7 +414,7 @@ public class CashboxDetailsFragment extends Fragment {
                                 }
                             }
                             totalExpense1 +=value_;
-                            double value = CurrencyConverter.convertAmount(first, second, value_);
+                            double value = CurrencyConverter.convert(first, second, value_);
                             Log.e("value_afterconversion", value + " ");
                             totalExpense += value;
                             Log.e("totalExpense1", totalExpense + " ");
@@ -444,7 +465,7 @@ public class CashboxDetailsFragment extends Fragment {
 
                             }
                             totalExpense1 +=value_;
-                            double value = CurrencyConverter.convertAmount(first, second, value_);
+                            double value = CurrencyConverter.convert(first, second, value_);
                             Log.e("value_convertAmount", value + "  ");
                             totalExpense += value;
                             Log.e("totalExpense3", totalExpense + " ");
@@ -474,7 +495,7 @@ public class CashboxDetailsFragment extends Fragment {
 
                     }
                 }
-                totalActualStock = CurrencyConverter.convertAmount(first, second, total);
+                totalActualStock = CurrencyConverter.convert(first, second, total);
             }
             else {
                 for (Receipt receipt : currencies) {
@@ -669,7 +690,7 @@ public class CashboxDetailsFragment extends Fragment {
                 }
             }
 
-            double valueConverted = CurrencyConverter.convertAmount(first,second, value);
+            double valueConverted = CurrencyConverter.convert(first,second, value);
             Log.e("value", valueConverted+" ");
             return valueConverted;
         }

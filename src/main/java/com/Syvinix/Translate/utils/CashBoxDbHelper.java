@@ -59,8 +59,8 @@ public class CashBoxDbHelper extends SQLiteOpenHelper {
         // The name and version arguments are ignored. The file is always cashbox.sqlite at version
         // 3.
         super(context, "cashbox.sqlite", factory, 3);
-        // The static path is rebuilt from the package name on each construction.
-        databasePath = "/data/data/" + context.getPackageName() + "/databases/";
+        // The static path is rebuilt from the context on each construction.
+        databasePath = context.getDatabasePath("cashbox.sqlite").getParent() + "/";
         this.context = context;
     }
 
