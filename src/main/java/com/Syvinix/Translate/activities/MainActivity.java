@@ -41,7 +41,7 @@ import com.Syvinix.Translate.utils.JsonFetchTask;
 import com.Syvinix.Translate.utils.NetworkUtils;
 import com.Syvinix.Translate.utils.ObjectSerializer;
 import com.Syvinix.Translate.utils.PreferenceHelper;
-import com.Syvinix.Translate.network.GeocodeClient;
+import com.Syvinix.Translate.geocode.GeocodeClient;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.io.BufferedOutputStream;
@@ -376,7 +376,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
             // Rates are requested only when a network is available and no cached rates file
             // exists.
             if (!new File(getCacheDirectoryPath()).exists()) {
-                new JsonFetchTask(this, downloadCallback);
+                new JsonFetchTask(this, downloadCallback).execute(AppUtils.currencyRatesUrl);
                 String currencyRatesUrl = AppUtils.currencyRatesUrl;
             }
         }
