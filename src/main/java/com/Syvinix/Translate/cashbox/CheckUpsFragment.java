@@ -41,9 +41,10 @@ import com.Syvinix.Translate.adapters.DailyCheckUpAdapter;
 import com.Syvinix.Translate.callbacks.ResultListener;
 import com.Syvinix.Translate.data.manager.NoteManager;
 import com.Syvinix.Translate.data.model.Note;
-import com.Syvinix.Translate.data.util.AppUtils;
+import com.Syvinix.Translate.util.AppUtils;
 import com.Syvinix.Translate.listeners.PlaybackListener;
-import com.Syvinix.Translate.ui.viewholders.CheckableViewHolder;
+import com.Syvinix.Translate.logbook.LogbookDatabase;
+import com.Syvinix.Translate.viewholders.CheckableViewHolder;
 import com.Syvinix.Translate.utils.BookingSession;
 
 /**
@@ -283,7 +284,7 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
 
                 String title = ((EditText) dialogView.findViewById(R.id.inputLabel)).getText().toString();
                 note.setTitle(title);
-                checkUpAdapter.refreshItem(position);
+                checkUpAdapter.notifyItemChanged(position);
                 dialog.dismiss();
             }
         });
@@ -499,6 +500,8 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
      */
     @Override
     public void onResult(BookingSession session) {
+        // The manager saves nothing for an empty list, so the cruise's check-ups are removed first.
+        LogbookDatabase.getInstance(getContext()).deleteDailyCheckupsForCruise(((CruiseActivity) getActivity()).getCruiseTime());
         session.storeEntries(checkUpAdapter.getItems());
     }
 

@@ -42,6 +42,7 @@ import com.Syvinix.Translate.data.util.ImageUtils;
 import com.Syvinix.Translate.data.util.ImportSource;
 import com.Syvinix.Translate.listeners.ItemActionListener;
 import com.Syvinix.Translate.listeners.TextListener;
+import com.Syvinix.Translate.logbook.LogbookDatabase;
 import com.Syvinix.Translate.model2.Order;
 import com.Syvinix.Translate.model2.Waypoint;
 import com.Syvinix.Translate.permissions.PermissionCheckStore;
@@ -86,7 +87,7 @@ public class CrewFragment extends Fragment implements
 	private List<Itinerary> loadLogbookCrew(){
 		
 		CashBoxDbHelper cashbox = CashBoxDbHelper.getInstance(getContext(), null, null);
-		List<Order> cruiseList = cashbox.getOrders();
+		List<Order> cruiseList = cashbox.getCashBoxes();
 		List<Itinerary> crewList = new ArrayList<>();
 		
 		for (int i = 0; i < cruiseList.size(); i++) {
@@ -161,7 +162,7 @@ public class CrewFragment extends Fragment implements
 		
 		// Import is enabled only while both lists are empty. This must be re-run after every add
 		// or delete.
-		if(skipperAdapter.getMemberCount() > 0 || crewAdapter.getMemberCount() > 0){
+		if(skipperAdapter.getItemCount() > 0 || crewAdapter.getItemCount() > 0){
 			
 			disableImportButton();
 			
@@ -447,7 +448,7 @@ public class CrewFragment extends Fragment implements
 	@Override
 	public boolean onToggle(boolean showError) {
 		
-		if(skipperAdapter.getMemberCount() > 0){
+		if(skipperAdapter.getItemCount() > 0){
 			
 			return true;
 			
@@ -472,6 +473,8 @@ public class CrewFragment extends Fragment implements
 	@Override
 	public void onResult(BookingSession session) {
 		
+		// The manager saves nothing for empty lists, so the cruise's crew is removed first.
+		LogbookDatabase.getInstance(getContext()).deleteCrewForCruise(((CruiseActivity)getActivity()).getCruiseTime());
 		// Skippers are passed first, then crew.
 		session.saveBookings(skipperAdapter.getCrewMembers(), crewAdapter.getCrewMembers());
 		
@@ -624,7 +627,7 @@ public class CrewFragment extends Fragment implements
 		case R.id.containerAddSkipper:
 
 			// At most one skipper can be added here; a second attempt only shows a toast.
-			if(skipperAdapter.getMemberCount() < 1){
+			if(skipperAdapter.getItemCount() < 1){
 			
 				pendingCrewMember.setVisibility(0);
 				showAddCrewDialog();
