@@ -47,7 +47,6 @@ public abstract class CruiseActivity extends GpsLocationActivity
         trip.setName("");
         trip.setLocation(location);
         trip.setCreatedAt(System.currentTimeMillis());
-        trip.setFavorite(true);
         TripManager.getInstance(this).update(trip);
         setCruise(TripManager.getInstance(this).getCurrent());
     }
