@@ -209,9 +209,9 @@ public class WordDatabaseHelper extends SQLiteOpenHelper
     private WordDatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, DATABASE_NAME, factory, DATABASE_VERSION);
         // DATABASE_PATH is static but only set here, so getInstance must have run before
-        // ensureDatabase, isDatabaseReady or copyDatabaseFromAssets build a path from it. For
-        // package "a.b" it becomes "/data/data/a.b/databases/".
-        DATABASE_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        // ensureDatabase, isDatabaseReady or copyDatabaseFromAssets build a path from it. It is
+        // the folder the helper itself opens DATABASE_NAME in.
+        DATABASE_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 
 
         this.context = context;
