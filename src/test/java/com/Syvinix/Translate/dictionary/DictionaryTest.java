@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.activities.DictionaryMainCategoriesActivity;
+import com.Syvinix.Translate.activities.DictionarySearchActivity;
 import com.Syvinix.Translate.activities.WordListActivity;
 import com.Syvinix.Translate.utils.WordDatabaseHelper;
 
@@ -23,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
@@ -44,12 +50,37 @@ public class DictionaryTest {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** The category screen as a search hit opens it: English, category 1 chosen. */
+    static Activity openCategories() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DictionaryMainCategoriesActivity.class);
+        intent.putExtra("language_id", 2).putExtra("fromSearchScreen", true).putExtra("catID", 1);
+        Activity activity = Robolectric.buildActivity(DictionaryMainCategoriesActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Starts the activity that the given one started last, with that intent. */
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static String pair(ExpandableListView list, int group, int child) {
+        View row = list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+        return ((TextView) row.findViewById(R.id.leftWord)).getText() + "|" + ((TextView) row.findViewById(R.id.rightWord)).getText();
+    }
+
+    static String header(ExpandableListView list, int group) {
+        View row = list.getExpandableListAdapter().getGroupView(group, true, null, list);
+        return ((TextView) row.findViewById(R.id.leftHeading)).getText() + "|" + ((TextView) row.findViewById(R.id.rightHeading)).getText();
+    }
+
     @Test
     public void categoriesComeFromTheDatabaseWithTheChosenOneOpen() {
-        Intent intent = new Intent().putExtra("language_id", 2).putExtra("catID", 1);
-        Activity activity = Robolectric.buildActivity(DictionaryMainCategoriesActivity.class,
-                intent.setClassName("com.Syvinix.Translate", DictionaryMainCategoriesActivity.class.getName())).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = openCategories();
         ListView list = activity.findViewById(R.id.activity_mylist_listview);
         assertEquals(2, list.getAdapter().getCount());
         View boat = row(list, 0);
@@ -70,5 +101,70 @@ public class DictionaryTest {
         assertEquals("Weather", ((TextView) weather.findViewById(R.id.cat_title)).getText().toString());
         weather.findViewById(R.id.ll_main_view).performClick();
         assertEquals("NULL", shadowOf(activity).getNextStartedActivity().getStringExtra("subCatID"));
+    }
+
+    @Test
+    public void wordListPairsTwoLanguagesAndKeepsTheRightOne() {
+        Activity categories = openCategories();
+        ViewGroup subCategories = (ViewGroup) ((ViewGroup) row(categories.findViewById(R.id.activity_mylist_listview), 0)
+                .findViewById(R.id.activity_expandablelistitem_card_content)).getChildAt(0);
+        subCategories.getChildAt(0).performClick(); // Hull
+        WordListActivity words = follow(categories, WordListActivity.class);
+        ExpandableListView list = words.findViewById(R.id.word_list);
+        assertEquals("English", ((TextView) words.findViewById(R.id.leftLanguage)).getText().toString());
+        assertEquals("German", ((TextView) words.findViewById(R.id.rightLanguage)).getText().toString());
+        assertEquals("Hull|Rumpf", header(list, 0));
+        assertEquals("bow|Bug", pair(list, 0, 0));
+        assertEquals("stern|Heck", pair(list, 0, 1));
+
+        words.findViewById(R.id.rl_rightLanguage).performClick();
+        ListView languages = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listView1);
+        shadowOf(languages).performItemClick(2); // French
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("bow|proue", pair(list, 0, 0));
+
+        // The right-hand language is kept for the next list, here the sub-sub-categories of Rigging.
+        subCategories.getChildAt(1).performClick();
+        ExpandableListView rigging = follow(categories, WordListActivity.class).findViewById(R.id.word_list);
+        assertEquals(2, rigging.getExpandableListAdapter().getGroupCount());
+        assertEquals("Sails|Voiles", header(rigging, 0));
+        assertEquals("jib|foc", pair(rigging, 0, 1));
+        assertEquals("sheet|écoute", pair(rigging, 1, 0));
+
+        shadowOf(words).clickMenuItem(R.id.toolbar_search);
+        assertEquals(DictionarySearchActivity.class.getName(), shadowOf(words).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void searchFindsPrefixesInEveryLanguageAndOpensTheHit() {
+        openCategories(); // the dictionary is in place once a category screen was shown
+        DictionarySearchActivity search = Robolectric.buildActivity(DictionarySearchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar toolbar = search.findViewById(R.id.toolbar_dictionary_search);
+        SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        ListView hits = search.findViewById(R.id.list_search_id);
+
+        searchView.setQuery("fo", true);
+        assertEquals("foc Fock fog fok fok foque", labels(hits));
+        row(hits, 2).performClick(); // fog, English
+        assertTrue(search.isFinishing());
+        ExpandableListView list = follow(search, WordListActivity.class).findViewById(R.id.word_list);
+        assertEquals("Weather|Wetter", header(list, 0));
+        assertEquals("fog|Nebel", pair(list, 0, 0));
+
+        searchView.setQuery("Boa", true);
+        row(hits, 0).performClick(); // the category Boat, which has sub-categories
+        Intent category = shadowOf(search).getNextStartedActivity();
+        assertEquals(DictionaryMainCategoriesActivity.class.getName(), category.getComponent().getClassName());
+        assertEquals(1, category.getIntExtra("catID", 0));
+        assertEquals(2, category.getIntExtra("language_id", 0));
+    }
+
+    static String labels(ListView list) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            text.append(i > 0 ? " " : "").append(((TextView) row(list, i).findViewById(R.id.tv_dic_seearch_suggestions_title)).getText());
+        }
+        return text.toString();
     }
 }

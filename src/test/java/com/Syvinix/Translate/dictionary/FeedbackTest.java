@@ -1,0 +1,122 @@
+package com.Syvinix.Translate.dictionary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.Syvinix.Translate.R;
+import com.Syvinix.Translate.activities.AddNewTranslationActivity;
+import com.Syvinix.Translate.activities.CorrectTranslationActivity;
+import com.Syvinix.Translate.server.LocalServer;
+import com.Syvinix.Translate.server.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+    LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        server = TestServer.get();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen as the feedback dialog opens it, once Wi-Fi is reported connected twice. */
+    static <T extends Activity> T open(Class<T> type) {
+        T activity = Robolectric.buildActivity(type).setup().get();
+        for (int network : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            boolean wifi = network == ConnectivityManager.TYPE_WIFI;
+            NetworkInfo info = ShadowNetworkInfo.newInstance(wifi ? DetailedState.CONNECTED : DetailedState.DISCONNECTED,
+                    network, 0, true, wifi);
+            // Robolectric's network infos have no type name, which a device's always have.
+            ReflectionHelpers.setField(info, "mTypeName", wifi ? "WIFI" : "MOBILE");
+            shadowOf(activity.getSystemService(ConnectivityManager.class)).setNetworkInfo(network, info);
+        }
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        return activity;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void choose(Activity activity, int spinner, int position) {
+        ((Spinner) activity.findViewById(spinner)).setSelection(position);
+        idle();
+    }
+
+    /** Sends the form and returns the mail the server got, or null. */
+    Map<String, String> send(Activity activity) {
+        int before = server.mails.size();
+        shadowOf(activity).clickMenuItem(R.id.toolbar_send);
+        idle();
+        return server.mails.size() > before ? server.mails.get(before) : null;
+    }
+
+    @Test
+    public void newTranslationIsMailedOnceComplete() {
+        AddNewTranslationActivity activity = open(AddNewTranslationActivity.class);
+        ViewGroup languages = activity.findViewById(R.id.containerLayout);
+        assertEquals(2, languages.getChildCount()); // one language row and the add-row, once
+        choose(activity, R.id.sprache, 4); // Dutch
+        type(activity, R.id.Begriff, "klamp");
+        type(activity, R.id.email, "sailor@boat.example");
+        assertEquals(null, send(activity));
+        assertEquals(activity.getString(R.string.all_fields_required), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        type(activity, R.id.name, "Hanna");
+        Map<String, String> mail = send(activity);
+        assertEquals(activity.getString(R.string.subject_email_add_new_translation), mail.get("subject"));
+        assertTrue(mail.get("body"), mail.get("body").contains("Sprache: Dutch</br>Term: klamp</br>"));
+        assertEquals("sailor@boat.example", mail.get("email_from"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void wrongTranslationIsMailedOnceComplete() {
+        CorrectTranslationActivity activity = open(CorrectTranslationActivity.class);
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.containerLayout)).getChildCount());
+        choose(activity, R.id.translation_of, 1); // German
+        choose(activity, R.id.translation_by, 2); // English
+        type(activity, R.id.Begriff, "Fock");
+        type(activity, R.id.beschreibung, "Fock is jib, not foresail.");
+        type(activity, R.id.name, "Hanna");
+        type(activity, R.id.email, "sailor@boat");
+        assertEquals(null, send(activity));
+        assertEquals(activity.getString(R.string.wrong_email), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        type(activity, R.id.email, "sailor@boat.example");
+        Map<String, String> mail = send(activity);
+        assertEquals(activity.getString(R.string.subject_email_correct_translation), mail.get("subject"));
+        assertTrue(mail.get("body"), mail.get("body").contains("Translation of: German</br>Term: Fock</br>Translation into: English</br>"));
+        assertTrue(activity.isFinishing());
+    }
+}
