@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -14,9 +15,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.activities.AddNewTranslationActivity;
 import com.Syvinix.Translate.activities.CorrectTranslationActivity;
+import com.Syvinix.Translate.activities.GeneralCriticismActivty;
+import com.Syvinix.Translate.cashbox.FeedbackFragment;
 import com.Syvinix.Translate.server.LocalServer;
 import com.Syvinix.Translate.server.TestServer;
 
@@ -26,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -46,17 +53,22 @@ public class FeedbackTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The screen as the feedback dialog opens it, once Wi-Fi is reported connected twice. */
-    static <T extends Activity> T open(Class<T> type) {
-        T activity = Robolectric.buildActivity(type).setup().get();
+    /** Reports Wi-Fi connected, as a device with Wi-Fi does. */
+    static void connectWifi(Context context) {
         for (int network : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
             boolean wifi = network == ConnectivityManager.TYPE_WIFI;
             NetworkInfo info = ShadowNetworkInfo.newInstance(wifi ? DetailedState.CONNECTED : DetailedState.DISCONNECTED,
                     network, 0, true, wifi);
             // Robolectric's network infos have no type name, which a device's always have.
             ReflectionHelpers.setField(info, "mTypeName", wifi ? "WIFI" : "MOBILE");
-            shadowOf(activity.getSystemService(ConnectivityManager.class)).setNetworkInfo(network, info);
+            shadowOf(context.getSystemService(ConnectivityManager.class)).setNetworkInfo(network, info);
         }
+    }
+
+    /** The screen as the feedback dialog opens it, once the network is reported twice. */
+    static <T extends Activity> T open(Class<T> type) {
+        T activity = Robolectric.buildActivity(type).setup().get();
+        connectWifi(activity);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -79,6 +91,41 @@ public class FeedbackTest {
         shadowOf(activity).clickMenuItem(R.id.toolbar_send);
         idle();
         return server.mails.size() > before ? server.mails.get(before) : null;
+    }
+
+    @Test
+    public void feedbackOpensTheFormsAndTheAppsStorePage() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new FeedbackFragment()).commitNow();
+        connectWifi(host);
+        String[] opened = new String[4];
+        for (int choice = 0; choice < 4; choice++) {
+            host.findViewById(R.id.feedback_button).performClick();
+            idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, choice, choice);
+            idle();
+            Intent intent = shadowOf(host).getNextStartedActivity();
+            opened[choice] = intent.getComponent() != null ? intent.getComponent().getShortClassName() : intent.getDataString();
+        }
+        assertEquals(".activities.CorrectTranslationActivity", opened[0]);
+        assertEquals(".activities.AddNewTranslationActivity", opened[1]);
+        assertEquals(".activities.GeneralCriticismActivty", opened[2]);
+        assertEquals("market://details?id=com.Syvinix.Translate", opened[3]);
+    }
+
+    @Test
+    public void generalCriticismIsMailedOnceComplete() {
+        GeneralCriticismActivty activity = Robolectric.buildActivity(GeneralCriticismActivty.class).setup().get();
+        type(activity, R.id.beschreibung, "More knots, please.");
+        type(activity, R.id.email, "sailor@boat.example");
+        assertEquals(null, send(activity));
+        assertEquals(activity.getString(R.string.all_fields_required), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        type(activity, R.id.name, "Hanna");
+        Map<String, String> mail = send(activity);
+        assertEquals(activity.getString(R.string.General_criticism), mail.get("subject"));
+        assertTrue(mail.get("body"), mail.get("body").contains("More knots, please."));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
