@@ -1,5 +1,10 @@
 package com.Syvinix.Translate.productfeed;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.Syvinix.Translate.utils.NetworkUtils;
+
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
@@ -33,7 +38,9 @@ public final class ProductServiceProvider {
         @Override
         public final ProductService invoke() {
             Retrofit.Builder builder = new Retrofit.Builder();
-            builder.baseUrl("https://product-feed.example/");
+            builder.baseUrl(NetworkUtils.local("https://product-feed.example/"));
+            // Answers on the main thread, as Retrofit does by itself only where it detects Android.
+            builder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
             // A Moshi instance from create() finds generated adapters such as ProductJsonAdapter
             // through their @JsonClass annotation.
             builder.addConverterFactory(MoshiConverterFactory.create());
