@@ -600,7 +600,7 @@ public class CashBoxDbHelper extends SQLiteOpenHelper {
 
     // Update Data
     public void updateCurrency(ContentValues contentValues, String where, String[] whereArgs) {
-        executeQuery(QueryType.UPDATE, "currency", contentValues, where, null, null, null);
+        executeQuery(QueryType.UPDATE, "currency", contentValues, where, whereArgs, null, null);
     }
 
     public void updateCashBox(ContentValues contentValues, String where, String[] whereArgs) {

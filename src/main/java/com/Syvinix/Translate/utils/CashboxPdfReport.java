@@ -661,9 +661,8 @@ public class CashboxPdfReport
         }
         else if (booking.getStatus().equals(NetworkUtils.depositKey))
         {
-            // The date must contain a space, and only the part before the first space is kept.
-            // Without a space, indexOf returns -1 and substring throws.
-            txtString += booking.getDate().substring(0, booking.getDate().indexOf(" ")) + " "
+            // The name is "<n>. <increase>"; only the part before the first space is kept.
+            txtString += booking.getSubject().substring(0, booking.getSubject().indexOf(" ")) + " "
                     + context.getResources().getString(R.string.increase);
         }
         else if (booking.getStatus().contains(NetworkUtils.defaultBookingKey))
@@ -760,9 +759,13 @@ public class CashboxPdfReport
 					subheadingFont);
             paragraph.setAlignment(Element.ALIGN_LEFT);
 			document.add(paragraph);
+            // The opening amount is shared by the participants only; the skipper starts at 0.
+            int depositors = 0;
+            for (Waypoint participant : participants)
+                if (!participant.isFlagged()) depositors++;
             paragraph = new Paragraph(
                       context.getResources().getString(R.string.Deposit_per_participant)
-                    + spaces(2) + cashbox.getTotal()/participants.size()
+                    + spaces(2) + cashbox.getTotal()/depositors
                     + " (" + currency.getTitle() + ")",
                     subheadingFont);
             paragraph.setAlignment(Element.ALIGN_LEFT);

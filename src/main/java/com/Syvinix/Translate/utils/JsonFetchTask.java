@@ -30,7 +30,7 @@ public class JsonFetchTask extends AsyncTask<String, Void, org.json.JSONObject> 
     }
 
     /**
-     * Returns a parsed object only when mkdirs creates the path. If it already exists or cannot be
+     * Replaces the cached rates file with the answer and returns it parsed. If the path cannot be
      * made, or anything throws, the result is null.
      */
     public static JSONObject fetchJson(String url, Context context) {
@@ -46,7 +46,7 @@ public class JsonFetchTask extends AsyncTask<String, Void, org.json.JSONObject> 
 
             File name = new File(path);
 
-            if (name.mkdirs()) {
+            if (name.exists() || name.mkdirs()) {
                 File tempName = new File(name.getAbsolutePath() + System.currentTimeMillis());
 
                 name.renameTo(tempName);

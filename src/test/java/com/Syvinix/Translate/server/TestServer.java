@@ -8,10 +8,10 @@ import java.net.URI;
  * "syvinix.server" names (surefire sets it to a free port before any app class reads it), or,
  * without the setting, on a free port that it then names in the setting.
  */
-final class TestServer {
+public final class TestServer {
     private static LocalServer server;
 
-    static synchronized LocalServer get() throws IOException {
+    public static synchronized LocalServer get() throws IOException {
         if (server == null) {
             String setting = System.getProperty("syvinix.server");
             server = LocalServer.start(setting == null ? 0 : URI.create(setting).getPort());
