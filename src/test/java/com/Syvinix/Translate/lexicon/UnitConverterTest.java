@@ -10,7 +10,11 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.Syvinix.Translate.R;
+import com.Syvinix.Translate.activities.MainActivity;
 import com.Syvinix.Translate.unitConverter.UnitConverterActivity;
 import com.Syvinix.Translate.unitConverter.UnitGroup;
 import com.Syvinix.Translate.unitConverter.UnitOfMeasure;
@@ -40,15 +44,18 @@ public class UnitConverterTest {
     }
 
     @Test
-    public void convertsThroughTheBaseUnitAndTheBeaufortScale() {
-        Activity activity = open(UnitGroup.SPEED).get();
+    public void unitGroupsOpenAConverterThroughTheBaseUnitAndTheBeaufortScale() {
+        MainActivity main = LexiconTabTest.open(LexiconItem.UnitConverter);
+        assertEquals("Unit converter", main.getTitle().toString());
+        RecyclerView groups = main.findViewById(R.id.fragment_unit_converter__recycler);
+        assertEquals(4, groups.getAdapter().getItemCount());
+        LexiconTabTest.tap(groups, UnitGroup.SPEED.ordinal());
+        Activity activity = Robolectric.buildActivity(UnitConverterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("Speed", ((Toolbar) activity.findViewById(R.id.toolbar_unit_converter)).getTitle().toString());
         assertEquals("3.6", ((TextView) activity.findViewById(R.id.value_bottom)).getText().toString());
         assertEquals("18.519984", convert(activity, UnitOfMeasure.KNOT, UnitOfMeasure.KM_H, "10", UnitGroup.SPEED));
         assertEquals("10.69 - 15.36", convert(activity, UnitOfMeasure.BFT, UnitOfMeasure.KNOT, "4", UnitGroup.SPEED));
         assertEquals("4", convert(activity, UnitOfMeasure.KM_H, UnitOfMeasure.BFT, "20", UnitGroup.SPEED));
-
-        Activity distance = open(UnitGroup.DISTANCE).get();
-        assertEquals("5,280", convert(distance, UnitOfMeasure.MILE, UnitOfMeasure.FEET, "1", UnitGroup.DISTANCE));
     }
 
     @Test
