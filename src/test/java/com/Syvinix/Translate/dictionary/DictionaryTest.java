@@ -15,11 +15,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.activities.DictionaryMainCategoriesActivity;
 import com.Syvinix.Translate.activities.DictionarySearchActivity;
+import com.Syvinix.Translate.activities.MainActivity;
 import com.Syvinix.Translate.activities.WordListActivity;
+import com.Syvinix.Translate.lexicon.LexiconItem;
+import com.Syvinix.Translate.server.TestServer;
 import com.Syvinix.Translate.utils.WordDatabaseHelper;
 
 import org.junit.Before;
@@ -48,6 +54,19 @@ public class DictionaryTest {
     /** The title row and, when expanded, the content rows of the category at a position. */
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The app at lexicon tab, dictionary, offline (the device's language is English). */
+    static MainActivity openDictionaryTab() throws Exception {
+        TestServer.get(); // the start loads the store list
+        FeedbackTest.setNetwork(RuntimeEnvironment.getApplication(), false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.menu_nav_bar)).setSelectedItemId(R.id.lexicon_menu_item);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView items = main.findViewById(R.id.fragment_lexicon__recycler);
+        items.findViewHolderForAdapterPosition(LexiconItem.Dictionary.ordinal()).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     /** The category screen as a search hit opens it: English, category 1 chosen. */
@@ -79,10 +98,14 @@ public class DictionaryTest {
     }
 
     @Test
-    public void categoriesComeFromTheDatabaseWithTheChosenOneOpen() {
+    public void categoriesComeFromTheDatabaseWithTheChosenOneOpen() throws Exception {
+        ListView tab = openDictionaryTab().findViewById(R.id.activity_mylist_listview);
+        assertEquals(2, tab.getAdapter().getCount());
+        assertEquals("Weather", ((TextView) row(tab, 1).findViewById(R.id.cat_title)).getText().toString());
+        assertEquals(View.GONE, row(tab, 0).findViewById(R.id.activity_expandablelistitem_card_content).getVisibility());
+
         Activity activity = openCategories();
         ListView list = activity.findViewById(R.id.activity_mylist_listview);
-        assertEquals(2, list.getAdapter().getCount());
         View boat = row(list, 0);
         assertEquals("Boat", ((TextView) boat.findViewById(R.id.cat_title)).getText().toString());
         ViewGroup content = boat.findViewById(R.id.activity_expandablelistitem_card_content);
@@ -136,10 +159,10 @@ public class DictionaryTest {
     }
 
     @Test
-    public void searchFindsPrefixesInEveryLanguageAndOpensTheHit() {
-        openCategories(); // the dictionary is in place once a category screen was shown
-        DictionarySearchActivity search = Robolectric.buildActivity(DictionarySearchActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void searchFindsPrefixesInEveryLanguageAndOpensTheHit() throws Exception {
+        MainActivity main = openDictionaryTab();
+        shadowOf(main).clickMenuItem(R.id.toolbar_search);
+        DictionarySearchActivity search = follow(main, DictionarySearchActivity.class);
         Toolbar toolbar = search.findViewById(R.id.toolbar_dictionary_search);
         SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
         ListView hits = search.findViewById(R.id.list_search_id);

@@ -16,13 +16,16 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.activities.AddNewTranslationActivity;
 import com.Syvinix.Translate.activities.CorrectTranslationActivity;
 import com.Syvinix.Translate.activities.GeneralCriticismActivty;
-import com.Syvinix.Translate.cashbox.FeedbackFragment;
+import com.Syvinix.Translate.activities.MainActivity;
+import com.Syvinix.Translate.more.MoreItem;
 import com.Syvinix.Translate.server.LocalServer;
 import com.Syvinix.Translate.server.TestServer;
 
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -53,13 +57,12 @@ public class FeedbackTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Reports Wi-Fi connected, as a device with Wi-Fi does. */
-    static void connectWifi(Context context) {
+    /** Reports Wi-Fi connected or not, with the type names a device's network infos have. */
+    static void setNetwork(Context context, boolean online) {
         for (int network : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
             boolean wifi = network == ConnectivityManager.TYPE_WIFI;
-            NetworkInfo info = ShadowNetworkInfo.newInstance(wifi ? DetailedState.CONNECTED : DetailedState.DISCONNECTED,
-                    network, 0, true, wifi);
-            // Robolectric's network infos have no type name, which a device's always have.
+            NetworkInfo info = ShadowNetworkInfo.newInstance(wifi && online ? DetailedState.CONNECTED : DetailedState.DISCONNECTED,
+                    network, 0, true, wifi && online);
             ReflectionHelpers.setField(info, "mTypeName", wifi ? "WIFI" : "MOBILE");
             shadowOf(context.getSystemService(ConnectivityManager.class)).setNetworkInfo(network, info);
         }
@@ -68,7 +71,7 @@ public class FeedbackTest {
     /** The screen as the feedback dialog opens it, once the network is reported twice. */
     static <T extends Activity> T open(Class<T> type) {
         T activity = Robolectric.buildActivity(type).setup().get();
-        connectWifi(activity);
+        setNetwork(activity, true);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -95,9 +98,13 @@ public class FeedbackTest {
 
     @Test
     public void feedbackOpensTheFormsAndTheAppsStorePage() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new FeedbackFragment()).commitNow();
-        connectWifi(host);
+        setNetwork(RuntimeEnvironment.getApplication(), true);
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) host.findViewById(R.id.menu_nav_bar)).setSelectedItemId(R.id.more_menu_item);
+        idle();
+        RecyclerView entries = host.findViewById(R.id.fragment_more__recycler);
+        entries.findViewHolderForAdapterPosition(MoreItem.Feedback.ordinal()).itemView.performClick();
+        idle();
         String[] opened = new String[4];
         for (int choice = 0; choice < 4; choice++) {
             host.findViewById(R.id.feedback_button).performClick();
