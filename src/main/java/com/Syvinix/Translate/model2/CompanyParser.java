@@ -175,7 +175,7 @@ public class CompanyParser
             }
 
             if(!openingGeneralShort.isNull("xmas_sat")) {
-                hours.monday = openingGeneralShort.getString("xmas_sat");
+                hours.christmasSaturday = openingGeneralShort.getString("xmas_sat");
             }
 
 

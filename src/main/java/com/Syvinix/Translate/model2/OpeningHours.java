@@ -16,6 +16,7 @@ public class OpeningHours implements Serializable
     public String friday = "";
     public String saturday = "";
     public String christmas = "";
+    public String christmasSaturday = "";
     public String newYearsEve = "";
     public String motoFri = "";
     public String motoSat = "";

@@ -20,13 +20,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.activities.FiltersScreen;
+import com.Syvinix.Translate.activities.MainActivity;
 import com.Syvinix.Translate.cashbox.StoreFinderFragment;
 import com.Syvinix.Translate.model2.Link;
-import com.Syvinix.Translate.server.TestServer;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -49,7 +48,7 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreFinderTest {
-    AppCompatActivity activity;
+    MainActivity activity;
     View root;
     GoogleMap map;
 
@@ -74,11 +73,8 @@ public class StoreFinderTest {
     }
 
     void open() throws Exception {
-        TestServer.get();
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        online(activity);
-        StoreFinderFragment fragment = new StoreFinderFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        activity = MoreTest.openMore();
+        StoreFinderFragment fragment = (StoreFinderFragment) MoreTest.open(activity, 0);
         root = fragment.requireView();
         ((SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.mapView)).getMapAsync(m -> map = m);
         waitFor(() -> map != null && map.getMarkers().size() > 0);
