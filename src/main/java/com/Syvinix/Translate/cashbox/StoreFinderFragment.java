@@ -340,6 +340,8 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
 
 
                     enableMyLocation();
+                    // Stores loaded before the map was ready are drawn now.
+                    refreshMap();
                 });
 
             }
