@@ -1,0 +1,158 @@
+package com.Syvinix.Translate.cashbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.Syvinix.Translate.R;
+import com.Syvinix.Translate.activities.MainActivity;
+import com.Syvinix.Translate.utils.CashBoxDbHelper;
+import com.Syvinix.Translate.utils.CurrencyConverter;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Starts the cash box screens the way the app does, from MainActivity's cash box tab. */
+public abstract class CashBoxTestSupport {
+    protected MainActivity main;
+    protected ActivityController<MainActivity> mainController;
+
+    @Before
+    public void resetApp() {
+        // The helpers are singletons that would keep the previous test's context and currencies.
+        ReflectionHelpers.setStaticField(CashBoxDbHelper.class, "instance", null);
+        CurrencyConverter.instance = null;
+        // Background work runs at once, its results on the next idle.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        network(false);
+    }
+
+    /** Wi-Fi on or off; a device's network infos always carry their type name. */
+    static void network(boolean online) {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            boolean on = online && type == ConnectivityManager.TYPE_WIFI;
+            NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, on);
+            ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+            shadowOf(manager).setNetworkInfo(type, info);
+        }
+    }
+
+    static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** MainActivity with the cash box tab selected. */
+    protected MainActivity openCashBoxTab() {
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
+        ((BottomNavigationView) main.findViewById(R.id.menu_nav_bar)).setSelectedItemId(R.id.cashbox_menu_item);
+        idle();
+        return main;
+    }
+
+    /** Back from a screen that the tab's screens started: MainActivity resumes. */
+    protected void backToMain() {
+        mainController.pause().resume();
+        idle();
+    }
+
+    protected Fragment shownFragment() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The activity the given one started last, created with that intent. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    static void choose(View root, int id, int position) {
+        ((Spinner) root.findViewById(id)).setSelection(position);
+        idle();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of a view and its children, in order, joined by "|". */
+    static String texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return String.join("|", texts);
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && !(view instanceof EditText)) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The rows of a list, each as its texts. */
+    static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The list on the pager's page whose adapter has the given type. */
+    static ListView list(View root, Class<?> adapterType) {
+        ViewPager pager = root.findViewById(R.id.pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (child instanceof ListView && adapterType.isInstance(((ListView) child).getAdapter())) {
+                return (ListView) child;
+            }
+        }
+        throw new AssertionError("no list of " + adapterType.getSimpleName());
+    }
+}
