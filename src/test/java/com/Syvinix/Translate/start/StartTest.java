@@ -56,7 +56,7 @@ public class StartTest {
     }
 
     /** Reports Wi-Fi up or down, with the type names a device's networks always have. */
-    static void network(Context context, boolean up) {
+    public static void network(Context context, boolean up) {
         for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
             boolean wifi = type == ConnectivityManager.TYPE_WIFI;
             NetworkInfo info = ShadowNetworkInfo.newInstance(wifi && up ? NetworkInfo.DetailedState.CONNECTED
