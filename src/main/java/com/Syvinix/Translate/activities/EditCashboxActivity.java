@@ -29,12 +29,14 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.adapters.CurrencySpinnerAdapter;
+import com.Syvinix.Translate.adapters.SpinnerHeaderAdapter;
 import com.Syvinix.Translate.model2.Booking;
 import com.Syvinix.Translate.model2.Order;
 import com.Syvinix.Translate.model2.Receipt;
 import com.Syvinix.Translate.model2.Waypoint;
 import com.Syvinix.Translate.utils.AppUtils;
 import com.Syvinix.Translate.utils.CashBoxDbHelper;
+import com.Syvinix.Translate.utils.CurrencyConverter;
 import com.Syvinix.Translate.utils.JsonCallback;
 import com.Syvinix.Translate.utils.JsonFetchTask;
 import com.Syvinix.Translate.utils.NetworkUtils;
@@ -355,6 +357,7 @@ public class EditCashboxActivity extends AppCompatActivity {
 			// Bookings are converted before the cash box row is rewritten. If no currency id
 			// matches, oldCurrency or newCurrency stays null.
 			database.convertCurrency(participants, bookings, oldCurrency, newCurrency);
+			values.put("cash_box_value", CurrencyConverter.convert(oldCurrency, newCurrency, selectedCashBox.getTotal()));
 		}
 		values.put("cash_box_name", nameField.getText()
 			.toString());
@@ -416,6 +419,8 @@ public class EditCashboxActivity extends AppCompatActivity {
 					EditCashboxActivity.this, R.layout.currency_spinner_list_item,
 					currencies);
 				baseCurrencySpinner.setPrompt(getResources().getString(R.string.base_currency));
+				baseCurrencySpinner.setAdapter(new SpinnerHeaderAdapter(currencySPinnerAdapter,
+					R.layout.spinner_row_nothing_selected_base_currency, EditCashboxActivity.this));
 				for (int j = 0; j < currencies.size(); j++) {
 					if (selectedCashBox.getCount() == currencies.get(j).getId()) {
 						baseCurrency = currencies.get(j);

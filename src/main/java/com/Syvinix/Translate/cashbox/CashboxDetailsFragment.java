@@ -557,7 +557,7 @@ public class CashboxDetailsFragment extends Fragment {
         super.onResume();
         if (NetworkUtils.isNetworkAvailable() && preferences.getString(AppUtils.currencyFetchKey,AppUtils.notExistValue).equals(AppUtils.notExistValue)){
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString(AppUtils.currencyFetchKey,AppUtils.manualMode);
+            editor.putString(AppUtils.currencyFetchKey,AppUtils.automaticMode);
             editor.commit();
         }
 
