@@ -102,17 +102,17 @@ public class CashboxPdfReport
         // Loaded before any labels are built; bookingLabel indexes into this array.
         bookingDrafts = this.context.getResources().getStringArray(R.array.default_booking_drafts);
 
-        // Groups bookings by their exact date string. The containsKey check scans each date only
-        // once, and each list keeps the input order.
+        // Groups bookings by their exact name. The containsKey check scans each name only once,
+        // and each list keeps the input order.
         for (int i=0 ; i<bookings.size() ; i++)
         {
-            String day = bookings.get(i).getDate();
+            String day = bookings.get(i).getSubject();
             ArrayList<Booking> bookingsInOneDay = new ArrayList<Booking>();
             if (bookingsByGroup.containsKey(day) == false)
             {
                 for (int e=0 ; e<bookings.size() ; e++)
                 {
-                    if (bookings.get(e).getDate().equals(day))
+                    if (bookings.get(e).getSubject().equals(day))
                         bookingsInOneDay.add(bookings.get(e));
                     bookingsByGroup.put(day, bookingsInOneDay);
                 }
@@ -564,10 +564,10 @@ public class CashboxPdfReport
             label += " (" + storniert + ") ";
             addStyledCell(table, label, Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
         }
-        addStyledCell(table, "" + booking.getNote(), Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
-        // A null subject or the literal text "null" prints as a blank cell.
-        if (booking.getSubject() != null && booking.getSubject().equalsIgnoreCase("null") == false)
-            addStyledCell(table, "" + booking.getSubject(), Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
+        addStyledCell(table, "" + booking.getDate(), Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
+        // A null description or the literal text "null" prints as a blank cell.
+        if (booking.getNote() != null && booking.getNote().equalsIgnoreCase("null") == false)
+            addStyledCell(table, "" + booking.getNote(), Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
         else
             addStyledCell(table, " ", Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
 
@@ -649,8 +649,8 @@ public class CashboxPdfReport
     }
 
     /**
-     * The status picks the label: the base amount text, a deposit with its date, a draft name, or
-     * the plain date.
+     * The status picks the label: the base amount text, a deposit with its number, a draft name, or
+     * the booking's name.
      */
     public String bookingLabel(Booking booking)
     {
@@ -668,15 +668,15 @@ public class CashboxPdfReport
         else if (booking.getStatus().contains(NetworkUtils.defaultBookingKey))
         {
             // The suffix after the last '_' must be an integer. "-1", or a value at or beyond the
-            // draft count, falls back to the date; "..._2" picks bookingDrafts[2] when there are
+            // draft count, falls back to the name; "..._2" picks bookingDrafts[2] when there are
             // at least three drafts. Non-numeric text throws NumberFormatException.
             String dayIndexString = booking.getStatus().substring(booking.getStatus().lastIndexOf("_") + 1 ,
                     booking.getStatus().length());
             int dayIndex = -100;
             if (dayIndexString.equals("-1"))
-                txtString += booking.getDate();
+                txtString += booking.getSubject();
             else if (Integer.valueOf(dayIndexString) >= bookingDrafts.length)
-                txtString += booking.getDate();
+                txtString += booking.getSubject();
             else
             {
                 dayIndex = Integer.valueOf(dayIndexString);
@@ -684,7 +684,7 @@ public class CashboxPdfReport
             }
         }
         else
-            txtString += booking.getDate();
+            txtString += booking.getSubject();
 
         return txtString;
     }
@@ -969,8 +969,8 @@ public class CashboxPdfReport
 			// The first row repeats at the top of every page the table spans.
 			details.setHeaderRows(1);
 
-            // HashMap iteration order is unspecified, so the day groups appear in no guaranteed
-            // date order. Each key is a raw getDate() string.
+            // HashMap iteration order is unspecified, so the groups appear in no guaranteed order.
+            // Each key is a booking's name.
             Iterator it = bookingsByGroup.keySet().iterator();
 
             double totalAmount = 0.0;
@@ -1002,9 +1002,9 @@ public class CashboxPdfReport
                             String storniert = context.getResources().getString(R.string.storniert);
                             addStyledCell(details, day1 + " (" + storniert + ") ", Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
                         }
-                        addStyledCell(details, "" + booking.getNote(), Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
-                        if (booking.getSubject() != null && booking.getSubject().equalsIgnoreCase("null") == false)
-                            addStyledCell(details, "" + booking.getSubject(), Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
+                        addStyledCell(details, "" + booking.getDate(), Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
+                        if (booking.getNote() != null && booking.getNote().equalsIgnoreCase("null") == false)
+                            addStyledCell(details, "" + booking.getNote(), Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
                         else
                             addStyledCell(details, " ", Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
 
