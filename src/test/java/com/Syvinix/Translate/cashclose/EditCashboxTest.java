@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Editing a cash box from its details: rename, base currency, conclude. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,20 @@ public class EditCashboxTest {
             assertEquals(participant.isFlagged() ? 0 : 135.64, participant.getDistance(), 0.01);
         }
         assertEquals(271.28, CashClose.db().getBookings(id).get(0).getAmount(), 0.01);
+    }
+
+    @Test
+    public void aBoxWithoutANameIsNeitherSavedNorConcluded() {
+        EditCashboxActivity edit = edit();
+        ((EditText) edit.findViewById(R.id.kassenname)).setText("");
+        shadowOf(edit).clickMenuItem(R.id.toolbar_check);
+        assertEquals(edit.getString(R.string.emptyChashBoxName), ShadowToast.getTextOfLatestToast());
+        edit.findViewById(R.id.btn_close_cashbox).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CashClose.idle();
+        assertFalse(edit.isFinishing());
+        assertEquals("Baltic", CashClose.db().getCashBox(id).getName());
+        assertTrue(CashClose.db().getCashBox(id).isUrgent());
     }
 
     @Test
