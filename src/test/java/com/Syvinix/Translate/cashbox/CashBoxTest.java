@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
@@ -42,6 +43,11 @@ import com.Syvinix.Translate.activities.OptionsMenu;
 import com.Syvinix.Translate.activities.ParticipantDetailsActivity;
 import com.Syvinix.Translate.adapters.BookingsAdapter;
 import com.Syvinix.Translate.adapters.ParticipantsAdapter;
+import com.Syvinix.Translate.data.manager.HistoryManager;
+import com.Syvinix.Translate.data.manager.TripManager;
+import com.Syvinix.Translate.data.model.Itinerary;
+import com.Syvinix.Translate.data.model.Place;
+import com.Syvinix.Translate.data.model.Trip;
 import com.Syvinix.Translate.model2.Booking;
 import com.Syvinix.Translate.model2.FilterState;
 import com.Syvinix.Translate.model2.Order;
@@ -85,15 +91,11 @@ public class CashBoxTest extends CashBoxTestSupport {
                 CurrencyConverter.getInstance().getCurrencies(main));
     }
 
-    private void reopenTab() {
-        openCashBoxTab();
-    }
-
     /** The details of a box seeded with these people, opened from the tab's list. */
     private View openBox(String skipper, String... participants) throws Exception {
         openCashBoxTab();
         seedBox("Baltic", "300", skipper, participants);
-        reopenTab();
+        openCashBoxTab();
         row((RecyclerView) shownFragment().getView().findViewById(R.id.lv_cashbox_overview), 0).performClick();
         idle();
         return shownFragment().getView();
@@ -112,9 +114,9 @@ public class CashBoxTest extends CashBoxTestSupport {
 
     private void save(AddExpenseActivity screen, int template, String amount) {
         if (template > 0) {
-            choose(screen.findViewById(R.id.row3), R.id.sp_booking_draft, template);
+            choose(root(screen), R.id.sp_booking_draft, template);
         }
-        type(screen.findViewById(R.id.row7).getRootView(), R.id.et_booking_value, amount);
+        type(root(screen), R.id.et_booking_value, amount);
         screen.findViewById(R.id.btn_save_cashbox).performClick();
         assertTrue(screen.isFinishing());
         backToMain();
@@ -140,7 +142,7 @@ public class CashBoxTest extends CashBoxTestSupport {
         ContentValues inactive = new ContentValues();
         inactive.put("is_active", false);
         db().updateCashBox(inactive, "cash_box_id=?", new String[]{closed});
-        reopenTab();
+        openCashBoxTab();
         overview = shownFragment().getView();
         RecyclerView list = overview.findViewById(R.id.lv_cashbox_overview);
         assertEquals(View.VISIBLE, overview.findViewById(R.id.cashbox_overview_fab).getVisibility());
@@ -168,7 +170,7 @@ public class CashBoxTest extends CashBoxTestSupport {
         openCashBoxTab();
         shownFragment().getView().findViewById(R.id.addButton).performClick();
         NewCashBoxActivity form = next(main, NewCashBoxActivity.class);
-        View root = form.findViewById(R.id.parent);
+        View root = root(form);
         type(root, R.id.kassenname, "Baltic");
         type(root, R.id.einzahlungsbetrag, "300,50");
         // Another currency first, then back to the first one in the list (EUR).
@@ -185,7 +187,7 @@ public class CashBoxTest extends CashBoxTestSupport {
 
         shadowOf(form).clickMenuItem(R.id.toolbar_check);
         Dialog summary = ShadowDialog.getLatestDialog();
-        assertEquals("Create the cash box \"Baltic\"?", text(summary.getWindow().getDecorView(), R.id.heading));
+        assertEquals("Create the cash box \"Baltic\"?", text(root(summary), R.id.heading));
         summary.findViewById(R.id.Erstellen).performClick();
         idle();
         assertTrue(form.isFinishing());
@@ -214,21 +216,14 @@ public class CashBoxTest extends CashBoxTestSupport {
 
     @Test
     public void activeCashBoxShowsParticipantsBookingsAndBalanceInAnyCurrency() throws Exception {
-        openCashBoxTab();
-        seedBox("Baltic", "300", "Sam", "Anna", "Ben");
-        reopenTab();
-        RecyclerView boxes = shownFragment().getView().findViewById(R.id.lv_cashbox_overview);
-        row(boxes, 0).performClick();
-        idle();
-        View details = shownFragment().getView();
+        View details = openBox("Sam", "Anna", "Ben");
         assertTrue(shownFragment() instanceof CashboxDetailsFragment);
         assertEquals("Baltic", main.getTitle().toString());
         assertEquals("300.00€", text(details, R.id.cash_box_total));
         List<String> people = rows(list(details, ParticipantsAdapter.class));
         people.sort(null);
         assertEquals(Arrays.asList("Anna|150.00 €", "Ben|150.00 €", "Sam|(Skipper)|0.00 €"), people);
-        String today = new java.text.SimpleDateFormat("dd.MM.yyyy", java.util.Locale.US).format(new java.util.Date());
-        assertEquals(Arrays.asList("Opening amount|" + today + "|300.00 €"), rows(list(details, BookingsAdapter.class)));
+        assertEquals(Arrays.asList("Opening amount|" + today() + "|300.00 €"), rows(list(details, BookingsAdapter.class)));
         assertEquals("300.00 €", text(details, R.id.deposits_value));
         assertEquals("300.00 €", text(details, R.id.actual_stock_value));
 
@@ -248,14 +243,14 @@ public class CashBoxTest extends CashBoxTestSupport {
     public void expensesAndDepositsAreBookedAndShared() throws Exception {
         View details = openBox("Sam", "Anna", "Ben");
         AddExpenseActivity expense = addBooking(details, 0);
-        type(expense.findViewById(R.id.row7).getRootView(), R.id.et_booking_dsc, "Bread");
+        type(root(expense), R.id.et_booking_dsc, "Bread");
         save(expense, 1, "60");
         assertEquals(Arrays.asList("Anna 120.0", "Ben 120.0", "Sam 0.0"), balances());
 
         // A deposit in pounds is booked in euros and keeps the amount it was paid in.
         AddExpenseActivity deposit = addBooking(shownFragment().getView(), -1);
-        assertEquals("1. top-up", text(deposit.findViewById(R.id.row31), R.id.tv_payment_name));
-        choose(deposit.findViewById(R.id.row7).getRootView(), R.id.sp_booking_currency, 4);
+        assertEquals("1. top-up", text(root(deposit), R.id.tv_payment_name));
+        choose(root(deposit), R.id.sp_booking_currency, 4);
         save(deposit, 0, "90,4267");
         assertEquals(Arrays.asList("Anna 170.0", "Ben 170.0", "Sam 0.0"), balances());
         assertEquals(2, db().getCashBox("1").getRank());
@@ -266,7 +261,7 @@ public class CashBoxTest extends CashBoxTestSupport {
         assertEquals(4, bookings.get(0).getPosition());
         assertEquals("Bread", bookings.get(1).getNote());
         assertEquals("default_booking_0", bookings.get(1).getStatus());
-        String today = new java.text.SimpleDateFormat("dd.MM.yyyy", java.util.Locale.US).format(new java.util.Date());
+        String today = today();
         assertEquals(Arrays.asList("1. top-up|" + today + "|100.00 €", "Provisions|" + today + "|- 60.00 €", "Opening amount|" + today + "|300.00 €"),
                 rows(list(shownFragment().getView(), BookingsAdapter.class)));
         assertEquals("- 60.00 €", text(shownFragment().getView(), R.id.expense_value));
@@ -277,16 +272,30 @@ public class CashBoxTest extends CashBoxTestSupport {
     public void anExpensePaidByAParticipantIsCreditedToThePayer() throws Exception {
         View details = openBox("Sam", "Anna", "Ben");
         AddExpenseActivity paid = addBooking(details, 1);
-        choose(paid.findViewById(R.id.row0), R.id.sp_booking_participant_name, 1);
+        choose(root(paid), R.id.sp_booking_participant_name, 1);
         save(paid, 2, "90");
         // Anna pays 90 and owes her half of it: 150 - 45 + 90.
         assertEquals(Arrays.asList("Anna 195.0", "Ben 105.0", "Sam 0.0"), balances());
 
         // The skipper pays outside the split: the others share it all and he gets it back.
         paid = addBooking(shownFragment().getView(), 1);
-        choose(paid.findViewById(R.id.row0), R.id.sp_booking_participant_name, 3);
+        choose(root(paid), R.id.sp_booking_participant_name, 3);
         save(paid, 2, "40");
         assertEquals(Arrays.asList("Anna 175.0", "Ben 85.0", "Sam 40.0"), balances());
+
+        // Cancelling Anna's payment takes back her credit and gives back the shares.
+        ListView bookings = list(shownFragment().getView(), BookingsAdapter.class);
+        assertEquals("Expense paid by a participant|" + today() + "|Anna|90.00 €", rows(bookings).get(3));
+        bookings.getAdapter().getView(2, null, null).performClick();
+        BookingsDetailsActivity booking = next(main, BookingsDetailsActivity.class);
+        booking.findViewById(R.id.btn_close_cashbox).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Arrays.asList("Anna 130.0", "Ben 130.0", "Sam 40.0"), balances());
+    }
+
+    private static String today() {
+        return new java.text.SimpleDateFormat("dd.MM.yyyy", java.util.Locale.US).format(new java.util.Date());
     }
 
     /** The device allows locating and finds itself at this position. */
@@ -331,7 +340,7 @@ public class CashBoxTest extends CashBoxTestSupport {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         photo(new File(AddExpenseActivity.tempPath, "temp.jpg"));
         shadowOf(expense).receiveResult(camera, Activity.RESULT_OK, null);
-        assertEquals(expense.getString(R.string.change_photo), text(expense.findViewById(R.id.row7), R.id.tv_foto_change));
+        assertEquals(expense.getString(R.string.change_photo), text(root(expense), R.id.tv_foto_change));
 
         expense.findViewById(R.id.gps_switch).performClick();
         Intent map = shadowOf(expense).peekNextStartedActivity();
@@ -360,14 +369,14 @@ public class CashBoxTest extends CashBoxTestSupport {
     public void bookingDetailsConvertShowAndOpenThePhotoMoveThePositionAndCancel() throws Exception {
         View details = openBox("Sam", "Anna", "Ben");
         AddExpenseActivity expense = addBooking(details, 0);
-        View form = expense.findViewById(R.id.row7).getRootView();
+        View form = root(expense);
         type(form, R.id.et_booking_dsc, "Bread");
         choose(form, R.id.sp_booking_currency, 4);
         save(expense, 1, "60");
         list(shownFragment().getView(), BookingsAdapter.class).getAdapter()
                 .getView(0, null, null).performClick();
         BookingsDetailsActivity booking = next(main, BookingsDetailsActivity.class);
-        View screen = booking.findViewById(R.id.rl1).getRootView();
+        View screen = root(booking);
         assertEquals("Provisions", text(screen, R.id.name));
         assertEquals("Bread", text(screen, R.id.desc));
         assertEquals("- 60.00 £ (66.35 €)", text(screen, R.id.einzahlungsbetrag));
@@ -417,10 +426,10 @@ public class CashBoxTest extends CashBoxTestSupport {
         list(shownFragment().getView(), ParticipantsAdapter.class).getAdapter()
                 .getView(0, null, null).performClick();
         ParticipantDetailsActivity person = next(main, ParticipantDetailsActivity.class);
-        View screen = person.findViewById(R.id.details_list).getRootView();
+        View screen = root(person);
         assertEquals("Anna", text(screen, R.id.name));
         assertEquals("120.00€", text(screen, R.id.user_total));
-        String today = new java.text.SimpleDateFormat("dd.MM.yyyy", java.util.Locale.US).format(new java.util.Date());
+        String today = today();
         assertEquals(Arrays.asList("Provisions|" + today + "|Anna|- 30.00 €", "Opening amount|" + today + "|Anna|150.00 €"),
                 rows((ListView) screen.findViewById(R.id.details_list)));
 
@@ -442,7 +451,7 @@ public class CashBoxTest extends CashBoxTestSupport {
         templates.findViewById(R.id.fab_add).performClick();
         Intent add = shadowOf(templates).peekNextStartedActivity();
         AddNewBookingDraft draft = next(templates, AddNewBookingDraft.class);
-        type(draft.findViewById(R.id.et_new_booking_draft_name).getRootView(), R.id.et_new_booking_draft_name, "Ice");
+        type(root(draft), R.id.et_new_booking_draft_name, "Ice");
         shadowOf(draft).clickMenuItem(R.id.toolbar_save);
         assertTrue(draft.isFinishing());
         shadowOf(templates).receiveResult(add, shadowOf(draft).getResultCode(), shadowOf(draft).getResultIntent());
@@ -495,5 +504,53 @@ public class CashBoxTest extends CashBoxTestSupport {
         assertFalse(new File(folder, "Locations").exists());
         int booking = db().getBookings("1").get(0).getTypeId();
         assertEquals(null, PreferenceManager.getDefaultSharedPreferences(main).getString("data_" + booking, null));
+    }
+
+    @Test
+    public void theNewBoxFormImportsTheCrewOfACruiseOrOfABox() throws Exception {
+        openCashBoxTab();
+        seedBox("Adria", "100", "Dan", "Cleo");
+        Trip cruise = new Trip();
+        cruise.setName("Summer");
+        cruise.setLocation(new Location(""));
+        TripManager.getInstance(main).update(cruise);
+        ArrayList<Place> crew = new ArrayList<>();
+        for (String name : new String[]{"Eva", "Finn", "Gus"}) {
+            Place member = new Place();
+            member.setId(TripManager.getInstance(main).getAll().get(0).getId());
+            member.setName(name);
+            member.setVisibility(name.equals("Eva") ? 0 : 1);
+            crew.add(member);
+        }
+        HistoryManager.getInstance(main).saveEntries(crew);
+        openCashBoxTab();
+        shownFragment().getView().findViewById(R.id.cashbox_overview_fab).performClick();
+        NewCashBoxActivity form = next(main, NewCashBoxActivity.class);
+        View root = root(form);
+
+        root.findViewById(R.id.buttonImportCrew).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Spinner sources = dialog.findViewById(R.id.spinnerCrew);
+        Itinerary box = (Itinerary) sources.getAdapter().getItem(0);
+        assertEquals("Adria", box.getName());
+        assertEquals("Cleo", box.getSelectedPlaces().get(0).getName());
+        assertEquals("Dan", box.getPlaces().get(0).getName());
+        choose(root(dialog), R.id.spinnerImportOptions, 1);
+        assertEquals("Summer", ((Itinerary) sources.getAdapter().getItem(0)).getName());
+        dialog.findViewById(R.id.buttonSave).performClick();
+        idle();
+
+        type(root, R.id.kassenname, "Baltic");
+        type(root, R.id.einzahlungsbetrag, "100");
+        shadowOf(form).clickMenuItem(R.id.toolbar_check);
+        ShadowDialog.getLatestDialog().findViewById(R.id.Erstellen).performClick();
+        idle();
+        List<String> people = new ArrayList<>();
+        for (Waypoint waypoint : db().getParticipants("2")) {
+            people.add(waypoint.getLabel() + " " + waypoint.getDistance() + (waypoint.isFlagged() ? " skipper" : ""));
+        }
+        people.sort(null);
+        assertEquals(Arrays.asList("Eva 0.0 skipper", "Finn 50.0", "Gus 50.0"), people);
     }
 }

@@ -21,10 +21,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.activities.MainActivity;
+import com.Syvinix.Translate.data.manager.HistoryManager;
+import com.Syvinix.Translate.data.manager.TripManager;
+import com.Syvinix.Translate.logbook.LogbookDatabase;
 import com.Syvinix.Translate.utils.CashBoxDbHelper;
 import com.Syvinix.Translate.utils.CurrencyConverter;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,9 +47,13 @@ public abstract class CashBoxTestSupport {
     protected ActivityController<MainActivity> mainController;
 
     @Before
+    @After
     public void resetApp() {
         // The helpers are singletons that would keep the previous test's context and currencies.
         ReflectionHelpers.setStaticField(CashBoxDbHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(LogbookDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(TripManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(HistoryManager.class, "instance", null);
         CurrencyConverter.instance = null;
         // Background work runs at once, its results on the next idle.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -63,9 +72,7 @@ public abstract class CashBoxTestSupport {
     }
 
     static void idle() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** MainActivity with the cash box tab selected. */
@@ -94,6 +101,14 @@ public abstract class CashBoxTestSupport {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    static View root(Activity screen) {
+        return screen.getWindow().getDecorView();
+    }
+
+    static View root(android.app.Dialog dialog) {
+        return dialog.getWindow().getDecorView();
     }
 
     static void type(View root, int id, String text) {

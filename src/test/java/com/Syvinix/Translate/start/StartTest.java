@@ -30,6 +30,7 @@ import com.Syvinix.Translate.lexicon.LexiconFragment;
 import com.Syvinix.Translate.more.MoreFragment;
 import com.Syvinix.Translate.server.TestServer;
 import com.Syvinix.Translate.utils.AppUtils;
+import com.Syvinix.Translate.utils.CashBoxDbHelper;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -53,6 +54,8 @@ public class StartTest {
     @Before
     public void runTasksInline() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // The cash box helper is a singleton bound to the context of the test that made it.
+        ReflectionHelpers.setStaticField(CashBoxDbHelper.class, "instance", null);
     }
 
     /** Reports Wi-Fi up or down, with the type names a device's networks always have. */
