@@ -5,16 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.Syvinix.Translate.TestApp;
 import com.Syvinix.Translate.activities.MainActivity;
 import com.Syvinix.Translate.model2.Company;
-import com.Syvinix.Translate.start.StartTest;
 import com.Syvinix.Translate.utils.ObjectSerializer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.nio.file.Files;
@@ -28,7 +27,7 @@ public class StoreLoadTest {
     public void startKeepsTheStoresOfTheStoreApi() throws Exception {
         TestServer.get();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        StartTest.network(RuntimeEnvironment.getApplication(), false); // the store load runs offline too
+        TestApp.network(false); // the store load runs offline too
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

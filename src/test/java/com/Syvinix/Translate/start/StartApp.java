@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.Syvinix.Translate.TestApp;
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.activities.MainActivity;
 import com.Syvinix.Translate.server.TestServer;
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app the way its launcher does, under Robolectric, and prints what the first screen
@@ -28,7 +28,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestServer.get();
-        StartTest.network(RuntimeEnvironment.getApplication(), true);
+        TestApp.network(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

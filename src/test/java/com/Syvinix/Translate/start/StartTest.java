@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.Menu;
 
@@ -22,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.Syvinix.Translate.R;
+import com.Syvinix.Translate.TestApp;
 import com.Syvinix.Translate.activities.CustomIntentService;
 import com.Syvinix.Translate.activities.MainActivity;
 import com.Syvinix.Translate.cashbox.CashBoxOverviewFragment;
@@ -41,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,19 +49,9 @@ public class StartTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void runTasksInline() {
+    public void freshInstall() throws Exception {
+        TestApp.fresh();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    /** Reports Wi-Fi up or down, with the type names a device's networks always have. */
-    public static void network(Context context, boolean up) {
-        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-            boolean wifi = type == ConnectivityManager.TYPE_WIFI;
-            NetworkInfo info = ShadowNetworkInfo.newInstance(wifi && up ? NetworkInfo.DetailedState.CONNECTED
-                    : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, wifi && up);
-            ReflectionHelpers.setField(info, "mTypeName", wifi ? "WIFI" : "MOBILE");
-            shadowOf(context.getSystemService(ConnectivityManager.class)).setNetworkInfo(type, info);
-        }
     }
 
     static MainActivity start() {
@@ -78,7 +66,6 @@ public class StartTest {
 
     @Test
     public void startShowsTheLogbookBelowTheToolbarWithFourTabs() {
-        network(context, false);
         SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("cashbox.sqlite"), null).close();
 
         MainActivity activity = start();
@@ -95,7 +82,6 @@ public class StartTest {
 
     @Test
     public void eachTabShowsItsScreenAndClearsTheBackStack() {
-        network(context, false);
         MainActivity activity = start();
         BottomNavigationView navigation = activity.findViewById(R.id.menu_nav_bar);
         int[] items = {R.id.lexicon_menu_item, R.id.cashbox_menu_item, R.id.logbook_menu_item, R.id.more_menu_item};
@@ -116,7 +102,6 @@ public class StartTest {
     @Test
     @Config(qualifiers = "pt-rBR")
     public void aSupportedDeviceLanguageIsKept() {
-        network(context, false);
         start();
         assertEquals("pt", context.getSharedPreferences(AppUtils.languagePrefsFile, Context.MODE_PRIVATE)
                 .getString(AppUtils.selectedLocaleKey, null));
@@ -125,7 +110,6 @@ public class StartTest {
     @Test
     @Config(qualifiers = "ja")
     public void anyOtherDeviceLanguageBecomesEnglish() {
-        network(context, false);
         start();
         assertEquals("en", context.getSharedPreferences(AppUtils.languagePrefsFile, Context.MODE_PRIVATE)
                 .getString(AppUtils.selectedLocaleKey, null));
@@ -134,7 +118,7 @@ public class StartTest {
     @Test
     public void ratesAreFetchedIntoTheCashBoxDatabaseWhenOnline() throws Exception {
         TestServer.get();
-        network(context, true);
+        TestApp.network(true);
         start();
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("cashbox.sqlite").getPath(), null, 0);
              Cursor rate = db.rawQuery("SELECT currency_rate FROM currency WHERE currency_shortcode = ?", new String[]{"DKK"})) {
@@ -145,7 +129,6 @@ public class StartTest {
 
     @Test
     public void closingACashBoxShowsTheOverviewAgain() {
-        network(context, false);
         MainActivity activity = start();
         activity.onActivityResult(452, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
