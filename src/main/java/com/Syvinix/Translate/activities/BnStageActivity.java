@@ -120,8 +120,8 @@ public class BnStageActivity extends AppCompatActivity implements FolderListener
                 stage.setValue(toPlace);
 
                 // A new stage is appended, the whole list goes to deleteAll, and the adapter
-                // reloads from getByGroup(cruiseId). An edited tag was changed in place, so a
-                // refresh is enough.
+                // reloads from getByGroup(cruiseId). An edited tag was changed in place, so the
+                // list is saved and refreshed.
                 if (isNew) {
                     List<Tag> list = stageAdapter.getItems();
                     stage.setCreatedAt(list.size());
@@ -130,6 +130,7 @@ public class BnStageActivity extends AppCompatActivity implements FolderListener
                     TagManager.getInstance(BnStageActivity.this).deleteAll(list);
                     stageAdapter.setItems(TagManager.getInstance(BnStageActivity.this).getByGroup(cruiseId));
                 } else {
+                    TagManager.getInstance(BnStageActivity.this).deleteAll(stageAdapter.getItems());
                     stageAdapter.notifyDataSetChanged();
                 }
 
