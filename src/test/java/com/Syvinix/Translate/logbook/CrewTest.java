@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +27,7 @@ import com.Syvinix.Translate.data.manager.HistoryManager;
 import com.Syvinix.Translate.data.model.Place;
 import com.Syvinix.Translate.data.model.Trip;
 import com.Syvinix.Translate.data.util.ImportSource;
+import com.Syvinix.Translate.utils.CashBoxDbHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +45,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /** The crew of the current cruise, opened from the logbook's crew button. */
@@ -158,33 +161,47 @@ public class CrewTest {
         assertEquals(file.getPath(), history().getEntriesByTrip(trip.getId()).get(0).getAddress());
     }
 
+    private static void importCrew(BnEditableCruiseActivity crew, int source, int position) {
+        crew.findViewById(R.id.buttonImportCrew).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.spinnerImportOptions)).setSelection(source);
+        ShadowLooper.idleMainLooper();
+        ((Spinner) dialog.findViewById(R.id.spinnerCrew)).setSelection(position);
+        dialog.findViewById(R.id.buttonSave).performClick();
+    }
+
+    private static String name(Activity activity, int grid) {
+        return ((TextView) grid(activity, grid).getChildAt(0).findViewById(R.id.textFirstName)).getText().toString();
+    }
+
     @Test
-    public void importsTheCrewOfAnEarlierCruise() {
+    public void importsTheCrewOfACashBoxOrOfAnEarlierCruise() throws Exception {
+        CashBoxDbHelper cashBoxes = CashBoxDbHelper.getInstance(RuntimeEnvironment.getApplication(), null, null);
+        cashBoxes.prepareDatabase(RuntimeEnvironment.getApplication());
+        HashMap<Integer, String> participants = new HashMap<>();
+        participants.put(1, "Jonas");
+        cashBoxes.insertCashBox("Baltic box", "300", "1", "Hanna", participants, "Grundbetrag", "0", cashBoxes.getCurrencies());
         Trip earlier = Logbook.cruise("Baltic", 1_000_000L);
-        List<Place> members = new ArrayList<>();
-        members.add(member("Hanna", 0));
-        members.add(member("Jonas", 1));
+        List<Place> skippers = new ArrayList<>();
+        skippers.add(member("Lena", 0));
         new com.Syvinix.Translate.utils.BookingSession(RuntimeEnvironment.getApplication(), 1) {{
             setDetails(earlier);
-            saveBookings(members, new ArrayList<>());
+            saveBookings(skippers, new ArrayList<>());
         }};
         Logbook.cruise("Danish islands", 2_000_000L);
         BnEditableCruiseActivity crew = openCrew();
         assertTrue(crew.findViewById(R.id.buttonImportCrew).isEnabled());
-        crew.findViewById(R.id.buttonImportCrew).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((Spinner) dialog.findViewById(R.id.spinnerImportOptions)).setSelection(1);
-        ShadowLooper.idleMainLooper();
-        Spinner cruises = dialog.findViewById(R.id.spinnerCrew);
-        assertEquals(2, cruises.getAdapter().getCount());
-        cruises.setSelection(1); // the earlier cruise; the current one comes first
-        dialog.findViewById(R.id.buttonSave).performClick();
-        assertEquals(1, grid(crew, R.id.recyclerViewSkipper).getAdapter().getItemCount());
+
+        importCrew(crew, 0, 0);
+        assertEquals("Hanna", name(crew, R.id.recyclerViewSkipper));
+        assertEquals("Jonas", name(crew, R.id.recyclerViewCrew));
+        importCrew(crew, 1, 1); // the earlier cruise; the current one comes first
+        assertEquals("Lena", name(crew, R.id.recyclerViewSkipper));
+        assertEquals(0, grid(crew, R.id.recyclerViewCrew).getAdapter().getItemCount());
 
         save(crew);
-        assertEquals("Hanna", history().getEntriesByTrip(trip.getId()).get(0).getName());
-        assertEquals("Jonas", history().getEntriesByGroup(trip.getId()).get(0).getName());
-        assertEquals(2, history().getEntriesByTrip(earlier.getId()).size() + history().getEntriesByGroup(earlier.getId()).size());
+        assertEquals("Lena", history().getEntriesByTrip(trip.getId()).get(0).getName());
+        assertEquals(1, history().getEntriesByTrip(earlier.getId()).size());
     }
 
     @Test

@@ -1,27 +1,39 @@
 package com.Syvinix.Translate.logbook;
 
-import android.content.Intent;
+import android.content.Context;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.Syvinix.Translate.R;
+import com.Syvinix.Translate.activities.MainActivity;
 import com.Syvinix.Translate.cashbox.LogbookFragment;
 import com.Syvinix.Translate.data.manager.TripManager;
 import com.Syvinix.Translate.data.model.Trip;
+import com.Syvinix.Translate.server.TestServer;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Shared steps of the logbook tests: a fresh database per test, stored cruises, the logbook tab. */
 class Logbook {
-    /** The managers and the database are singletons bound to the first context: drop them. */
+    /** The managers and the databases are singletons bound to the first context: drop them. */
     static void reset() throws Exception {
         for (String name : new String[]{"logbook.LogbookDatabase", "data.manager.TripManager",
                 "data.manager.NoteManager", "data.manager.HistoryManager", "data.manager.TagManager",
-                "data.manager.WaypointManager"}) {
+                "data.manager.WaypointManager", "utils.CashBoxDbHelper"}) {
             java.lang.reflect.Field field = Class.forName("com.Syvinix.Translate." + name).getDeclaredField("instance");
             field.setAccessible(true);
+            if (field.get(null) instanceof android.database.sqlite.SQLiteOpenHelper) {
+                ((android.database.sqlite.SQLiteOpenHelper) field.get(null)).close();
+            }
             field.set(null, null);
         }
     }
@@ -44,24 +56,31 @@ class Logbook {
         return trips().getCurrent();
     }
 
-    /** The logbook tab as the app shows it. */
+    /** The logbook tab, tapped in the app's bottom navigation. */
     static LogbookFragment openLogbook() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        LogbookFragment fragment = new LogbookFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        try {
+            TestServer.get(); // the server that the app's start reaches
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) { // as on a device
+            NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, true);
+            ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+            org.robolectric.Shadows.shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(type, info);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        return fragment;
+        ((BottomNavigationView) main.findViewById(R.id.menu_nav_bar)).setSelectedItemId(R.id.logbook_menu_item);
+        ShadowLooper.idleMainLooper();
+        return (LogbookFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     /** The row of the cruise list at position, laid out. */
-    static android.view.View row(LogbookFragment logbook, int position) {
-        androidx.recyclerview.widget.RecyclerView list = logbook.getView().findViewById(com.Syvinix.Translate.R.id.recyclerView);
+    static View row(LogbookFragment logbook, int position) {
+        RecyclerView list = logbook.getView().findViewById(R.id.recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         return list.getChildAt(position);
-    }
-
-    static Intent next(AppCompatActivity activity) {
-        return org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
     }
 }

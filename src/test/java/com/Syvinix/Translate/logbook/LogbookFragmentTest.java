@@ -33,7 +33,8 @@ public class LogbookFragmentTest {
 
         Logbook.cruise("Baltic 2023", 1_000_000L);
         Logbook.cruise("Danish islands", 2_000_000L);
-        logbook.onResume();
+        logbook = Logbook.openLogbook();
+        root = logbook.getView();
         assertEquals("Danish islands", ((TextView) root.findViewById(R.id.textCruiseName)).getText().toString());
         assertEquals(View.GONE, root.findViewById(R.id.addButton).getVisibility());
         assertEquals("Danish islands", ((TextView) Logbook.row(logbook, 0).findViewById(R.id.label)).getText().toString());
