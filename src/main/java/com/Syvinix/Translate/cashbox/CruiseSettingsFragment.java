@@ -298,7 +298,7 @@ public class CruiseSettingsFragment extends Fragment implements OnClickListener,
 
 		// Worked example: "12°30'36\" W" gives 12 + 30/60 + 36/3600 = 12.51, which the W check
 		// below turns into -12.51.
-		globalPut = Integer.parseInt(degree) + Double.parseDouble(minute) / 60.0 + Double.parseDouble(second) / 3600.0;
+		globalPut = Integer.parseInt(degree) + Double.parseDouble(minute) / 60.0 + Double.parseDouble(second.replace(',', '.')) / 3600.0;
 		
 		// Only W and S negate the value. A string with neither suffix stays positive, and E and N
 		// need no check.

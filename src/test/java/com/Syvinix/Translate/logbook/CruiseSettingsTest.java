@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Locale;
+
 /** The settings page of a stored cruise: position from GPS or by hand, archive, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class CruiseSettingsTest {
@@ -106,6 +108,19 @@ public class CruiseSettingsTest {
         Location saved = save().getLocation();
         assertEquals(54.01, saved.getLatitude(), 1e-9);
         assertEquals(-12.5, saved.getLongitude(), 1e-9);
+    }
+
+    @Test
+    public void keepsAStoredPositionWhereCommasMarkDecimals() {
+        Locale.setDefault(Locale.GERMANY); // the seconds are shown as 24,24
+        trip.getLocation().setLatitude(54.3234);
+        trip.getLocation().setLongitude(10.1228);
+        Logbook.trips().update(trip);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BnCruiseDetailsActivity.class)
+                .putExtra("actionType", 1).putExtra("cruise", Logbook.trips().getById(trip.getId()));
+        wizard = Robolectric.buildActivity(BnCruiseDetailsActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(54.3234, save().getLocation().getLatitude(), 0.0001);
     }
 
     @Test
