@@ -158,6 +158,7 @@ public class CruiseSettingsFragment extends Fragment implements OnClickListener,
 		String date = fieldDate.getText().toString();
 		long createdAt = new Date().getTime();
 		// Only dateInMillis is saved; the text of the date field is not parsed.
+		// BookingSession deactivates a flagged trip, so the archived state is passed as the flag.
 		book.saveBooking(name, boat, startingPort, endPort, dateInMillis , true, readCoordinates(), trip.getUpdatedAt(), !isActive);
 	}	
 
@@ -439,6 +440,7 @@ public class CruiseSettingsFragment extends Fragment implements OnClickListener,
 	private void startLocationUpdates(){
 		// Start automatic location finders.
 		locationFinder.addListener(this);
+		// The tracker's stop() is the call that requests the updates.
 		locationFinder.stop();
 	}
 	

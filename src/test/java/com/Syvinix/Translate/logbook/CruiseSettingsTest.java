@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Locale;
 
-/** The settings page of a stored cruise: position from GPS or by hand, archive, delete. */
+/** The settings page of a stored cruise: position from GPS or by hand, date, archive, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class CruiseSettingsTest {
     private Trip trip;
@@ -124,10 +126,17 @@ public class CruiseSettingsTest {
     }
 
     @Test
-    public void archivesAndActivatesTheCruise() {
+    public void datesAndArchivesAndActivatesTheCruise() {
+        wizard.findViewById(R.id.inputDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 4, 12);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("12.05.2024", text(R.id.inputDate));
         assertEquals(View.GONE, wizard.findViewById(R.id.buttonActivateCruise).getVisibility());
         wizard.findViewById(R.id.buttonArchiveCruise).performClick();
         Trip archived = save();
+        assertEquals("12.05.2024", new java.text.SimpleDateFormat("dd.MM.yyyy").format(new java.util.Date(archived.getCreatedAt())));
         assertFalse(archived.getFlagged());
         assertTrue(archived.getUpdatedAt() > 0);
 
