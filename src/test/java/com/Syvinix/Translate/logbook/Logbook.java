@@ -1,9 +1,6 @@
 package com.Syvinix.Translate.logbook;
 
-import android.content.Context;
 import android.location.Location;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,13 +11,12 @@ import com.Syvinix.Translate.cashbox.LogbookFragment;
 import com.Syvinix.Translate.data.manager.TripManager;
 import com.Syvinix.Translate.data.model.Trip;
 import com.Syvinix.Translate.server.TestServer;
+import com.Syvinix.Translate.start.StartTest;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Shared steps of the logbook tests: a fresh database per test, stored cruises, the logbook tab. */
 class Logbook {
@@ -63,12 +59,7 @@ class Logbook {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-        Context app = RuntimeEnvironment.getApplication();
-        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) { // as on a device
-            NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, true);
-            ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-            org.robolectric.Shadows.shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(type, info);
-        }
+        StartTest.network(RuntimeEnvironment.getApplication(), true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         ((BottomNavigationView) main.findViewById(R.id.menu_nav_bar)).setSelectedItemId(R.id.logbook_menu_item);
