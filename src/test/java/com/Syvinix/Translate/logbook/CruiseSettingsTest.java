@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -28,7 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The settings page of a stored cruise: position from GPS or by hand, archive, delete. */
+import java.util.Locale;
+
+/** The settings page of a stored cruise: position from GPS or by hand, date, archive, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class CruiseSettingsTest {
     private Trip trip;
@@ -109,10 +113,30 @@ public class CruiseSettingsTest {
     }
 
     @Test
-    public void archivesAndActivatesTheCruise() {
+    public void keepsAStoredPositionWhereCommasMarkDecimals() {
+        Locale.setDefault(Locale.GERMANY); // the seconds are shown as 24,24
+        trip.getLocation().setLatitude(54.3234);
+        trip.getLocation().setLongitude(10.1228);
+        Logbook.trips().update(trip);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BnCruiseDetailsActivity.class)
+                .putExtra("actionType", 1).putExtra("cruise", Logbook.trips().getById(trip.getId()));
+        wizard = Robolectric.buildActivity(BnCruiseDetailsActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(54.3234, save().getLocation().getLatitude(), 0.0001);
+    }
+
+    @Test
+    public void datesAndArchivesAndActivatesTheCruise() {
+        wizard.findViewById(R.id.inputDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 4, 12);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("12.05.2024", text(R.id.inputDate));
         assertEquals(View.GONE, wizard.findViewById(R.id.buttonActivateCruise).getVisibility());
         wizard.findViewById(R.id.buttonArchiveCruise).performClick();
         Trip archived = save();
+        assertEquals("12.05.2024", new java.text.SimpleDateFormat("dd.MM.yyyy").format(new java.util.Date(archived.getCreatedAt())));
         assertFalse(archived.getFlagged());
         assertTrue(archived.getUpdatedAt() > 0);
 
