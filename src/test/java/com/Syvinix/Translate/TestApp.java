@@ -2,6 +2,7 @@ package com.Syvinix.Translate;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteOpenHelper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -19,7 +20,12 @@ public final class TestApp {
     /** The app's singletons outlive a test and keep its context and databases: drop them. */
     public static void fresh() throws ClassNotFoundException {
         for (String name : SINGLETONS) {
-            ReflectionHelpers.setStaticField(Class.forName("com.Syvinix.Translate." + name), "instance", null);
+            Class<?> type = Class.forName("com.Syvinix.Translate." + name);
+            Object instance = ReflectionHelpers.getStaticField(type, "instance");
+            if (instance instanceof SQLiteOpenHelper) {
+                ((SQLiteOpenHelper) instance).close();
+            }
+            ReflectionHelpers.setStaticField(type, "instance", null);
         }
         network(false);
     }

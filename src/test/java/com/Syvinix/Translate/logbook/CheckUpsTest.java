@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.Syvinix.Translate.TestApp;
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.activities.BnEditableCruiseActivity;
 import com.Syvinix.Translate.adapters.DailyCheckUpAdapter;
@@ -49,7 +50,7 @@ public class CheckUpsTest {
 
     @Before
     public void openTheCheckUpsOfACruise() throws Exception {
-        Logbook.reset();
+        TestApp.fresh();
         trip = Logbook.cruise("Baltic", 1_000_000L);
         Note bilge = new Note();
         bilge.setTitle("Bilge");

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.Syvinix.Translate.TestApp;
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.activities.BnEditableCruiseActivity;
 import com.Syvinix.Translate.cashbox.LogbookFragment;
@@ -55,7 +56,7 @@ public class CrewTest {
 
     @Before
     public void freshDatabase() throws Exception {
-        Logbook.reset();
+        TestApp.fresh();
     }
 
     private static HistoryManager history() {

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.Syvinix.Translate.TestApp;
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.activities.BnCruiseDetailsActivity;
 import com.Syvinix.Translate.data.model.Trip;
@@ -40,7 +41,7 @@ public class CruiseSettingsTest {
 
     @Before
     public void editAStoredCruise() throws Exception {
-        Logbook.reset();
+        TestApp.fresh();
         trip = Logbook.cruise("Baltic", 1_000_000L);
         // as CruiseViewHolder's edit button starts it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BnCruiseDetailsActivity.class)

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
+import com.Syvinix.Translate.TestApp;
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.activities.BnCruiseDetailsActivity;
 import com.Syvinix.Translate.cashbox.LogbookFragment;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class CruiseWizardTest {
     @Before
     public void freshDatabase() throws Exception {
-        Logbook.reset();
+        TestApp.fresh();
     }
 
     private static BnCruiseDetailsActivity start(Intent intent) {

@@ -6,34 +6,20 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Syvinix.Translate.R;
+import com.Syvinix.Translate.TestApp;
 import com.Syvinix.Translate.activities.MainActivity;
 import com.Syvinix.Translate.cashbox.LogbookFragment;
 import com.Syvinix.Translate.data.manager.TripManager;
 import com.Syvinix.Translate.data.model.Trip;
 import com.Syvinix.Translate.server.TestServer;
-import com.Syvinix.Translate.start.StartTest;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Shared steps of the logbook tests: a fresh database per test, stored cruises, the logbook tab. */
+/** Shared steps of the logbook tests: stored cruises, the logbook tab. */
 class Logbook {
-    /** The managers and the databases are singletons bound to the first context: drop them. */
-    static void reset() throws Exception {
-        for (String name : new String[]{"logbook.LogbookDatabase", "data.manager.TripManager",
-                "data.manager.NoteManager", "data.manager.HistoryManager", "data.manager.TagManager",
-                "data.manager.WaypointManager", "utils.CashBoxDbHelper"}) {
-            java.lang.reflect.Field field = Class.forName("com.Syvinix.Translate." + name).getDeclaredField("instance");
-            field.setAccessible(true);
-            if (field.get(null) instanceof android.database.sqlite.SQLiteOpenHelper) {
-                ((android.database.sqlite.SQLiteOpenHelper) field.get(null)).close();
-            }
-            field.set(null, null);
-        }
-    }
-
     static TripManager trips() {
         return TripManager.getInstance(RuntimeEnvironment.getApplication());
     }
@@ -59,7 +45,7 @@ class Logbook {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-        StartTest.network(RuntimeEnvironment.getApplication(), true);
+        TestApp.network(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         ((BottomNavigationView) main.findViewById(R.id.menu_nav_bar)).setSelectedItemId(R.id.logbook_menu_item);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.Syvinix.Translate.TestApp;
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.cashbox.LogbookFragment;
 
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LogbookFragmentTest {
     @Before
     public void freshDatabase() throws Exception {
-        Logbook.reset();
+        TestApp.fresh();
     }
 
     @Test

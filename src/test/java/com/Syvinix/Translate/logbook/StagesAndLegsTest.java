@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.Syvinix.Translate.TestApp;
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.activities.BnLegActivity;
 import com.Syvinix.Translate.activities.BnStageActivity;
@@ -41,7 +42,7 @@ import java.util.List;
 public class StagesAndLegsTest {
     @Before
     public void freshDatabase() throws Exception {
-        Logbook.reset();
+        TestApp.fresh();
         Logbook.cruise("Baltic", 1_000_000L);
     }
 
