@@ -31,6 +31,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Syvinix.Translate.R;
+import com.Syvinix.Translate.TestApp;
 import com.Syvinix.Translate.activities.AddExpenseActivity;
 import com.Syvinix.Translate.activities.AddNewBookingDraft;
 import com.Syvinix.Translate.activities.AddPositionActivity;
@@ -332,7 +333,7 @@ public class CashBoxTest extends CashBoxTestSupport {
     public void aBookingTakesAPhotoAndAPositionPickedOnTheMap() throws Exception {
         View details = openBox("Sam", "Anna", "Ben");
         locate(main, 54.32, 10.12);
-        network(true);
+        TestApp.network(true);
         AddExpenseActivity expense = addBooking(details, 0);
 
         expense.findViewById(R.id.row7).performClick();
@@ -397,7 +398,7 @@ public class CashBoxTest extends CashBoxTestSupport {
 
         // A position from the map.
         locate(booking, 54.32, 10.12);
-        network(true);
+        TestApp.network(true);
         screen.findViewById(R.id.rl2).performClick();
         Intent map = shadowOf(booking).peekNextStartedActivity();
         AddPositionActivity position = next(booking, AddPositionActivity.class);
@@ -480,7 +481,7 @@ public class CashBoxTest extends CashBoxTestSupport {
     public void anAbandonedPhotoAndPositionDoNotGoToTheNextBooking() throws Exception {
         View details = openBox("Sam", "Anna", "Ben");
         locate(main, 54.32, 10.12);
-        network(true);
+        TestApp.network(true);
         AddExpenseActivity abandoned = addBooking(details, 0);
         abandoned.findViewById(R.id.row7).performClick();
         Intent gallery = photoSource(abandoned, 2);

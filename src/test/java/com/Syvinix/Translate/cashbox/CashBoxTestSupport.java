@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,22 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.Syvinix.Translate.R;
+import com.Syvinix.Translate.TestApp;
 import com.Syvinix.Translate.activities.MainActivity;
-import com.Syvinix.Translate.data.manager.HistoryManager;
-import com.Syvinix.Translate.data.manager.TripManager;
-import com.Syvinix.Translate.logbook.LogbookDatabase;
-import com.Syvinix.Translate.utils.CashBoxDbHelper;
-import com.Syvinix.Translate.utils.CurrencyConverter;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,28 +37,10 @@ public abstract class CashBoxTestSupport {
     protected ActivityController<MainActivity> mainController;
 
     @Before
-    @After
-    public void resetApp() {
-        // The helpers are singletons that would keep the previous test's context and currencies.
-        ReflectionHelpers.setStaticField(CashBoxDbHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(LogbookDatabase.class, "instance", null);
-        ReflectionHelpers.setStaticField(TripManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(HistoryManager.class, "instance", null);
-        CurrencyConverter.instance = null;
+    public void freshInstall() throws Exception {
+        TestApp.fresh();
         // Background work runs at once, its results on the next idle.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        network(false);
-    }
-
-    /** Wi-Fi on or off; a device's network infos always carry their type name. */
-    static void network(boolean online) {
-        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-            boolean on = online && type == ConnectivityManager.TYPE_WIFI;
-            NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, on);
-            ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-            shadowOf(manager).setNetworkInfo(type, info);
-        }
     }
 
     static void idle() {

@@ -29,7 +29,6 @@ import com.Syvinix.Translate.lexicon.LexiconFragment;
 import com.Syvinix.Translate.more.MoreFragment;
 import com.Syvinix.Translate.server.TestServer;
 import com.Syvinix.Translate.utils.AppUtils;
-import com.Syvinix.Translate.utils.CashBoxDbHelper;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -53,8 +52,6 @@ public class StartTest {
     public void freshInstall() throws Exception {
         TestApp.fresh();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // The cash box helper is a singleton bound to the context of the test that made it.
-        ReflectionHelpers.setStaticField(CashBoxDbHelper.class, "instance", null);
     }
 
     static MainActivity start() {
