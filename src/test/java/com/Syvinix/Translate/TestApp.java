@@ -6,9 +6,13 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import androidx.recyclerview.widget.AsyncDifferConfig;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Executor;
 
 /** Shared steps of the tests: the app as after a fresh install, and the device's network. */
 public final class TestApp {
@@ -28,6 +32,8 @@ public final class TestApp {
             ReflectionHelpers.setStaticField(type, "instance", null);
         }
         network(false);
+        // List diffs run at once, as the main thread's work does, rather than racing the test.
+        ReflectionHelpers.setStaticField(AsyncDifferConfig.Builder.class, "sDiffExecutor", (Executor) Runnable::run);
     }
 
     /** Wi-Fi up or down; a device's network infos carry their type name, Robolectric's don't. */

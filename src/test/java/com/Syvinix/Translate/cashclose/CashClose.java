@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Syvinix.Translate.R;
+import com.Syvinix.Translate.TestApp;
 import com.Syvinix.Translate.activities.MainActivity;
 import com.Syvinix.Translate.model2.Order;
 import com.Syvinix.Translate.utils.CashBoxDbHelper;
@@ -26,9 +25,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -36,23 +33,10 @@ import java.util.HashMap;
 
 /** Shared steps of the cash box tests: a fresh app state, stored boxes and the cash box tab. */
 class CashClose {
-    /** The helpers are singletons that keep the previous test's context and currencies. */
-    static void reset() {
-        ReflectionHelpers.setStaticField(CashBoxDbHelper.class, "instance", null);
-        CurrencyConverter.instance = null;
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // background work runs at once
-        network(false);
-    }
-
-    /** Wi-Fi on or off; a device's network infos carry their type name. */
-    static void network(boolean online) {
-        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-            boolean on = online && type == ConnectivityManager.TYPE_WIFI;
-            NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, on);
-            ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-            shadowOf(manager).setNetworkInfo(type, info);
-        }
+    /** A fresh install, offline, whose background work runs at once. */
+    static void reset() throws Exception {
+        TestApp.fresh();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     static void idle() {

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.Syvinix.Translate.R;
+import com.Syvinix.Translate.TestApp;
 import com.Syvinix.Translate.activities.EditCashboxActivity;
 import com.Syvinix.Translate.activities.MainActivity;
 import com.Syvinix.Translate.activities.UpdateExchangeRateActivity;
@@ -77,7 +78,7 @@ public class ExchangeRatesTest {
     public void theDetailsFetchTheRatesWhenOnline() throws Exception {
         TestServer.get();
         MainActivity main = CashClose.openCashBoxTab();
-        CashClose.network(true);
+        TestApp.network(true);
         CashClose.tapBox(main, 0);
 
         assertEquals(7.4604, rate("DKK"), 0); // the rates server's, not the bundled 7.4462

@@ -20,13 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.Syvinix.Translate.R;
+import com.Syvinix.Translate.TestApp;
 import com.Syvinix.Translate.activities.DictionaryMainCategoriesActivity;
 import com.Syvinix.Translate.activities.DictionarySearchActivity;
 import com.Syvinix.Translate.activities.MainActivity;
 import com.Syvinix.Translate.activities.WordListActivity;
 import com.Syvinix.Translate.lexicon.LexiconItem;
 import com.Syvinix.Translate.server.TestServer;
-import com.Syvinix.Translate.utils.WordDatabaseHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryTest {
@@ -46,9 +45,7 @@ public class DictionaryTest {
     public void setUp() throws Exception {
         // Background tasks run in place; each test starts with a fresh helper for its own app.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Field instance = WordDatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestApp.fresh();
     }
 
     /** The title row and, when expanded, the content rows of the category at a position. */
@@ -59,7 +56,6 @@ public class DictionaryTest {
     /** The app at lexicon tab, dictionary, offline (the device's language is English). */
     static MainActivity openDictionaryTab() throws Exception {
         TestServer.get(); // the start loads the store list
-        FeedbackTest.setNetwork(RuntimeEnvironment.getApplication(), false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.menu_nav_bar)).setSelectedItemId(R.id.lexicon_menu_item);
         shadowOf(Looper.getMainLooper()).idle();

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.NetworkInfo.DetailedState;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.Syvinix.Translate.R;
+import com.Syvinix.Translate.TestApp;
 import com.Syvinix.Translate.activities.AddNewTranslationActivity;
 import com.Syvinix.Translate.activities.CorrectTranslationActivity;
 import com.Syvinix.Translate.activities.GeneralCriticismActivty;
@@ -34,11 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Map;
@@ -50,6 +45,7 @@ public class FeedbackTest {
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TestApp.fresh();
         server = TestServer.get();
     }
 
@@ -57,21 +53,10 @@ public class FeedbackTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Reports Wi-Fi connected or not, with the type names a device's network infos have. */
-    static void setNetwork(Context context, boolean online) {
-        for (int network : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-            boolean wifi = network == ConnectivityManager.TYPE_WIFI;
-            NetworkInfo info = ShadowNetworkInfo.newInstance(wifi && online ? DetailedState.CONNECTED : DetailedState.DISCONNECTED,
-                    network, 0, true, wifi && online);
-            ReflectionHelpers.setField(info, "mTypeName", wifi ? "WIFI" : "MOBILE");
-            shadowOf(context.getSystemService(ConnectivityManager.class)).setNetworkInfo(network, info);
-        }
-    }
-
     /** The screen as the feedback dialog opens it, once the network is reported twice. */
     static <T extends Activity> T open(Class<T> type) {
         T activity = Robolectric.buildActivity(type).setup().get();
-        setNetwork(activity, true);
+        TestApp.network(true);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -98,7 +83,7 @@ public class FeedbackTest {
 
     @Test
     public void feedbackOpensTheFormsAndTheAppsStorePage() {
-        setNetwork(RuntimeEnvironment.getApplication(), true);
+        TestApp.network(true);
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) host.findViewById(R.id.menu_nav_bar)).setSelectedItemId(R.id.more_menu_item);
         idle();

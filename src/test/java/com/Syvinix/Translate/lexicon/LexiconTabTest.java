@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.NetworkInfo.DetailedState;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Syvinix.Translate.R;
+import com.Syvinix.Translate.TestApp;
 import com.Syvinix.Translate.activities.MainActivity;
 import com.Syvinix.Translate.cashbox.DictionaryCategoriesFragment;
 import com.Syvinix.Translate.cashbox.KnotCategoryFragment;
@@ -27,9 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LexiconTabTest {
@@ -40,13 +34,7 @@ public class LexiconTabTest {
 
     /** Starts the app, picks the lexicon tab and, unless null, taps the entry. */
     static MainActivity open(LexiconItem item) {
-        // Offline, with the type names a device's network infos have and Robolectric's lack.
-        Context context = RuntimeEnvironment.getApplication();
-        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-            NetworkInfo info = ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED, type, 0, true, false);
-            ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-            shadowOf(context.getSystemService(ConnectivityManager.class)).setNetworkInfo(type, info);
-        }
+        TestApp.network(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.menu_nav_bar)).setSelectedItemId(R.id.lexicon_menu_item);
         idle();
