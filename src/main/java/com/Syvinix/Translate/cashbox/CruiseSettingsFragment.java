@@ -158,6 +158,7 @@ public class CruiseSettingsFragment extends Fragment implements OnClickListener,
 		String date = fieldDate.getText().toString();
 		long createdAt = new Date().getTime();
 		// Only dateInMillis is saved; the text of the date field is not parsed.
+		// BookingSession deactivates a flagged trip, so the archived state is passed as the flag.
 		book.saveBooking(name, boat, startingPort, endPort, dateInMillis , true, readCoordinates(), trip.getUpdatedAt(), !isActive);
 	}	
 
@@ -298,7 +299,7 @@ public class CruiseSettingsFragment extends Fragment implements OnClickListener,
 
 		// Worked example: "12°30'36\" W" gives 12 + 30/60 + 36/3600 = 12.51, which the W check
 		// below turns into -12.51.
-		globalPut = Integer.parseInt(degree) + Double.parseDouble(minute) / 60.0 + Double.parseDouble(second) / 3600.0;
+		globalPut = Integer.parseInt(degree) + Double.parseDouble(minute) / 60.0 + Double.parseDouble(second.replace(',', '.')) / 3600.0;
 		
 		// Only W and S negate the value. A string with neither suffix stays positive, and E and N
 		// need no check.
@@ -439,6 +440,7 @@ public class CruiseSettingsFragment extends Fragment implements OnClickListener,
 	private void startLocationUpdates(){
 		// Start automatic location finders.
 		locationFinder.addListener(this);
+		// The tracker's stop() is the call that requests the updates.
 		locationFinder.stop();
 	}
 	

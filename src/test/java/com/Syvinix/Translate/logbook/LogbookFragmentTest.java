@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.Syvinix.Translate.TestApp;
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.cashbox.LogbookFragment;
 
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LogbookFragmentTest {
     @Before
     public void freshDatabase() throws Exception {
-        Logbook.reset();
+        TestApp.fresh();
     }
 
     @Test
@@ -33,7 +34,8 @@ public class LogbookFragmentTest {
 
         Logbook.cruise("Baltic 2023", 1_000_000L);
         Logbook.cruise("Danish islands", 2_000_000L);
-        logbook.onResume();
+        logbook = Logbook.openLogbook();
+        root = logbook.getView();
         assertEquals("Danish islands", ((TextView) root.findViewById(R.id.textCruiseName)).getText().toString());
         assertEquals(View.GONE, root.findViewById(R.id.addButton).getVisibility());
         assertEquals("Danish islands", ((TextView) Logbook.row(logbook, 0).findViewById(R.id.label)).getText().toString());
