@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Syvinix.Translate.R;
+import com.Syvinix.Translate.TestApp;
 import com.Syvinix.Translate.activities.MainActivity;
 import com.Syvinix.Translate.cashbox.FeedbackFragment;
 import com.Syvinix.Translate.cashbox.ImpressumFragment;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -31,7 +31,8 @@ public class MoreTest {
     /** The app at its more tab. */
     static MainActivity openMore() throws Exception {
         TestServer.get();
-        StoreFinderTest.online(RuntimeEnvironment.getApplication());
+        TestApp.fresh();
+        TestApp.network(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) activity.findViewById(R.id.menu_nav_bar)).setSelectedItemId(R.id.more_menu_item);
         shadowOf(Looper.getMainLooper()).idle();
