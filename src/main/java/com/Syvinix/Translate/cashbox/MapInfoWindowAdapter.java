@@ -23,8 +23,8 @@ class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     /**
-     * A new popup is inflated on every call, with the title view set from marker.c() and the
-     * snippet view from marker.b().
+     * A new popup is inflated on every call, with the title view set from marker.getTitle() and the
+     * snippet view from marker.getSnippet().
      */
     @Override
     public View getInfoContents(Marker marker) {
