@@ -320,7 +320,7 @@ public class BnLegActivity extends GpsLocationActivity implements EntryListener,
         }
 
         if (wrappedAdapter != null) {
-            // The outermost wrapper is handed to e_2.c only after the RecyclerView has let go of
+            // The outermost wrapper is handed to WrapperAdapterUtils.releaseAll only after the RecyclerView has let go of
             // it.
             WrapperAdapterUtils.releaseAll(wrappedAdapter);
             wrappedAdapter = null;

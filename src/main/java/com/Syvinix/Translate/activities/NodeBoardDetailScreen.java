@@ -231,7 +231,7 @@ public class NodeBoardDetailScreen extends AppCompatActivity {
 			final LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View v = inflater.inflate(R.layout.node_board_pager_view, null);
-			// The page view is added here. b() removes the same object, and isViewFromObject
+			// The page view is added here. destroyItem removes the same object, and isViewFromObject
 			// compares by identity, so the view must be returned as the key.
 			container.addView(v);
 

@@ -48,7 +48,7 @@ import com.Syvinix.Translate.viewholders.CheckableViewHolder;
 import com.Syvinix.Translate.utils.BookingSession;
 
 /**
- * Lists the notes grouped under the host CruiseActivity's cruise time. Every cast of y() to
+ * Lists the notes grouped under the host CruiseActivity's cruise time. Every cast of getActivity() to
  * CruiseActivity below assumes that host; any other host throws ClassCastException.
  */
 public class CheckUpsFragment extends Fragment implements PlaybackListener, View.OnClickListener, ResultListener {

@@ -10,7 +10,7 @@ final class LocationPermissionHelper {
             Manifest.permission.ACCESS_FINE_LOCATION};
 
     /**
-     * When a_2.b accepts the permission array, initLocationHelper runs at once; otherwise w1 is
+     * When PermissionUtils.hasSelfPermissions accepts the permission array, initLocationHelper runs at once; otherwise requestPermissions is
      * called with request code 1.
      */
     static void requestLocation(StoreFinderFragment fragment) {
@@ -21,7 +21,7 @@ final class LocationPermissionHelper {
         }
     }
     static void handleResult(StoreFinderFragment fragment, int requestCode, int[] grantResults) {
-        // Must match the code passed to w1 above; other codes are ignored.
+        // Must match the code passed to requestPermissions above; other codes are ignored.
         if (requestCode == 1) {
             if (PermissionUtils.verifyPermissions(grantResults))  fragment.initLocationHelper();
         }

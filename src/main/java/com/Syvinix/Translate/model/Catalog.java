@@ -22,7 +22,7 @@ public class Catalog implements Parent<Catalog.Section> {
 
     /**
      * With a null trip the constructor returns at once: all fields stay null or zero, visible
-     * keeps its default of true, and a() returns null rather than an empty list.
+     * keeps its default of true, and getChildList() returns null rather than an empty list.
      */
     public Catalog(Trip trip) {
         if (trip == null) {

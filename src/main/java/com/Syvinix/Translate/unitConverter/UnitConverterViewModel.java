@@ -137,7 +137,7 @@ public final class UnitConverterViewModel extends ViewModel {
     }
 
     private final String formatRange(double start, double end, UnitOfMeasure unit) {
-        // The bounds are converted to the target unit and scaled by 100 around kotlin.q.a_2.a. For
+        // The bounds are converted to the target unit and scaled by 100 around MathKt.roundToInt. For
         // KM_H, the force 1 bounds of 0.5 and 1.5 m/s become 1.8 and 5.4 before scaling.
         double startResult = kotlin.math.MathKt.roundToInt(start * (1.0D / unit.getFactor()) * 100.0D) / 100.0D;
         double endResult = kotlin.math.MathKt.roundToInt(end * (1.0D / unit.getFactor()) * 100.0D) / 100.0D;
