@@ -1,6 +1,5 @@
 package com.Syvinix.Translate.activities;
 
-import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -30,7 +29,6 @@ public class GeneralCriticismActivty extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTheme(R.style.AppTheme);
         setContentView(R.layout.general_criticism_activity);
         Toolbar toolbar = findViewById(R.id.toolbar_general_criticism);
         setSupportActionBar(toolbar);
@@ -55,9 +53,9 @@ public class GeneralCriticismActivty extends AppCompatActivity {
         String email = emailEditText.getText().toString();
         String name = nameEditText.getText().toString();
         if (message.isEmpty() || email.isEmpty() || name.isEmpty()) {
-            showMessage(R.string.all_fields_required);
+            AppUtils.showMessageDialog(this, getString(R.string.all_fields_required));
         } else if (!AppUtils.isValidEmail(email)) {
-            showMessage(R.string.wrong_email);
+            AppUtils.showMessageDialog(this, getString(R.string.wrong_email));
         } else {
             String body = getString(R.string.General_criticism) + ":</br></br>" + message + "</br></br>"
                     + getString(R.string.Your_email_addr) + ": " + email + "</br>"
@@ -71,10 +69,6 @@ public class GeneralCriticismActivty extends AppCompatActivity {
             });
             emailSendTask.execute();
         }
-    }
-
-    private void showMessage(int message) {
-        new AlertDialog.Builder(this).setMessage(message).setPositiveButton("Ok", null).show();
     }
 
     @Override
