@@ -214,7 +214,7 @@ public class DictionarySearchActivity extends AppCompatActivity {
      */
     SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean onQueryTextSubmit(String queryText) {
+        public boolean onQueryTextChange(String queryText) {
             try {
                 if (queryText==null || queryText.length()==0){
                     suggestionAdapter.setItems(new ArrayList<>());
@@ -228,7 +228,7 @@ public class DictionarySearchActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean onQueryTextChange(String newText) {
+        public boolean onQueryTextSubmit(String newText) {
             return false;
         }
     };

@@ -36,12 +36,12 @@ public class FlagSearchActivity extends AppCompatActivity{
 	SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
 
 		@Override
-		public boolean onQueryTextChange(String newText) {
+		public boolean onQueryTextSubmit(String newText) {
 			return false;
 		}
 
 		@Override
-		public boolean onQueryTextSubmit(String query) {
+		public boolean onQueryTextChange(String query) {
 
 
 			try {
