@@ -803,7 +803,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
 
                 gpsConnected = false;
             }
-            if (mState.equals(LocationStatusMonitor.ConnectionState.UNKNOWN)) {
+            if (mState.equals(NetworkMonitor.ConnectionState.UNKNOWN)) {
                 gpsConnected = false;
             }
 

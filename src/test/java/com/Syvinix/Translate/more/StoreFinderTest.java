@@ -144,6 +144,7 @@ public class StoreFinderTest {
         atKiel();
         open();
         Thread.sleep(1200); // the resume's provider check
+        shadowOf(Looper.getMainLooper()).idle();
         root.findViewById(R.id.localize_btn).performClick();
         waitFor(() -> list(R.id.stores_list).getAdapter() != null);
 
