@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.text.Spannable;
 import android.text.style.ClickableSpan;
@@ -19,14 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.activities.MainActivity;
-import com.Syvinix.Translate.server.LocalServer;
 import com.Syvinix.Translate.server.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class OffersAndImprintTest {
@@ -52,16 +49,14 @@ public class OffersAndImprintTest {
     @Test
     public void showsAnErrorWithRetryWhileTheFeedFails() throws Exception {
         MainActivity activity = MoreTest.openMore();
-        LocalServer server = TestServer.get();
-        int port = Uri.parse(server.url()).getPort();
-        server.stop();
+        TestServer.stop();
         try {
             MoreTest.open(activity, 1);
             View error = activity.findViewById(R.id.error_screen);
             waitFor(() -> error.getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, activity.findViewById(R.id.fragment_product_feed__recycler).getVisibility());
         } finally {
-            ReflectionHelpers.setStaticField(TestServer.class, "server", LocalServer.start(port));
+            TestServer.get();
         }
         activity.findViewById(R.id.retry_button).performClick();
         RecyclerView grid = activity.findViewById(R.id.fragment_product_feed__recycler);

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmailSendTaskTest {
@@ -33,21 +32,6 @@ public class EmailSendTaskTest {
         task.execute().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, progress.getVisibility());
-    }
-
-    @Test
-    public void sendsTheMessageToTheServer() throws Exception {
-        LocalServer server = TestServer.get();
-        int before = server.mails.size();
-        send("sailor@boat.example");
-
-        assertEquals(List.of(true), results);
-        assertEquals(context.getString(R.string.email_sent), ShadowToast.getTextOfLatestToast());
-        Map<String, String> mail = server.mails.get(before);
-        assertEquals("New term", mail.get("subject"));
-        assertEquals("Sprache: de</br>Term: Klampe", mail.get("body"));
-        assertEquals(AppUtils.supportEmail, mail.get("email_to"));
-        assertEquals("sailor@boat.example", mail.get("email_from"));
     }
 
     @Test

@@ -19,4 +19,10 @@ public final class TestServer {
         }
         return server;
     }
+
+    /** Stops the server; the next get() starts it again on the port the setting names. */
+    public static synchronized void stop() {
+        server.stop();
+        server = null;
+    }
 }
