@@ -150,7 +150,7 @@ public class DictionaryTest {
         assertEquals("jib|foc", pair(rigging, 0, 1));
         assertEquals("sheet|écoute", pair(rigging, 1, 0));
 
-        shadowOf(words).clickMenuItem(R.id.toolbar_search);
+        words.findViewById(R.id.toolbar_search).performClick();
         assertEquals(DictionarySearchActivity.class.getName(), shadowOf(words).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -76,7 +76,7 @@ public class FeedbackTest {
     /** Sends the form and returns the mail the server got, or null. */
     Map<String, String> send(Activity activity) {
         int before = server.mails.size();
-        shadowOf(activity).clickMenuItem(R.id.toolbar_send);
+        activity.findViewById(R.id.toolbar_send).performClick();
         idle();
         return server.mails.size() > before ? server.mails.get(before) : null;
     }

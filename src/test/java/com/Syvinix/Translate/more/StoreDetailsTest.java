@@ -113,11 +113,11 @@ public class StoreDetailsTest {
         ((EditText) form.findViewById(R.id.name)).setText("Jan");
         ((EditText) form.findViewById(R.id.email)).setText("jan@boat");
         ((EditText) form.findViewById(R.id.message)).setText("Do you fill 5 kg bottles?");
-        shadowOf(form).clickMenuItem(R.id.toolbar_send);
+        form.findViewById(R.id.toolbar_send).performClick();
         assertEquals(form.getString(R.string.wrong_email), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         ((EditText) form.findViewById(R.id.email)).setText("jan@boat.example");
-        shadowOf(form).clickMenuItem(R.id.toolbar_send);
+        form.findViewById(R.id.toolbar_send).performClick();
         waitFor(form::isFinishing);
         Map<String, String> mail = server.mails.get(before);
         assertEquals(before + 1, server.mails.size());
