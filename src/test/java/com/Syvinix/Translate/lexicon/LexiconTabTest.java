@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class LexiconTabTest {
@@ -34,6 +35,7 @@ public class LexiconTabTest {
 
     /** Starts the app, picks the lexicon tab and, unless null, taps the entry. */
     static MainActivity open(LexiconItem item) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the category lists load in a task
         TestApp.network(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.menu_nav_bar)).setSelectedItemId(R.id.lexicon_menu_item);
