@@ -182,6 +182,8 @@ public class CashBoxTest extends CashBoxTestSupport {
         participants.getChildAt(1).performClick();
         participants.getChildAt(2).performClick();
         type(participants.getChildAt(2), R.id.name_teilnehmer, "Ben");
+        participants.getChildAt(3).performClick();
+        type(participants.getChildAt(3), R.id.name_teilnehmer, " ");
         LinearLayout skipper = root.findViewById(R.id.skipper_container);
         skipper.getChildAt(0).performClick();
         type(skipper.getChildAt(0), R.id.name_skipper, "Sam");
@@ -200,7 +202,7 @@ public class CashBoxTest extends CashBoxTestSupport {
         assertEquals(300.5, box.getTotal(), 0.001);
         assertEquals(1, box.getCount());
         assertTrue(box.isUrgent());
-        // The blank row in the middle takes no share.
+        // Blank rows, empty or only spaces, take no share.
         List<String> people = new ArrayList<>();
         for (Waypoint waypoint : db().getParticipants("" + box.getOrderId())) {
             people.add(waypoint.getLabel() + " " + waypoint.getDistance() + (waypoint.isFlagged() ? " skipper" : ""));
@@ -424,19 +426,20 @@ public class CashBoxTest extends CashBoxTestSupport {
     public void participantDetailsShowTheBalanceAndBookingsInAnyCurrency() throws Exception {
         View details = openBox("Sam", "Anna", "Ben");
         save(addBooking(details, 0), 1, "60");
+        save(addBooking(shownFragment().getView(), -1), 0, "40");
         list(shownFragment().getView(), ParticipantsAdapter.class).getAdapter()
                 .getView(0, null, null).performClick();
         ParticipantDetailsActivity person = next(main, ParticipantDetailsActivity.class);
         View screen = root(person);
         assertEquals("Anna", text(screen, R.id.name));
-        assertEquals("120.00€", text(screen, R.id.user_total));
+        assertEquals("140.00€", text(screen, R.id.user_total));
         String today = today();
-        assertEquals(Arrays.asList("Provisions|" + today + "|Anna|- 30.00 €", "Opening amount|" + today + "|Anna|150.00 €"),
-                rows((ListView) screen.findViewById(R.id.details_list)));
+        assertEquals(Arrays.asList("1. top-up|" + today + "|Anna|20.00 €", "Provisions|" + today + "|Anna|- 30.00 €",
+                "Opening amount|" + today + "|Anna|150.00 €"), rows((ListView) screen.findViewById(R.id.details_list)));
 
         choose(screen, R.id.cash_box_curreny_spinner_temp, 4);
-        assertEquals("108.51£", text(screen, R.id.user_total));
-        assertEquals("Provisions|" + today + "|Anna|- 27.13 £", rows((ListView) screen.findViewById(R.id.details_list)).get(0));
+        assertEquals("126.60£", text(screen, R.id.user_total));
+        assertEquals("Provisions|" + today + "|Anna|- 27.13 £", rows((ListView) screen.findViewById(R.id.details_list)).get(1));
     }
 
     @Test
