@@ -2,8 +2,7 @@
  * Stand-in for the PDF viewer's PDFView (com.github.barteksc:android-pdf-viewer: not served, and
  * its renderer is native). It opens the file, counts its pages from the PDF's page objects and
  * reports the count and each page change to the listeners. It draws no pages: the document is
- * laid out as one view-high page after another, top to bottom. Device-side entry points for
- * tests (a user's scrolling): jumpTo and setPositionOffset.
+ * laid out as one view-high page after another, top to bottom.
  */
 package com.github.barteksc.pdfviewer;
 
@@ -44,10 +43,6 @@ public class PDFView extends RelativeLayout {
         return pageCount;
     }
 
-    public int getCurrentPage() {
-        return currentPage;
-    }
-
     public boolean isSwipeVertical() {
         return true;
     }
@@ -62,7 +57,7 @@ public class PDFView extends RelativeLayout {
     }
 
     /** Shows the given page (from 0); a page past either end shows the first or last one. */
-    public void jumpTo(int page) {
+    private void jumpTo(int page) {
         setPositionOffset(pageCount > 1 ? page / (float) (pageCount - 1) : 0, true);
     }
 
