@@ -182,7 +182,7 @@ public final class CashBoxOverviewAdapter extends ListAdapter<Order, CashBoxOver
     }
 
     /**
-     * This is one shared instance. a compares whole orders with equals, and b matches by order id
+     * This is one shared instance. areContentsTheSame compares whole orders with equals, and areItemsTheSame matches by order id
      * alone.
      */
     public static final class CashBoxDiffCallback extends DiffUtil.ItemCallback<Order> {

@@ -129,7 +129,7 @@ public class StageAdapter extends RecyclerView.Adapter<TitledViewHolder> impleme
 	@Override
 	public boolean onCheckCanStartDrag(TitledViewHolder holder,
 			int i, int x, int y) {
-		// x and y are shifted into the container's frame by its left and top plus t.A and t.B,
+		// x and y are shifted into the container's frame by its left and top plus their translations,
 		// rounded by adding 0.5 and truncating (2.6 becomes 3). Only a point inside the indicator
 		// returns true.
 		View container = holder.itemView.findViewById(R.id.container);

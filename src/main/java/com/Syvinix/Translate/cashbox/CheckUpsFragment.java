@@ -61,14 +61,14 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
     View rootView;
 
     /**
-     * Rewritten from the "isFromMenu" intent extra each time C0 or B0 runs. It stays false until
+     * Rewritten from the "isFromMenu" intent extra each time onCreateView or onCreateOptionsMenu runs. It stays false until
      * one of them has read the extra.
      */
     boolean fromMenu = false;
 
     /**
      * Needs recyclerView assigned first. The recycler gets the adapter returned by
-     * adapterManager.i, not checkUpAdapter itself. The notes are put into checkUpAdapter only
+     * adapterManager.createWrappedAdapter, not checkUpAdapter itself. The notes are put into checkUpAdapter only
      * after everything is attached.
      */
     private void setupRecycler() {
@@ -309,7 +309,7 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
 
     /**
      * If the intent's isFromMenu extra is true, the header views are hidden and no save menu is
-     * added. Otherwise menu_save is inflated. This reads rootView, so it must run after C0 has set
+     * added. Otherwise menu_save is inflated. This reads rootView, so it must run after onCreateView has set
      * it.
      */
     @Override
@@ -376,7 +376,7 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
 
     @Override
     public boolean onOptionsItemSelected( MenuItem item ) {
-        // Ids not handled here go to super.M0.
+        // Ids not handled here go to super.onOptionsItemSelected.
         switch ( item.getItemId() ) {
             case R.id.action_save:
                 ((CruiseActivity) getActivity()).onCruiseReady();

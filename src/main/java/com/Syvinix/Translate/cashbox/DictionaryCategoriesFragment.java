@@ -209,7 +209,7 @@ public class DictionaryCategoriesFragment extends Fragment {
         animatatoin.setAbsListView(listView);
         listView.setAdapter(animatatoin);
         adapter.setLimit(1);
-        // Both callbacks clear selectedCategoryId and set cat_circle: a makes it visible, b makes
+        // Both callbacks clear selectedCategoryId and set cat_circle: onItemExpanded makes it visible, onItemCollapsed makes
         // it invisible. Any exception while finding the row view is ignored, leaving the indicator
         // unchanged.
         adapter.setExpandCollapseListener(new com.nhaarman.listviewanimations.itemmanipulation.expandablelistitem.ExpandableListItemAdapter.ExpandCollapseListener() {
@@ -253,7 +253,7 @@ public class DictionaryCategoriesFragment extends Fragment {
     }
 
     /**
-     * g builds the sub-category rows for a category and i builds its title row. Both inflate a
+     * getContentView builds the sub-category rows for a category and getTitleView builds its title row. Both inflate a
      * fresh view each time and ignore convertView.
      */
     private class CategoryAdapter extends com.nhaarman.listviewanimations.itemmanipulation.expandablelistitem.ExpandableListItemAdapter<Catalog> {
@@ -342,7 +342,7 @@ public class DictionaryCategoriesFragment extends Fragment {
                     // Categories with sections toggle in place. Those without open the word list
                     // directly.
                     if (categories.get(position).sections.size() > 0) {
-                        // Captured before m(position) runs, so it reflects the state before this
+                        // Captured before toggle(position) runs, so it reflects the state before this
                         // click.
                         boolean isExpanded = isExpanded(position);
                         toggle(position);
@@ -369,7 +369,7 @@ public class DictionaryCategoriesFragment extends Fragment {
             // This runs on every rebind while restoreSelection stays true.
             if (restoreSelection && categories.get(position).description.equalsIgnoreCase(selectedCategoryId + "")) {
                 Log.e("selcetedCatID", " " + selectedCategoryId);
-                // Guarded so a rebind of the same row does not call m again once j(position)
+                // Guarded so a rebind of the same row does not call toggle again once isExpanded(position)
                 // reports true.
                 if (!isExpanded(position))
                     toggle(position) ;
@@ -384,7 +384,7 @@ public class DictionaryCategoriesFragment extends Fragment {
                 },200);
 
             }
-            // Every title view is freshly inflated, so cat_circle must be set from j(position)
+            // Every title view is freshly inflated, so cat_circle must be set from isExpanded(position)
             // each time.
             if (isExpanded(position)) {
 

@@ -63,7 +63,7 @@ public class FeedbackFragment extends Fragment {
                         break;
                     case 3:
 
-                        // context is assigned only in y0 and is cast to Activity. The store page
+                        // context is assigned only in onCreate and is cast to Activity. The store page
                         // opens only if the network check passes.
                         if (NetworkUtils.checkNetworkPrompt((Activity) context, true)) {
                             Objects.requireNonNull(getActivity()).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists knot categories. Title row i and content grid g for row i are built from the parallel
+ * Lists knot categories. The title row (getTitleView) and grid (getContentView) of row i come from the parallel
  * per-category arrays filled in onCreate.
  */
 public class KnotCategoryFragment extends Fragment {
@@ -257,7 +257,7 @@ public class KnotCategoryFragment extends Fragment {
 			catView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// selectedParentPos is written before j runs, so a grid tapped afterwards
+					// selectedParentPos is written before isExpanded runs, so a grid tapped afterwards
 					// sends this row as its parent.
 					boolean isExpanded = isExpanded(getOuter().selectedParentPos = position);
 					toggle(position);

@@ -40,7 +40,7 @@ public class LogbookFragment extends Fragment implements View.OnClickListener, T
     private View rootView;
 
     /**
-     * Runs from T0, after C0 has set the click listeners. setOnClickListener makes a view
+     * Runs from onResume, after onCreateView has set the click listeners. setOnClickListener makes a view
      * clickable again, so the disabled state holds only if this runs afterwards.
      */
     private void updateCruiseHeader() {

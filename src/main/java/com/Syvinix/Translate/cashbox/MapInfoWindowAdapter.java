@@ -15,7 +15,7 @@ class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     /**
-     * a always returns null; b builds the popup.
+     * getInfoWindow always returns null; getInfoContents builds the popup.
      */
     @Override
     public View getInfoWindow(Marker marker) {

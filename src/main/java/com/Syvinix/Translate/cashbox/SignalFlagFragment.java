@@ -259,7 +259,7 @@ public class SignalFlagFragment extends Fragment{
            catView.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
-                   // parentPos is written before j runs.
+                   // parentPos is written before isExpanded runs.
                    boolean isExpanded = isExpanded(getOuter().parentPos = position);
                    toggle(position);
                    if (!isExpanded) {

@@ -58,7 +58,7 @@ public final class LexiconFragment extends Fragment {
 
         recyclerView.setAdapter(adapter);
         // The adapter is assigned above before observing, because each change reads it through
-        // getAdapter. viewModel must already be set by y0.
+        // getAdapter. viewModel must already be set by onCreate.
         viewModel.getItems().observe(getViewLifecycleOwner(), new Observer<List<? extends LexiconItem>>() {
             @Override
             public final void onChanged(List<? extends LexiconItem> list) {
@@ -97,7 +97,7 @@ public final class LexiconFragment extends Fragment {
     }
 
     /**
-     * Delegates to navigator; it throws a NullPointerException if y0 has not run yet.
+     * Delegates to navigator; it throws a NullPointerException if onCreate has not run yet.
      */
     public void openItem(LexiconItem item) {
         navigator.onItemClick(item);
