@@ -44,10 +44,6 @@ public class PDFView extends RelativeLayout {
         return pageCount;
     }
 
-    public int getCurrentPage() {
-        return currentPage;
-    }
-
     public boolean isSwipeVertical() {
         return true;
     }

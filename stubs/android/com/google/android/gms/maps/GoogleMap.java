@@ -2,8 +2,7 @@
  * Stand-in for Google Maps' GoogleMap (com.google.android.gms:play-services-maps), a Google
  * service and a renderer that can't run here. The map keeps the markers, camera and listeners the
  * code gives it and answers from them; it draws nothing. Device-side entry points for tests
- * (a user's touches on the real map): getMarkers, clickMap, clickMarker, clickInfoWindow and
- * dragMarker.
+ * (a user's touches on the real map): getMarkers, clickMarker, clickInfoWindow and dragMarker.
  */
 package com.google.android.gms.maps;
 
@@ -29,8 +28,6 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
-    private boolean myLocationEnabled;
-    private OnMapClickListener mapClickListener;
     private OnMarkerDragListener markerDragListener;
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener infoWindowClickListener;
@@ -53,20 +50,12 @@ public final class GoogleMap {
         return uiSettings;
     }
 
+    /** Nothing is drawn, so the my-location layer only asks for its permission, as the real one does. */
     public void setMyLocationEnabled(boolean enabled) {
         if (enabled && view.getContext().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && view.getContext().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
         }
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    public CameraPosition getCameraPosition() {
-        return camera;
     }
 
     /** Zoom stays within the real map's levels, 2 to 21. */
@@ -85,8 +74,8 @@ public final class GoogleMap {
         callback.onMapLoaded();
     }
 
+    /** The bare map has no device-side tap here, so the listener is not kept. */
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
@@ -111,13 +100,6 @@ public final class GoogleMap {
     /** Device side: the markers on the map, in the order they were added. */
     public List<Marker> getMarkers() {
         return new ArrayList<>(markers);
-    }
-
-    /** Device side: a tap on the map away from any marker. */
-    public void clickMap(LatLng point) {
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(point);
-        }
     }
 
     /**

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Maps' CameraPosition (com.google.android.gms:play-services-maps), which
- * can't run here: where the stand-in GoogleMap's camera looks (GoogleMap.getCameraPosition()).
+ * can't run here: where the stand-in GoogleMap's camera looks.
  */
 package com.google.android.gms.maps.model;
 
