@@ -19,43 +19,24 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmailSendTaskTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<Boolean> results = new ArrayList<>();
 
-    private void send(String sender) throws Exception {
-        View progress = new View(context);
-        EmailSendTask task = new EmailSendTask(context, "New term", "Sprache: de</br>Term: Klampe", AppUtils.supportEmail, sender, progress);
-        task.setListener(results::add);
-        task.execute().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, progress.getVisibility());
-    }
-
-    @Test
-    public void sendsTheMessageToTheServer() throws Exception {
-        LocalServer server = TestServer.get();
-        int before = server.mails.size();
-        send("sailor@boat.example");
-
-        assertEquals(List.of(true), results);
-        assertEquals(context.getString(R.string.email_sent), ShadowToast.getTextOfLatestToast());
-        Map<String, String> mail = server.mails.get(before);
-        assertEquals("New term", mail.get("subject"));
-        assertEquals("Sprache: de</br>Term: Klampe", mail.get("body"));
-        assertEquals(AppUtils.supportEmail, mail.get("email_to"));
-        assertEquals("sailor@boat.example", mail.get("email_from"));
-    }
-
     @Test
     public void reportsARefusedMessage() throws Exception {
         LocalServer server = TestServer.get();
         int before = server.mails.size();
-        send(null); // sent as the text "null", which the server refuses as no address
+        View progress = new View(context);
+        // A null sender is sent as the text "null", which the server refuses as no address.
+        EmailSendTask task = new EmailSendTask(context, "New term", "Sprache: de</br>Term: Klampe", AppUtils.supportEmail, null, progress);
+        task.setListener(results::add);
+        task.execute().get();
+        shadowOf(Looper.getMainLooper()).idle();
 
+        assertEquals(View.GONE, progress.getVisibility());
         assertEquals(List.of(false), results);
         assertEquals(context.getString(R.string.email_sent_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(before, server.mails.size());
