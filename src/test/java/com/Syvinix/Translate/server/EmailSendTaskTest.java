@@ -25,21 +25,18 @@ public class EmailSendTaskTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<Boolean> results = new ArrayList<>();
 
-    private void send(String sender) throws Exception {
-        View progress = new View(context);
-        EmailSendTask task = new EmailSendTask(context, "New term", "Sprache: de</br>Term: Klampe", AppUtils.supportEmail, sender, progress);
-        task.setListener(results::add);
-        task.execute().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, progress.getVisibility());
-    }
-
     @Test
     public void reportsARefusedMessage() throws Exception {
         LocalServer server = TestServer.get();
         int before = server.mails.size();
-        send(null); // sent as the text "null", which the server refuses as no address
+        View progress = new View(context);
+        // A null sender is sent as the text "null", which the server refuses as no address.
+        EmailSendTask task = new EmailSendTask(context, "New term", "Sprache: de</br>Term: Klampe", AppUtils.supportEmail, null, progress);
+        task.setListener(results::add);
+        task.execute().get();
+        shadowOf(Looper.getMainLooper()).idle();
 
+        assertEquals(View.GONE, progress.getVisibility());
         assertEquals(List.of(false), results);
         assertEquals(context.getString(R.string.email_sent_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(before, server.mails.size());
