@@ -214,7 +214,7 @@ public class DictionarySearchActivity extends AppCompatActivity {
      */
     SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean onQueryTextChange(String queryText) {
+        public boolean onQueryTextSubmit(String queryText) {
             try {
                 if (queryText==null || queryText.length()==0){
                     suggestionAdapter.setItems(new ArrayList<>());
@@ -228,7 +228,7 @@ public class DictionarySearchActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean onQueryTextSubmit(String newText) {
+        public boolean onQueryTextChange(String newText) {
             return false;
         }
     };

@@ -36,12 +36,12 @@ public class FlagSearchActivity extends AppCompatActivity{
 	SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
 
 		@Override
-		public boolean onQueryTextSubmit(String newText) {
+		public boolean onQueryTextChange(String newText) {
 			return false;
 		}
 
 		@Override
-		public boolean onQueryTextChange(String query) {
+		public boolean onQueryTextSubmit(String query) {
 
 
 			try {

@@ -28,7 +28,7 @@ public class NodeSearchActivity extends AppCompatActivity {
 	ArrayList<String[]> categories;
 	SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
 		@Override
-		public boolean onQueryTextChange(final String query) {
+		public boolean onQueryTextSubmit(final String query) {
 			try {
 				if (query == null || query.length() == 0) {
 					resultAdapter.setItems(new ArrayList<>());
@@ -41,7 +41,7 @@ public class NodeSearchActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public boolean onQueryTextSubmit(final String newText) {
+		public boolean onQueryTextChange(final String newText) {
 			return false;
 		}
 	};

@@ -163,7 +163,7 @@ public class DictionaryTest {
         SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
         ListView hits = search.findViewById(R.id.list_search_id);
 
-        searchView.setQuery("fo", false);
+        searchView.setQuery("fo", true);
         assertEquals("foc Fock fog fok fok foque", labels(hits));
         row(hits, 2).performClick(); // fog, English
         assertTrue(search.isFinishing());
@@ -171,7 +171,7 @@ public class DictionaryTest {
         assertEquals("Weather|Wetter", header(list, 0));
         assertEquals("fog|Nebel", pair(list, 0, 0));
 
-        searchView.setQuery("Boa", false);
+        searchView.setQuery("Boa", true);
         row(hits, 0).performClick(); // the category Boat, which has sub-categories
         Intent category = shadowOf(search).getNextStartedActivity();
         assertEquals(DictionaryMainCategoriesActivity.class.getName(), category.getComponent().getClassName());

@@ -80,7 +80,7 @@ public class KnotsTest {
         shadowOf(main).clickMenuItem(R.id.toolbar_search);
         NodeSearchActivity search = follow(main, NodeSearchActivity.class);
         SearchView field = (SearchView) shadowOf(search).getOptionsMenu().findItem(R.id.action_search).getActionView();
-        field.setQuery("hitch", false);
+        field.setQuery("hitch", true);
         idle();
 
         ListView hits = search.findViewById(R.id.list_search_id);

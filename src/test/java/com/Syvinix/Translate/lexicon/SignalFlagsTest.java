@@ -88,10 +88,10 @@ public class SignalFlagsTest {
         FlagSearchActivity search = follow(main, FlagSearchActivity.class);
         SearchView field = (SearchView) shadowOf(search).getOptionsMenu().findItem(R.id.action_search).getActionView();
         ListView hits = search.findViewById(R.id.list_search_id);
-        field.setQuery("BLAST", false);
+        field.setQuery("BLAST", true);
         idle();
         assertEquals(3, hits.getAdapter().getCount());
-        field.setQuery("affirm", false);
+        field.setQuery("affirm", true);
         idle();
         assertEquals(1, hits.getAdapter().getCount());
         shadowOf(hits).populateItems();
