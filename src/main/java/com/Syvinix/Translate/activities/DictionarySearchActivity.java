@@ -209,8 +209,8 @@ public class DictionarySearchActivity extends AppCompatActivity {
     }
 
     /**
-     * onQueryTextChange clears the list for null or empty text and otherwise shows the repository
-     * search results. onQueryTextSubmit does nothing; both return false.
+     * onQueryTextSubmit clears the list for null or empty text and otherwise shows the repository
+     * search results. onQueryTextChange does nothing; both return false.
      */
     SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
