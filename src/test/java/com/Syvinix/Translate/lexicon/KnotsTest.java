@@ -1,12 +1,12 @@
 package com.Syvinix.Translate.lexicon;
 
 import static com.Syvinix.Translate.lexicon.LexiconTabTest.expand;
+import static com.Syvinix.Translate.lexicon.LexiconTabTest.follow;
 import static com.Syvinix.Translate.lexicon.LexiconTabTest.idle;
 import static com.Syvinix.Translate.lexicon.LexiconTabTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -35,14 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class KnotsTest {
-
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, next).setup().get();
-        idle();
-        return activity;
-    }
 
     private static int tutorialShown(NodeBoardDetailScreen detail) {
         shadowOf(detail).clickMenuItem(R.id.toolbar_info);

@@ -1,6 +1,7 @@
 package com.Syvinix.Translate.lexicon;
 
 import static com.Syvinix.Translate.lexicon.LexiconTabTest.expand;
+import static com.Syvinix.Translate.lexicon.LexiconTabTest.follow;
 import static com.Syvinix.Translate.lexicon.LexiconTabTest.idle;
 import static com.Syvinix.Translate.lexicon.LexiconTabTest.open;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -26,20 +26,11 @@ import com.Syvinix.Translate.activities.SignalSubCatScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignalFlagsTest {
-
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, next).setup().get();
-        idle();
-        return activity;
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
