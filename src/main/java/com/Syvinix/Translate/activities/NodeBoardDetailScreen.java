@@ -40,7 +40,7 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.Syvinix.Translate.R;
-import com.Syvinix.Translate.utils.ActivityUtils;
+import com.Syvinix.Translate.utils.NetworkUtils;
 import com.Syvinix.Translate.utils.AppUtils;
 import com.Syvinix.Translate.utils.CirclePageIndicator;
 import com.Syvinix.Translate.utils.NetworkMonitor;
@@ -409,7 +409,7 @@ public class NodeBoardDetailScreen extends AppCompatActivity {
 		setTheme(R.style.AppTheme);
 		setContentView(R.layout.node_board_detail_screen);
 
-		ActivityUtils.setContext(this);
+		NetworkUtils.setContext(this);
 		context = this;
 
 		 cat0Names = getResources().getStringArray(R.array.nodes_cat0_array);

@@ -1,5 +1,7 @@
 package com.Syvinix.Translate.cashbox;
 
+import static com.Syvinix.Translate.TestApp.idle;
+import static com.Syvinix.Translate.TestApp.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -53,8 +54,6 @@ import com.Syvinix.Translate.model2.Booking;
 import com.Syvinix.Translate.model2.FilterState;
 import com.Syvinix.Translate.model2.Order;
 import com.Syvinix.Translate.model2.Waypoint;
-import com.Syvinix.Translate.utils.CashBoxDbHelper;
-import com.Syvinix.Translate.utils.CurrencyConverter;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -71,34 +70,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CashBoxTest extends CashBoxTestSupport {
 
-    private CashBoxDbHelper db() {
-        return CashBoxDbHelper.getInstance(main, null, null);
-    }
-
-    /** A box made the way the new-box form saves it (EUR, opening amount split between them). */
-    private String seedBox(String name, String amount, String skipper, String... participants) throws Exception {
-        db().prepareDatabase(main);
-        HashMap<Integer, String> names = new HashMap<>();
-        for (int i = 0; i < participants.length; i++) {
-            names.put(i, participants[i]);
-        }
-        return db().insertCashBox(name, amount, "1", skipper, names, main.getString(R.string.Grundbetrag), "first_booking",
-                CurrencyConverter.getInstance().getCurrencies(main));
-    }
-
     /** The details of a box seeded with these people, opened from the tab's list. */
     private View openBox(String skipper, String... participants) throws Exception {
+        box("Baltic", "300", skipper, participants);
         openCashBoxTab();
-        seedBox("Baltic", "300", skipper, participants);
-        openCashBoxTab();
-        row((RecyclerView) shownFragment().getView().findViewById(R.id.lv_cashbox_overview), 0).performClick();
-        idle();
+        tapBox(0);
         return shownFragment().getView();
     }
 
@@ -138,11 +119,8 @@ public class CashBoxTest extends CashBoxTestSupport {
         assertEquals(View.VISIBLE, overview.findViewById(R.id.addButton).getVisibility());
         assertEquals(View.GONE, overview.findViewById(R.id.cashbox_overview_fab).getVisibility());
 
-        seedBox("Baltic", "300", "", "Anna", "Ben");
-        String closed = seedBox("Adria", "100", "", "Cleo");
-        ContentValues inactive = new ContentValues();
-        inactive.put("is_active", false);
-        db().updateCashBox(inactive, "cash_box_id=?", new String[]{closed});
+        box("Baltic", "300", "", "Anna", "Ben");
+        close(box("Adria", "100", "", "Cleo"));
         openCashBoxTab();
         overview = shownFragment().getView();
         RecyclerView list = overview.findViewById(R.id.lv_cashbox_overview);
@@ -513,7 +491,7 @@ public class CashBoxTest extends CashBoxTestSupport {
     @Test
     public void theNewBoxFormImportsTheCrewOfACruiseOrOfABox() throws Exception {
         openCashBoxTab();
-        seedBox("Adria", "100", "Dan", "Cleo");
+        box("Adria", "100", "Dan", "Cleo");
         Trip cruise = new Trip();
         cruise.setName("Summer");
         cruise.setLocation(new Location(""));

@@ -1,11 +1,10 @@
 package com.Syvinix.Translate.cashbox;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static com.Syvinix.Translate.TestApp.idle;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
+import android.content.ContentValues;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,18 +19,23 @@ import androidx.viewpager.widget.ViewPager;
 import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.TestApp;
 import com.Syvinix.Translate.activities.MainActivity;
+import com.Syvinix.Translate.model2.Order;
+import com.Syvinix.Translate.utils.CashBoxDbHelper;
+import com.Syvinix.Translate.utils.CurrencyConverter;
+import com.Syvinix.Translate.utils.NetworkUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.time.Duration;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
-/** Starts the cash box screens the way the app does, from MainActivity's cash box tab. */
+/** Starts the cash box screens the way the app does, from MainActivity's cash box tab, on stored boxes. */
 public abstract class CashBoxTestSupport {
     protected MainActivity main;
     protected ActivityController<MainActivity> mainController;
@@ -39,12 +43,49 @@ public abstract class CashBoxTestSupport {
     @Before
     public void freshInstall() throws Exception {
         TestApp.fresh();
-        // Background work runs at once, its results on the next idle.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    protected static CashBoxDbHelper db() {
+        return CashBoxDbHelper.getInstance(RuntimeEnvironment.getApplication(), null, null);
+    }
+
+    /** A euro box saved as the new-box form saves it; returns its id. */
+    protected static String box(String name, String amount, String skipper, String... participants) throws Exception {
+        db().prepareDatabase(RuntimeEnvironment.getApplication());
+        HashMap<Integer, String> names = new HashMap<>();
+        for (int i = 0; i < participants.length; i++) {
+            names.put(i, participants[i]);
+        }
+        return db().insertCashBox(name, amount, "1", skipper, names, RuntimeEnvironment.getApplication().getString(R.string.Grundbetrag),
+                NetworkUtils.firstBookingKey, CurrencyConverter.getInstance().getCurrencies(RuntimeEnvironment.getApplication()));
+    }
+
+    /** A booking saved as the booking form saves it: a top-up ("deposit") or an expense from a template. */
+    protected static void book(String boxId, boolean payment, String name, double value, String date) {
+        Order box = db().getCashBox(boxId);
+        ContentValues cv = new ContentValues();
+        cv.put("booking_name", name);
+        cv.put("booking_draft_name", name);
+        cv.put("booking_type", payment ? "booking_type_payment" : "booking_type_expense");
+        cv.put("is_active", true);
+        cv.put("currency_id", box.getCount());
+        cv.put("cash_box_id", box.getOrderId());
+        cv.put("bookings_value", value);
+        cv.put("date", date);
+        cv.put("booking_locale_type", payment ? NetworkUtils.depositKey : NetworkUtils.defaultBookingKey + "_2");
+        db().insertBooking(cv, db().getParticipants(boxId), null, false, box);
+    }
+
+    protected static void close(String boxId) {
+        ContentValues inactive = new ContentValues();
+        inactive.put("is_active", false);
+        db().updateCashBox(inactive, "cash_box_id=?", new String[]{boxId});
+    }
+
+    /** The rates file a fetch caches. */
+    protected static File ratesFile() {
+        return new File(Environment.getExternalStorageDirectory() + "/Android/data/" + RuntimeEnvironment.getApplication().getPackageName(),
+                NetworkUtils.currencyRatesFile);
     }
 
     /** MainActivity with the cash box tab selected. */
@@ -66,16 +107,13 @@ public abstract class CashBoxTestSupport {
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    /** The activity the given one started last, created with that intent. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+    /** Taps the overview's row at position. */
+    protected void tapBox(int position) {
+        row((RecyclerView) shownFragment().getView().findViewById(R.id.lv_cashbox_overview), position).performClick();
         idle();
-        return activity;
     }
 
-    static View root(Activity screen) {
+    protected static View root(Activity screen) {
         return screen.getWindow().getDecorView();
     }
 
@@ -92,7 +130,7 @@ public abstract class CashBoxTestSupport {
         idle();
     }
 
-    static String text(View root, int id) {
+    protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 

@@ -1,5 +1,7 @@
 package com.Syvinix.Translate.cashclose;
 
+import static com.Syvinix.Translate.TestApp.idle;
+import static com.Syvinix.Translate.TestApp.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +28,7 @@ import com.Syvinix.Translate.activities.MainActivity;
 import com.Syvinix.Translate.activities.PdfViewerActivity;
 import com.Syvinix.Translate.adapters.BookingsAdapter;
 import com.Syvinix.Translate.adapters.ParticipantsAdapter;
+import com.Syvinix.Translate.cashbox.CashBoxTestSupport;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
@@ -44,20 +47,19 @@ import java.util.Map;
 
 /** A closed cash box: its tabs, display currency, deletion and PDF report. */
 @RunWith(RobolectricTestRunner.class)
-public class ClosedCashboxTest {
+public class ClosedCashboxTest extends CashBoxTestSupport {
     private String id;
     private ClosedCashboxDetailsActivity closed;
 
     @Before
     public void openTheClosedBox() throws Exception {
-        CashClose.reset();
-        id = CashClose.box("Adria", "300", "Sam", "Anna", "Ben");
-        CashClose.book(id, true, "2. top-up", 60, "03.06.2024");
-        CashClose.book(id, false, "Fuel", 90, "04.06.2024");
-        CashClose.close(id);
-        MainActivity main = CashClose.openCashBoxTab();
-        CashClose.tapBox(main, 0);
-        closed = CashClose.next(main, ClosedCashboxDetailsActivity.class);
+        id = box("Adria", "300", "Sam", "Anna", "Ben");
+        book(id, true, "2. top-up", 60, "03.06.2024");
+        book(id, false, "Fuel", 90, "04.06.2024");
+        close(id);
+        MainActivity main = openCashBoxTab();
+        tapBox(0);
+        closed = next(main, ClosedCashboxDetailsActivity.class);
     }
 
     /** FileProvider keeps its roots, this test's folders, for the whole JVM. */
@@ -84,24 +86,24 @@ public class ClosedCashboxTest {
         assertEquals("Anna", cell(ParticipantsAdapter.class, 0, R.id.participant_list_item_title));
         assertEquals("Fuel", cell(BookingsAdapter.class, 0, R.id.booking_list_item_title));
         assertEquals("2. top-up", cell(BookingsAdapter.class, 1, R.id.booking_list_item_title));
-        assertEquals("360.00 €", CashClose.text(closed, R.id.deposits_value));
-        assertEquals("- 90.00 €", CashClose.text(closed, R.id.expense_value));
-        assertEquals("270.00 €", CashClose.text(closed, R.id.actual_stock_value));
+        assertEquals("360.00 €", text(root(closed), R.id.deposits_value));
+        assertEquals("- 90.00 €", text(root(closed), R.id.expense_value));
+        assertEquals("270.00 €", text(root(closed), R.id.actual_stock_value));
 
         ((Spinner) closed.findViewById(R.id.cash_box_curreny_spinner)).setSelection(3); // pound sterling
-        CashClose.idle();
-        assertEquals("325.54 £", CashClose.text(closed, R.id.deposits_value));
-        assertEquals("244.15£", CashClose.text(closed, R.id.cash_box_total));
+        idle();
+        assertEquals("325.54 £", text(root(closed), R.id.deposits_value));
+        assertEquals("244.15£", text(root(closed), R.id.cash_box_total));
 
         File folder = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + closed.getPackageName() + "/cashbox_" + id);
         assertTrue(folder.exists());
         shadowOf(closed).clickMenuItem(R.id.toolbar_delete);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        CashClose.idle();
+        idle();
         assertTrue(closed.isFinishing());
-        assertTrue(CashClose.db().getCashBoxes().isEmpty());
-        assertTrue(CashClose.db().getBookings(id).isEmpty());
+        assertTrue(db().getCashBoxes().isEmpty());
+        assertTrue(db().getBookings(id).isEmpty());
         assertFalse(folder.exists());
     }
 
@@ -109,7 +111,7 @@ public class ClosedCashboxTest {
     public void writesThePdfReportAndShowsItToShareOrGoBack() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         closed.findViewById(R.id.View_as_PDF).performClick();
-        CashClose.idle();
+        idle();
         Intent show = shadowOf(closed).peekNextStartedActivity();
         File pdf = new File(show.getData().getPath());
         assertEquals("cashbox_" + id + "/PDF/Adria.pdf", pdf.getParentFile().getParentFile().getName() + "/PDF/" + pdf.getName());
@@ -121,7 +123,7 @@ public class ClosedCashboxTest {
         assertTrue(text, text.contains("Fuel 04.06.2024"));
         assertTrue(text, text.contains("Sam (Skipper) 0.00 €"));
 
-        PdfViewerActivity viewer = CashClose.next(closed, PdfViewerActivity.class);
+        PdfViewerActivity viewer = next(closed, PdfViewerActivity.class);
         assertTrue(((PDFView) viewer.findViewById(R.id.pdfView)).getPageCount() >= 1);
         View fab = viewer.findViewById(R.id.activity_pdf_viewer__fab);
         fab.setX(viewer.getResources().getDisplayMetrics().widthPixels);

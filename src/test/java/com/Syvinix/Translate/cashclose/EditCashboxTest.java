@@ -1,5 +1,7 @@
 package com.Syvinix.Translate.cashclose;
 
+import static com.Syvinix.Translate.TestApp.idle;
+import static com.Syvinix.Translate.TestApp.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +18,7 @@ import com.Syvinix.Translate.R;
 import com.Syvinix.Translate.activities.EditCashboxActivity;
 import com.Syvinix.Translate.activities.MainActivity;
 import com.Syvinix.Translate.cashbox.CashBoxOverviewFragment;
+import com.Syvinix.Translate.cashbox.CashBoxTestSupport;
 import com.Syvinix.Translate.cashbox.CashboxDetailsFragment;
 import com.Syvinix.Translate.model2.Order;
 import com.Syvinix.Translate.model2.Waypoint;
@@ -30,22 +33,20 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Editing a cash box from its details: rename, base currency, conclude. */
 @RunWith(RobolectricTestRunner.class)
-public class EditCashboxTest {
-    private MainActivity main;
+public class EditCashboxTest extends CashBoxTestSupport {
     private String id;
 
     @Before
     public void openTheBox() throws Exception {
-        CashClose.reset();
-        id = CashClose.box("Baltic", "300", "Sam", "Anna", "Ben");
-        main = CashClose.openCashBoxTab();
-        CashClose.tapBox(main, 0);
-        assertTrue(CashClose.shown(main) instanceof CashboxDetailsFragment);
+        id = box("Baltic", "300", "Sam", "Anna", "Ben");
+        openCashBoxTab();
+        tapBox(0);
+        assertTrue(shownFragment() instanceof CashboxDetailsFragment);
     }
 
     private EditCashboxActivity edit() {
         shadowOf(main).clickMenuItem(R.id.toolbar_edit);
-        return CashClose.next(main, EditCashboxActivity.class);
+        return next(main, EditCashboxActivity.class);
     }
 
     @Test
@@ -56,18 +57,18 @@ public class EditCashboxTest {
         assertEquals(1, currency.getSelectedItemPosition()); // the box's euro
         ((EditText) edit.findViewById(R.id.kassenname)).setText("Baltic Sea");
         currency.setSelection(4); // pound sterling, 0.904267 for a euro
-        CashClose.idle();
+        idle();
         shadowOf(edit).clickMenuItem(R.id.toolbar_check);
         assertTrue(edit.isFinishing());
 
-        Order box = CashClose.db().getCashBox(id);
+        Order box = db().getCashBox(id);
         assertEquals("Baltic Sea", box.getName());
         assertEquals(4, box.getCount());
         assertEquals(271.28, box.getTotal(), 0.01);
-        for (Waypoint participant : CashClose.db().getParticipants(id)) {
+        for (Waypoint participant : db().getParticipants(id)) {
             assertEquals(participant.isFlagged() ? 0 : 135.64, participant.getDistance(), 0.01);
         }
-        assertEquals(271.28, CashClose.db().getBookings(id).get(0).getAmount(), 0.01);
+        assertEquals(271.28, db().getBookings(id).get(0).getAmount(), 0.01);
     }
 
     @Test
@@ -78,10 +79,10 @@ public class EditCashboxTest {
         assertEquals(edit.getString(R.string.emptyChashBoxName), ShadowToast.getTextOfLatestToast());
         edit.findViewById(R.id.btn_close_cashbox).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        CashClose.idle();
+        idle();
         assertFalse(edit.isFinishing());
-        assertEquals("Baltic", CashClose.db().getCashBox(id).getName());
-        assertTrue(CashClose.db().getCashBox(id).isUrgent());
+        assertEquals("Baltic", db().getCashBox(id).getName());
+        assertTrue(db().getCashBox(id).isUrgent());
     }
 
     @Test
@@ -90,17 +91,17 @@ public class EditCashboxTest {
         edit.findViewById(R.id.btn_close_cashbox).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        CashClose.idle();
+        idle();
         assertTrue(edit.isFinishing());
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(452, request.requestCode);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        assertFalse(CashClose.db().getCashBox(id).isUrgent());
+        assertFalse(db().getCashBox(id).isUrgent());
 
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
-        CashClose.idle();
-        assertTrue(CashClose.shown(main) instanceof CashBoxOverviewFragment);
-        TextView state = CashClose.shown(main).getView().findViewById(R.id.cashbox_overview_state);
+        idle();
+        assertTrue(shownFragment() instanceof CashBoxOverviewFragment);
+        TextView state = shownFragment().getView().findViewById(R.id.cashbox_overview_state);
         assertEquals(main.getString(R.string.completed), state.getText().toString());
     }
 }

@@ -1,5 +1,7 @@
 package com.Syvinix.Translate.cashclose;
 
+import static com.Syvinix.Translate.TestApp.idle;
+import static com.Syvinix.Translate.TestApp.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +17,7 @@ import com.Syvinix.Translate.TestApp;
 import com.Syvinix.Translate.activities.EditCashboxActivity;
 import com.Syvinix.Translate.activities.MainActivity;
 import com.Syvinix.Translate.activities.UpdateExchangeRateActivity;
+import com.Syvinix.Translate.cashbox.CashBoxTestSupport;
 import com.Syvinix.Translate.model2.Receipt;
 import com.Syvinix.Translate.server.TestServer;
 import com.Syvinix.Translate.utils.AppUtils;
@@ -29,15 +32,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Exchange rates: set by hand, fetched on the details screen, and the dialogs when they can't be. */
 @RunWith(RobolectricTestRunner.class)
-public class ExchangeRatesTest {
+public class ExchangeRatesTest extends CashBoxTestSupport {
     @Before
-    public void reset() throws Exception {
-        CashClose.reset();
-        CashClose.box("Baltic", "300", "", "Anna", "Ben");
+    public void storeTheBox() throws Exception {
+        box("Baltic", "300", "", "Anna", "Ben");
     }
 
     private static double rate(String shortcode) {
-        for (Receipt currency : CashClose.db().getCurrencies()) {
+        for (Receipt currency : db().getCurrencies()) {
             if (currency.getMemo().equals(shortcode)) {
                 return currency.getAmount();
             }
@@ -45,9 +47,9 @@ public class ExchangeRatesTest {
         throw new AssertionError(shortcode);
     }
 
-    private static MainActivity openBox() {
-        MainActivity main = CashClose.openCashBoxTab();
-        CashClose.tapBox(main, 0);
+    private MainActivity openBox() {
+        MainActivity main = openCashBoxTab();
+        tapBox(0);
         return main;
     }
 
@@ -55,39 +57,39 @@ public class ExchangeRatesTest {
     public void aRateSetByHandIsSavedAndTheNextConversionUsesIt() {
         MainActivity main = openBox();
         shadowOf(main).clickMenuItem(R.id.toolbar_edit);
-        EditCashboxActivity edit = CashClose.next(main, EditCashboxActivity.class);
+        EditCashboxActivity edit = next(main, EditCashboxActivity.class);
         edit.findViewById(R.id.btn_settings).performClick();
-        UpdateExchangeRateActivity rates = CashClose.next(edit, UpdateExchangeRateActivity.class);
+        UpdateExchangeRateActivity rates = next(edit, UpdateExchangeRateActivity.class);
         ListView list = rates.findViewById(R.id.lv_currencies);
         EditText danishKrone = list.getAdapter().getView(1, null, list).findViewById(R.id.currency_value);
         assertEquals("7.4462", danishKrone.getText().toString());
         danishKrone.setText("8,0");
         shadowOf(rates).clickMenuItem(R.id.toolbar_check);
-        CashClose.idle();
+        idle();
         assertTrue(rates.isFinishing());
         assertEquals(8.0, rate("DKK"), 0);
         assertEquals(AppUtils.manualMode, PreferenceManager.getDefaultSharedPreferences(rates).getString(AppUtils.currencyFetchKey, null));
 
         main = openBox();
         ((Spinner) main.findViewById(R.id.cash_box_curreny_spinner)).setSelection(1); // Dkr
-        CashClose.idle();
-        assertEquals("2,400.00Dkr", CashClose.text(main, R.id.cash_box_total));
+        idle();
+        assertEquals("2,400.00Dkr", text(root(main), R.id.cash_box_total));
     }
 
     @Test
     public void theDetailsFetchTheRatesWhenOnline() throws Exception {
         TestServer.get();
-        MainActivity main = CashClose.openCashBoxTab();
+        MainActivity main = openCashBoxTab();
         TestApp.network(true);
-        CashClose.tapBox(main, 0);
+        tapBox(0);
 
         assertEquals(7.4604, rate("DKK"), 0); // the rates server's, not the bundled 7.4462
         assertEquals(36.412, rate("TRY"), 0);
-        assertTrue(CashClose.ratesFile().exists());
+        assertTrue(ratesFile().exists());
         assertEquals(AppUtils.automaticMode, PreferenceManager.getDefaultSharedPreferences(main).getString(AppUtils.currencyFetchKey, null));
         ((Spinner) main.findViewById(R.id.cash_box_curreny_spinner)).setSelection(1);
-        CashClose.idle();
-        assertEquals("2,238.12Dkr", CashClose.text(main, R.id.cash_box_total));
+        idle();
+        assertEquals("2,238.12Dkr", text(root(main), R.id.cash_box_total));
     }
 
     @Test
@@ -99,7 +101,7 @@ public class ExchangeRatesTest {
         assertEquals(452, shadowOf(main).getNextStartedActivityForResult().requestCode);
 
         new FileDeleter(main).writeFile(NetworkUtils.currencyRatesFile, "{}");
-        CashClose.ratesFile().setLastModified(System.currentTimeMillis() - 73 * 3600_000L);
+        ratesFile().setLastModified(System.currentTimeMillis() - 73 * 3600_000L);
         main = openBox();
         Dialog reminder = ShadowDialog.getLatestDialog();
         assertTrue(reminder.isShowing());

@@ -1,5 +1,6 @@
 package com.Syvinix.Translate.dictionary;
 
+import static com.Syvinix.Translate.TestApp.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +44,6 @@ public class DictionaryTest {
     @Before
     public void setUp() throws Exception {
         // Background tasks run in place; each test starts with a fresh helper for its own app.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         TestApp.fresh();
     }
 
@@ -70,15 +69,6 @@ public class DictionaryTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DictionaryMainCategoriesActivity.class);
         intent.putExtra("language_id", 2).putExtra("fromSearchScreen", true).putExtra("catID", 1);
         Activity activity = Robolectric.buildActivity(DictionaryMainCategoriesActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    /** Starts the activity that the given one started last, with that intent. */
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -128,7 +118,7 @@ public class DictionaryTest {
         ViewGroup subCategories = (ViewGroup) ((ViewGroup) row(categories.findViewById(R.id.activity_mylist_listview), 0)
                 .findViewById(R.id.activity_expandablelistitem_card_content)).getChildAt(0);
         subCategories.getChildAt(0).performClick(); // Hull
-        WordListActivity words = follow(categories, WordListActivity.class);
+        WordListActivity words = next(categories, WordListActivity.class);
         ExpandableListView list = words.findViewById(R.id.word_list);
         assertEquals("English", ((TextView) words.findViewById(R.id.leftLanguage)).getText().toString());
         assertEquals("German", ((TextView) words.findViewById(R.id.rightLanguage)).getText().toString());
@@ -144,7 +134,7 @@ public class DictionaryTest {
 
         // The right-hand language is kept for the next list, here the sub-sub-categories of Rigging.
         subCategories.getChildAt(1).performClick();
-        ExpandableListView rigging = follow(categories, WordListActivity.class).findViewById(R.id.word_list);
+        ExpandableListView rigging = next(categories, WordListActivity.class).findViewById(R.id.word_list);
         assertEquals(2, rigging.getExpandableListAdapter().getGroupCount());
         assertEquals("Sails|Voiles", header(rigging, 0));
         assertEquals("jib|foc", pair(rigging, 0, 1));
@@ -158,7 +148,7 @@ public class DictionaryTest {
     public void searchFindsPrefixesInEveryLanguageAndOpensTheHit() throws Exception {
         MainActivity main = openDictionaryTab();
         shadowOf(main).clickMenuItem(R.id.toolbar_search);
-        DictionarySearchActivity search = follow(main, DictionarySearchActivity.class);
+        DictionarySearchActivity search = next(main, DictionarySearchActivity.class);
         Toolbar toolbar = search.findViewById(R.id.toolbar_dictionary_search);
         SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
         ListView hits = search.findViewById(R.id.list_search_id);
@@ -167,7 +157,7 @@ public class DictionaryTest {
         assertEquals("foc Fock fog fok fok foque", labels(hits));
         row(hits, 2).performClick(); // fog, English
         assertTrue(search.isFinishing());
-        ExpandableListView list = follow(search, WordListActivity.class).findViewById(R.id.word_list);
+        ExpandableListView list = next(search, WordListActivity.class).findViewById(R.id.word_list);
         assertEquals("Weather|Wetter", header(list, 0));
         assertEquals("fog|Nebel", pair(list, 0, 0));
 

@@ -1,7 +1,7 @@
 package com.Syvinix.Translate.lexicon;
 
 import static com.Syvinix.Translate.lexicon.LexiconTabTest.expand;
-import static com.Syvinix.Translate.lexicon.LexiconTabTest.follow;
+import static com.Syvinix.Translate.TestApp.next;
 import static com.Syvinix.Translate.lexicon.LexiconTabTest.idle;
 import static com.Syvinix.Translate.lexicon.LexiconTabTest.open;
 import static org.junit.Assert.assertEquals;
@@ -53,7 +53,7 @@ public class KnotsTest {
         assertEquals(3, grid.getAdapter().getCount());
         shadowOf(grid).performItemClick(1);
 
-        NodeBoardDetailScreen detail = follow(main, NodeBoardDetailScreen.class);
+        NodeBoardDetailScreen detail = next(main, NodeBoardDetailScreen.class);
         assertEquals("Double bowline", detail.getSupportActionBar().getTitle().toString());
         ViewPager pager = detail.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
@@ -70,7 +70,7 @@ public class KnotsTest {
     public void knotSearchOpensTheFoundCategoryOrKnot() {
         MainActivity main = open(LexiconItem.KnotBoard);
         shadowOf(main).clickMenuItem(R.id.toolbar_search);
-        NodeSearchActivity search = follow(main, NodeSearchActivity.class);
+        NodeSearchActivity search = next(main, NodeSearchActivity.class);
         SearchView field = (SearchView) shadowOf(search).getOptionsMenu().findItem(R.id.action_search).getActionView();
         field.setQuery("hitch", true);
         idle();
@@ -83,14 +83,14 @@ public class KnotsTest {
         assertEquals(Typeface.BOLD, first.getTypeface().getStyle());
         first.performClick();
 
-        NodesMainCategoriesActivity category = follow(search, NodesMainCategoriesActivity.class);
+        NodesMainCategoriesActivity category = next(search, NodesMainCategoriesActivity.class);
         ListView list = category.findViewById(R.id.activity_mylist_listview);
         View row = LexiconTabTest.row(list, 3);
         assertEquals(View.VISIBLE, row.findViewById(R.id.activity_expandablelistitem_card_content).getVisibility());
         GridView grid = row.findViewById(R.id.Items_grid);
         assertEquals(6, grid.getAdapter().getCount());
         shadowOf(grid).performItemClick(5);
-        assertEquals("Rolling hitch", follow(category, NodeBoardDetailScreen.class).getSupportActionBar().getTitle().toString());
+        assertEquals("Rolling hitch", next(category, NodeBoardDetailScreen.class).getSupportActionBar().getTitle().toString());
     }
 
     @Test

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -46,15 +44,6 @@ public class LexiconTabTest {
             tap((RecyclerView) main.findViewById(R.id.fragment_lexicon__recycler), item.ordinal());
         }
         return main;
-    }
-
-    /** The screen the last tap started, built from the intent it was started with. */
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, next).setup().get();
-        idle();
-        return activity;
     }
 
     static void tap(RecyclerView list, int position) {

@@ -1,7 +1,7 @@
 package com.Syvinix.Translate.lexicon;
 
 import static com.Syvinix.Translate.lexicon.LexiconTabTest.expand;
-import static com.Syvinix.Translate.lexicon.LexiconTabTest.follow;
+import static com.Syvinix.Translate.TestApp.next;
 import static com.Syvinix.Translate.lexicon.LexiconTabTest.idle;
 import static com.Syvinix.Translate.lexicon.LexiconTabTest.open;
 import static org.junit.Assert.assertEquals;
@@ -48,26 +48,26 @@ public class SignalFlagsTest {
         GridView flags = expand(list, 0).findViewById(R.id.Items_grid);
         assertEquals(3, flags.getAdapter().getCount());
         shadowOf(flags).performItemClick(1);
-        FlagDetailsActivity flag = follow(main, FlagDetailsActivity.class);
+        FlagDetailsActivity flag = next(main, FlagDetailsActivity.class);
         assertEquals("C", text(flag, R.id.tv_buchstabe));
         assertEquals("Charlie", text(flag, R.id.tv_sprechfunk));
         assertEquals("Affirmative.", text(flag, R.id.tv_bedeutung_als_einflaggensignal));
         assertEquals("-.-.", text(flag, R.id.tv_morsecode));
         assertEquals("The position of the next mark has been changed.", text(flag, R.id.tv_bedeutung_als_regattazeichen));
         shadowOf(flags).performItemClick(0);
-        flag = follow(main, FlagDetailsActivity.class);
+        flag = next(main, FlagDetailsActivity.class);
         assertEquals(View.GONE, flag.findViewById(R.id.tv_bedeutung_als_regattazeichen_title).getVisibility());
 
         View sound = expand(list, 4);
         ViewGroup subCategories = (ViewGroup) ((ViewGroup) sound.findViewById(R.id.activity_expandablelistitem_card_content)).getChildAt(0);
         assertEquals(2, subCategories.getChildCount());
         subCategories.getChildAt(0).performClick();
-        SignalSubCatScreen subCategory = follow(main, SignalSubCatScreen.class);
+        SignalSubCatScreen subCategory = next(main, SignalSubCatScreen.class);
         assertEquals("Manoeuvring signals", text(subCategory, R.id.cat_title));
         GridView signals = subCategory.findViewById(R.id.Items_grid);
         assertEquals(2, signals.getAdapter().getCount());
         shadowOf(signals).performItemClick(1);
-        FlagDetailsActivity signal = follow(subCategory, FlagDetailsActivity.class);
+        FlagDetailsActivity signal = next(subCategory, FlagDetailsActivity.class);
         assertEquals(View.GONE, signal.findViewById(R.id.rl_complexdsc).getVisibility());
         assertEquals("I am altering my course to port.", text(signal, R.id.flag_details_dsc));
     }
@@ -76,7 +76,7 @@ public class SignalFlagsTest {
     public void flagSearchFindsByNameOrDescription() {
         MainActivity main = open(LexiconItem.Signals);
         shadowOf(main).clickMenuItem(R.id.toolbar_search);
-        FlagSearchActivity search = follow(main, FlagSearchActivity.class);
+        FlagSearchActivity search = next(main, FlagSearchActivity.class);
         SearchView field = (SearchView) shadowOf(search).getOptionsMenu().findItem(R.id.action_search).getActionView();
         ListView hits = search.findViewById(R.id.list_search_id);
         field.setQuery("BLAST", true);
@@ -88,7 +88,7 @@ public class SignalFlagsTest {
         shadowOf(hits).populateItems();
         hits.getChildAt(0).performClick();
         assertTrue(search.isFinishing());
-        assertEquals("Charlie", text(follow(search, FlagDetailsActivity.class), R.id.tv_sprechfunk));
+        assertEquals("Charlie", text(next(search, FlagDetailsActivity.class), R.id.tv_sprechfunk));
     }
 
     @Test

@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import com.Syvinix.Translate.model2.Company;
 import com.Syvinix.Translate.model2.CompanyParser;
 import com.Syvinix.Translate.server.LocalServer;
 import com.Syvinix.Translate.server.TestServer;
+import com.Syvinix.Translate.utils.SlidingUpPanelLayoutMian;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +75,32 @@ public class StoreDetailsTest {
         assertEquals("Kaistrasse 12\n24103 Kiel", text(R.id.mid_desc));
         assertEquals("08:00-18:00", text(R.id.day_timing_1));
         assertEquals("09:00-13:00", text(R.id.day_timing_6));
+    }
+
+    @Test
+    public void aTapOnTheMapLowersTheRaisedPanel() throws Exception {
+        openFromMarker();
+        SlidingUpPanelLayoutMian layout = screen.findViewById(R.id.sliding_layout);
+        View panel = layout.getChildAt(1);
+        int lowered = panel.getTop();
+        long time = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(time, time += 500, step[0], 10, lowered + 10 - step[1], 0));
+        }
+        settle(layout);
+        assertTrue(panel.getTop() < lowered);
+
+        map.clickMap(map.getMarkers().get(0).getPosition());
+        settle(layout);
+        assertEquals(lowered, panel.getTop());
+    }
+
+    /** The panel's slide, frame by frame. */
+    static void settle(View layout) {
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            layout.computeScroll();
+        }
     }
 
     @Test

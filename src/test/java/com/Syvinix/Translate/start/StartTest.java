@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The app's start: MainApplication, then MainActivity as the launcher opens it. */
@@ -51,7 +50,6 @@ public class StartTest {
     @Before
     public void freshInstall() throws Exception {
         TestApp.fresh();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     static MainActivity start() {

@@ -2,7 +2,7 @@
  * Stand-in for Google Maps' GoogleMap (com.google.android.gms:play-services-maps), a Google
  * service and a renderer that can't run here. The map keeps the markers, camera and listeners the
  * code gives it and answers from them; it draws nothing. Device-side entry points for tests
- * (a user's touches on the real map): getMarkers, clickMarker, clickInfoWindow and dragMarker.
+ * (a user's touches on the real map): getMarkers, clickMap, clickMarker, clickInfoWindow and dragMarker.
  */
 package com.google.android.gms.maps;
 
@@ -28,6 +28,7 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
+    private OnMapClickListener mapClickListener;
     private OnMarkerDragListener markerDragListener;
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener infoWindowClickListener;
@@ -74,8 +75,8 @@ public final class GoogleMap {
         callback.onMapLoaded();
     }
 
-    /** The bare map has no device-side tap here, so the listener is not kept. */
     public void setOnMapClickListener(OnMapClickListener listener) {
+        mapClickListener = listener;
     }
 
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
@@ -100,6 +101,13 @@ public final class GoogleMap {
     /** Device side: the markers on the map, in the order they were added. */
     public List<Marker> getMarkers() {
         return new ArrayList<>(markers);
+    }
+
+    /** Device side: a tap on the map, off its markers, at the given point. */
+    public void clickMap(LatLng point) {
+        if (mapClickListener != null) {
+            mapClickListener.onMapClick(point);
+        }
     }
 
     /**
