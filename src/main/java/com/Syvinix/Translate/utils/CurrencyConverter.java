@@ -53,13 +53,13 @@ public class CurrencyConverter {
     }
 
     /**
-     * Code 0 gives 1. Codes 1, 10 and any unlisted code give 0.1.
+     * Id 1 (the euro) gives 1. Id 10 and any unlisted id give 0.1.
      */
     public static double getExchangeRate(int isoCode) {
         double crossRate = 0;
 
         switch (isoCode) {
-            case 0:
+            case 1:
                 crossRate = 1;
                 break;
             case 2:
@@ -86,7 +86,6 @@ public class CurrencyConverter {
             case 9:
                 crossRate = 8.79361;
                 break;
-            case 1:
             case 10:
             default:
                 crossRate = 0.1;

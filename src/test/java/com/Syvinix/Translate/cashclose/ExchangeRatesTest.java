@@ -62,6 +62,7 @@ public class ExchangeRatesTest {
         EditText danishKrone = list.getAdapter().getView(1, null, list).findViewById(R.id.currency_value);
         assertEquals("7.4462", danishKrone.getText().toString());
         danishKrone.setText("8,0");
+        ((EditText) list.getAdapter().getView(0, null, list).findViewById(R.id.currency_value)).setText("0"); // the euro: stored as 0.1, read back as its own 1
         shadowOf(rates).clickMenuItem(R.id.toolbar_check);
         CashClose.idle();
         assertTrue(rates.isFinishing());
