@@ -60,10 +60,9 @@ public class DictionaryCategoriesFragment extends Fragment {
     };
 
     /**
-     * Static, so every instance shares one language. setSelectionState writes this same field
-     * through "this". The background task and click handlers read it when they run.
+     * The background task and click handlers read it when they run.
      */
-    private static int languageId = 1;
+    private int languageId = 1;
     private WordDatabaseHelper database;
     private CategoryAdapter adapter;
     private ListView listView;
@@ -155,8 +154,7 @@ public class DictionaryCategoriesFragment extends Fragment {
     }
 
     /**
-     * Must run before onCreateView for the language to take effect. Because languageId is static,
-     * it affects all instances.
+     * Must run before onCreateView for the language to take effect.
      */
     public void setSelectionState(boolean isRestoreSelection, int languageId, int selectedCategoryId) {
         this.restoreSelection=isRestoreSelection;

@@ -177,6 +177,16 @@ public class DictionaryTest {
         assertEquals(DictionaryMainCategoriesActivity.class.getName(), category.getComponent().getClassName());
         assertEquals(1, category.getIntExtra("catID", 0));
         assertEquals(2, category.getIntExtra("language_id", 0));
+
+        // A hit in another language opens its own category screen; the tab keeps its language.
+        searchView.setQuery("bro", true);
+        row(hits, 0).performClick(); // Brod, Croatian
+        assertEquals(11, follow(search, DictionaryMainCategoriesActivity.class).getIntent().getIntExtra("language_id", 0));
+        ListView tab = main.findViewById(R.id.activity_mylist_listview);
+        row(tab, 0).findViewById(R.id.ll_main_view).performClick(); // Boat
+        ((ViewGroup) ((ViewGroup) row(tab, 0).findViewById(R.id.activity_expandablelistitem_card_content))
+                .getChildAt(0)).getChildAt(0).performClick(); // Hull
+        assertEquals(2, shadowOf(main).getNextStartedActivity().getIntExtra("language_id", 0));
     }
 
     static String labels(ListView list) {

@@ -16,6 +16,7 @@ import android.view.Menu;
 
 import java.time.Duration;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -75,6 +76,7 @@ public class StartTest {
         assertFalse("an outdated cash box database is dropped", context.getDatabasePath("cashbox.sqlite").exists());
         assertNotNull(activity.getSupportActionBar());
         assertTrue(activity.findViewById(R.id.main_toolbar).isShown());
+        assertEquals("Logbook", ((Toolbar) activity.findViewById(R.id.main_toolbar)).getTitle().toString());
         Menu tabs = ((BottomNavigationView) activity.findViewById(R.id.menu_nav_bar)).getMenu();
         assertEquals(4, tabs.size());
         assertTrue(shown(activity) instanceof LogbookFragment);
@@ -86,6 +88,7 @@ public class StartTest {
         BottomNavigationView navigation = activity.findViewById(R.id.menu_nav_bar);
         int[] items = {R.id.lexicon_menu_item, R.id.cashbox_menu_item, R.id.logbook_menu_item, R.id.more_menu_item};
         Class<?>[] screens = {LexiconFragment.class, CashBoxOverviewFragment.class, LogbookFragment.class, MoreFragment.class};
+        int[] titles = {R.string.menu_title_lexicon, R.string.cash_overview, R.string.logbook, R.string.menu_title_more};
         FragmentManager fragments = activity.getSupportFragmentManager();
         for (int i = 0; i < items.length; i++) {
             fragments.beginTransaction().replace(R.id.content_frame, new Fragment()).addToBackStack(null).commit();
@@ -96,6 +99,7 @@ public class StartTest {
 
             assertEquals(screens[i], shown(activity).getClass());
             assertEquals(0, fragments.getBackStackEntryCount());
+            assertEquals(activity.getString(titles[i]), ((Toolbar) activity.findViewById(R.id.main_toolbar)).getTitle().toString());
         }
     }
 
