@@ -171,7 +171,7 @@ public class DictionaryTest {
         // A hit in another language opens its own category screen; the tab keeps its language.
         searchView.setQuery("bro", true);
         row(hits, 0).performClick(); // Brod, Croatian
-        assertEquals(11, follow(search, DictionaryMainCategoriesActivity.class).getIntent().getIntExtra("language_id", 0));
+        assertEquals(11, next(search, DictionaryMainCategoriesActivity.class).getIntent().getIntExtra("language_id", 0));
         ListView tab = main.findViewById(R.id.activity_mylist_listview);
         row(tab, 0).findViewById(R.id.ll_main_view).performClick(); // Boat
         ((ViewGroup) ((ViewGroup) row(tab, 0).findViewById(R.id.activity_expandablelistitem_card_content))
