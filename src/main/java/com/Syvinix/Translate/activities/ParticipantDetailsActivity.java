@@ -166,36 +166,7 @@ public class ParticipantDetailsActivity extends AppCompatActivity {
 	}
 
 	public Double calculateTotal() {
-		Double total = 0.0;
-		for (int j = 0; j < bookings.size(); j++) {
-			Booking booking = bookings.get(j);
-			double amount = booking.getAmount();
-			double shar = 0.0;
-
-			if (participant.isFlagged()) {
-				return amount;
-			} else {
-				shar = (amount / participantCount);
-			}
-			if (booking.getCurrency().equalsIgnoreCase(Booking.typePayment)) {
-				total = total + shar;
-				Log.e("Total BOOKING_TYPE_PAYMENT", "" + total);
-			} else if (booking.getCurrency().equalsIgnoreCase(Booking.typeExpense)) {
-				total = total - shar;
-				Log.e("Total BOOKING_TYPE_EXPENSE", "" + total);
-			} else if (booking.getCurrency().equalsIgnoreCase(Booking.typeExpenseByPattiment)) {
-				if (!booking.isSelected()) {
-					if (booking.getDescription().equalsIgnoreCase("" + participant.getOrder())) {
-						total = total + (booking.getAmount() - shar);
-						Log.e("Total BOOKING_TYPE_EXPENSE_BY_PARTICMENT", "" + total);
-					} else {
-						total = total - shar;
-						Log.e("!Total BOOKING_TYPE_EXPENSE_BY_PARTICMENT", "" + total);
-
-					}
-				}
-			}
-		}
+		Double total = participant.getDistance();
 		//convertion
 		if (cashBox.getCount() != cashBox.getLevel()) {
 			Receipt oldCurrency = null;

@@ -50,29 +50,7 @@ public class ParticipantsAdapter extends BaseAdapter {
 	 */
 	public Double computeShare(int position){
 		Waypoint waypoint=participants.get(position);
-		double sum=0;
-		for (int i = 0; i < bookings.size(); i++) {
-			Booking booking=bookings.get(i);
-			double amount = booking.getAmount();
-			if(waypoint.isFlagged()){
-				return amount;
-			}
-			double avrage=amount/participantCount;
-			if(booking.getCurrency().equalsIgnoreCase(Booking.typePayment)){
-				sum+=avrage;
-			}else if(booking.getCurrency().equalsIgnoreCase(Booking.typeExpense)){
-				sum-=avrage;
-			}else if(booking.getCurrency().equalsIgnoreCase(Booking.typeExpenseByPattiment)){
-				if(!booking.isSelected()){
-					if(booking.getDescription().equalsIgnoreCase(""+waypoint.getOrder())){
-						avrage=booking.getAmount()-avrage;
-						sum+=avrage;
-					}else{
-						sum-=avrage;
-					}
-				}
-			}
-		}
+		double sum=waypoint.getDistance();
 		if(cashBox.getCount()!=cashBox.getLevel()){
 			ArrayList<Receipt> currencies = CurrencyConverter.getInstance().getCurrencies(context);
 			Receipt currentCashBox=null;

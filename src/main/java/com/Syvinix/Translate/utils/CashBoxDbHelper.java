@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -539,10 +540,10 @@ public class CashBoxDbHelper extends SQLiteOpenHelper {
                         while (selectQuery.moveToNext()) {
                             rowData = new HashMap<>();
                             for (int i = 0; i < columnCount; i++) {
-                                // Every column is returned as a string. A SQL NULL becomes a null
-                                // map value, which the parseInt and parseDouble callers do not
-                                // accept.
-                                rowData.put(selectQuery.getColumnName(i), selectQuery.getString(i));
+                                // Every column is returned as a string, a REAL with all its digits
+                                // (getString keeps six). A SQL NULL becomes a null map value,
+                                // which the parseInt and parseDouble callers do not accept.
+                                rowData.put(selectQuery.getColumnName(i), selectQuery.getType(i) == Cursor.FIELD_TYPE_FLOAT ? BigDecimal.valueOf(selectQuery.getDouble(i)).stripTrailingZeros().toPlainString() : selectQuery.getString(i));
                             }
                             dataList.add(rowData);
                         }

@@ -173,7 +173,7 @@ public class CashBoxTest extends CashBoxTestSupport {
         NewCashBoxActivity form = next(main, NewCashBoxActivity.class);
         View root = root(form);
         type(root, R.id.kassenname, "Baltic");
-        type(root, R.id.einzahlungsbetrag, "300,50");
+        type(root, R.id.einzahlungsbetrag, "12345,67"); // over 10,000, with cents
         // Another currency first, then back to the first one in the list (EUR).
         choose(root, R.id.base_currency, 3);
         choose(root, R.id.base_currency, 0);
@@ -199,7 +199,7 @@ public class CashBoxTest extends CashBoxTestSupport {
         assertEquals(1, boxes.size());
         Order box = boxes.get(0);
         assertEquals("Baltic", box.getName());
-        assertEquals(300.5, box.getTotal(), 0.001);
+        assertEquals(12345.67, box.getTotal(), 0.001);
         assertEquals(1, box.getCount());
         assertTrue(box.isUrgent());
         // Blank rows, empty or only spaces, take no share.
@@ -208,13 +208,13 @@ public class CashBoxTest extends CashBoxTestSupport {
             people.add(waypoint.getLabel() + " " + waypoint.getDistance() + (waypoint.isFlagged() ? " skipper" : ""));
         }
         people.sort(null);
-        assertEquals(Arrays.asList("Anna 150.25", "Ben 150.25", "Sam 0.0 skipper"), people);
+        assertEquals(Arrays.asList("Anna 6172.835", "Ben 6172.835", "Sam 0.0 skipper"), people);
         List<Booking> bookings = db().getBookings("" + box.getOrderId());
         assertEquals(1, bookings.size());
         assertEquals("Opening amount", bookings.get(0).getSubject());
         assertEquals("first_booking", bookings.get(0).getStatus());
         assertEquals(Booking.typePayment, bookings.get(0).getCurrency());
-        assertEquals(300.5, bookings.get(0).getAmount(), 0.001);
+        assertEquals(12345.67, bookings.get(0).getAmount(), 0.001);
     }
 
     @Test
@@ -295,6 +295,16 @@ public class CashBoxTest extends CashBoxTestSupport {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Arrays.asList("Anna 130.0", "Ben 130.0", "Sam 40.0"), balances());
+
+        // In another currency each figure, the skipper's too, is that balance converted.
+        backToMain();
+        ListView people = list(shownFragment().getView(), ParticipantsAdapter.class);
+        choose(shownFragment().getView(), R.id.cash_box_curreny_spinner, 3);
+        assertEquals(Arrays.asList("Anna|117.55 £", "Ben|117.55 £", "Sam|(Skipper)|36.17 £"), rows(people));
+        people.getAdapter().getView(2, null, null).performClick();
+        View skipper = root(next(main, ParticipantDetailsActivity.class));
+        choose(skipper, R.id.cash_box_curreny_spinner_temp, 4);
+        assertEquals("36.17£", text(skipper, R.id.user_total));
     }
 
     private static String today() {
