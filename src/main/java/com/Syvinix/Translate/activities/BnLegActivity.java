@@ -131,9 +131,9 @@ public class BnLegActivity extends GpsLocationActivity implements EntryListener,
             EditText legTitle = (EditText) dialogView.findViewById(R.id.inputLegTitle);
             legTitle.setText(leg.getTitle());
 
-            // Prefill is skipped when either coordinate is exactly 0, so a point on the equator or
-            // the prime meridian opens with both fields empty.
-            if (leg.getLocation() != null && leg.getLocation().getLatitude() != 0 && leg.getLocation().getLongitude() != 0) {
+            // Prefill is skipped only when both coordinates are exactly 0, as a leg saved without
+            // a position is stored.
+            if (leg.getLocation() != null && (leg.getLocation().getLatitude() != 0 || leg.getLocation().getLongitude() != 0)) {
                 EditText latitude = (EditText) dialogView.findViewById(R.id.inputLatitude);
                 latitude.setText(String.valueOf(leg.getLocation().getLatitude()));
 

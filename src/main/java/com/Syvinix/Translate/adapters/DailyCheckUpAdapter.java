@@ -17,6 +17,7 @@ import com.Syvinix.Translate.util.ViewUtils;
 import com.Syvinix.Translate.listeners.PlaybackListener;
 import com.Syvinix.Translate.viewholders.CheckableViewHolder;
 
+import java.util.IdentityHashMap;
 import java.util.List;
 
 /**
@@ -29,12 +30,13 @@ public class DailyCheckUpAdapter extends RecyclerView.Adapter<CheckableViewHolde
     private Context context;
     private PlaybackListener listener;
     private List<Note> items;
+    private IdentityHashMap<Note, Long> ids = new IdentityHashMap<>();
 
     public DailyCheckUpAdapter(Context context, PlaybackListener listener) {
         this.context = context;
         this.listener = listener;
-        // Stable ids come from the title's hash code, so two notes with equal titles share an id.
-        // Titles need to stay unique.
+        // Stable ids are numbered per note object in ids, since titles may repeat and new notes
+        // all have id 0.
         setHasStableIds(true);
     }
 
@@ -87,7 +89,10 @@ public class DailyCheckUpAdapter extends RecyclerView.Adapter<CheckableViewHolde
     
     @Override
     public long getItemId(int position) { 
-        return items.get(position).getTitle().hashCode(); 
+        if (!ids.containsKey(items.get(position))) {
+            ids.put(items.get(position), (long) ids.size());
+        }
+        return ids.get(items.get(position)); 
     }
     
     public void addItem(Note item) {

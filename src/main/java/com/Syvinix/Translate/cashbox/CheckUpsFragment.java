@@ -136,8 +136,8 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
 
         EditText text = dialogView.findViewById(R.id.inputLabel);
         text.addTextChangedListener(new TextWatcher() {
-            // Last text of at most 25 characters. It starts null, so a first edit already over the
-            // limit, such as a 30-character paste into the empty field, clears the field.
+            // Last text of at most 25 characters. It starts null: a first edit already over the
+            // limit, such as a 30-character paste into the empty field, keeps its first 25.
             private String previousText;
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -152,7 +152,7 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
                     Toast.makeText(getActivity(), R.string.max_25_letters_allowed, Toast.LENGTH_LONG).show();
                     // setText calls onTextChanged again with the restored text. That text is at
                     // most 25 characters, so it is stored again and no loop follows.
-                    text.setText(previousText);
+                    text.setText(previousText != null ? previousText : s.subSequence(0, 25));
                 } else {
                     previousText = s.toString();
                 }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -104,6 +107,9 @@ public class CheckUpsTest {
         ((EditText) edit.findViewById(R.id.inputLabel)).setText("Engine oil and belt");
         edit.findViewById(R.id.buttonSave).performClick();
         assertEquals("Engine oil and belt", ((TextView) row(1).findViewById(R.id.label)).getText().toString());
+        row(2).findViewById(R.id.buttonEdit).performClick(); // the second bilge, saved as it is
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonSave).performClick();
+        ShadowLooper.idleMainLooper();
 
         row(2).findViewById(R.id.buttonDelete).performClick(); // the bilge
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonSave).performClick();
@@ -132,6 +138,10 @@ public class CheckUpsTest {
     public void keepsTitlesToTwentyFiveCharacters() {
         checkUps.findViewById(R.id.buttonAdd).performClick();
         EditText label = ShadowDialog.getLatestDialog().findViewById(R.id.inputLabel);
+        ClipboardManager clipboard = (ClipboardManager) checkUps.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "Anchor light and the navigation lights"));
+        label.onTextContextMenuItem(android.R.id.paste); // into the empty field
+        assertEquals("Anchor light and the navi", label.getText().toString());
         label.setText("Anchor light");
         label.append(" and the navigation lights");
         assertEquals("Anchor light", label.getText().toString());

@@ -135,9 +135,9 @@ public class StagesAndLegsTest {
         BnLegActivity legs = controller.get();
 
         legs.findViewById(R.id.fab_add).performClick();
-        save(leg("Leuchtturm", "400", "54.5", "10.27"));
+        save(leg("Leuchtturm", "400", "51.48", "0.0"));
         assertEquals(legs.getString(R.string.enter_valid_leg_direction), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        save(leg("Leuchtturm", "45", "54.5", "10.27"));
+        save(leg("Leuchtturm", "45", "51.48", "0.0")); // on the prime meridian
         legs.findViewById(R.id.fab_add).performClick();
         save(leg("Drift", "", "", "")); // no position typed
 
@@ -154,9 +154,15 @@ public class StagesAndLegsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("54.853100", ((EditText) dialog.findViewById(R.id.inputLatitude)).getText().toString());
         save(dialog);
-        assertEquals(List.of("Leuchtturm|10.27;54.5", "Drift|0.0;0.0", "Marstal|10.5189;54.8531"), labels(legs));
+        assertEquals(List.of("Leuchtturm|0.0;51.48", "Drift|0.0;0.0", "Marstal|10.5189;54.8531"), labels(legs));
 
+        click(legs, 0, R.id.buttonEdit);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertEquals("51.48", ((EditText) edit.findViewById(R.id.inputLatitude)).getText().toString());
+        assertEquals("0.0", ((EditText) edit.findViewById(R.id.inputLongitude)).getText().toString());
+        save(edit);
         click(legs, 1, R.id.buttonEdit);
+        assertEquals("", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.inputLatitude)).getText().toString());
         save(leg("Drift off Aero", "90", "", ""));
         assertEquals("Drift off Aero|0.0;0.0", labels(legs).get(1));
         click(legs, 0, R.id.buttonDelete);
