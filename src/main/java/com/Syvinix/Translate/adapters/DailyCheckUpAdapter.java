@@ -89,10 +89,11 @@ public class DailyCheckUpAdapter extends RecyclerView.Adapter<CheckableViewHolde
     
     @Override
     public long getItemId(int position) { 
-        if (!ids.containsKey(items.get(position))) {
-            ids.put(items.get(position), (long) ids.size());
+        Note note = items.get(position);
+        if (!ids.containsKey(note)) {
+            ids.put(note, (long) ids.size());
         }
-        return ids.get(items.get(position)); 
+        return ids.get(note); 
     }
     
     public void addItem(Note item) {
