@@ -511,6 +511,12 @@ public class AddExpenseActivity extends AppCompatActivity implements GoogleApiCl
                     Log.e("Orientation", "Orientation = " + orientation);
                     bitmap = ExifRotator.rotateBitmap(orientation, bitmap);
                 } else {
+                    FileOutputStream raw = new FileOutputStream(file);
+                    byte[] buf = new byte[8192];
+                    int n;
+                    while ((n = imageStream.read(buf)) != -1) raw.write(buf, 0, n);
+                    raw.close();
+                    imageStream.close();
                     ExifInterface exif = new ExifInterface(imagePath);
                     String orientation = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
                     float orientationScale = exifToDegrees(orientation);
