@@ -44,7 +44,12 @@ public class BnEditableCruiseActivity extends CruiseActivity
 		getSupportActionBar().setTitle(toolbarTitle);
 		try
 		{
-			if(fragmentName != null)
+			if(savedInstanceState != null && this.getSupportFragmentManager().findFragmentById(R.id.content) != null)
+			{
+				// Keep the fragment restored by the fragment manager
+				currentFragment = this.getSupportFragmentManager().findFragmentById(R.id.content);
+			}
+			else if(fragmentName != null)
 			{
 				// Show the fragment class passed by the caller, with the same extras
 				currentFragment = (Fragment) fragmentName.newInstance();
