@@ -165,7 +165,12 @@ public class BnLegActivity extends GpsLocationActivity implements EntryListener,
                 // 361 or -1 shows a toast and returns with the dialog still open, though the title
                 // above is already set on the waypoint.
                 if (!((EditText) dialogView.findViewById(R.id.inputDirection)).getText().toString().isEmpty()) {
-                    int direction = Integer.parseInt(((EditText) dialogView.findViewById(R.id.inputDirection)).getText().toString());
+                    int direction;
+                    try {
+                        direction = Integer.parseInt(((EditText) dialogView.findViewById(R.id.inputDirection)).getText().toString());
+                    } catch (NumberFormatException e) {
+                        direction = -1;
+                    }
 
                     if (direction < 0 || direction > 360) {
                         Toast.makeText(BnLegActivity.this, R.string.enter_valid_leg_direction, Toast.LENGTH_LONG).show();
@@ -184,8 +189,12 @@ public class BnLegActivity extends GpsLocationActivity implements EntryListener,
                 // Both fields must be non-empty; if either is empty the waypoint keeps whatever
                 // location it had.
                 if (!lat.isEmpty() && !lon.isEmpty()) {
-                    location.setLatitude(Double.parseDouble(lat));
-                    location.setLongitude(Double.parseDouble(lon));
+                    try {
+                        location.setLatitude(Double.parseDouble(lat));
+                        location.setLongitude(Double.parseDouble(lon));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
 
                     waypoint.setLocation(location);
                 }
