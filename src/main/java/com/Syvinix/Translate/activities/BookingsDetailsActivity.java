@@ -873,6 +873,16 @@ public class BookingsDetailsActivity extends AppCompatActivity {
 
                         File newImage = new File(dataPath + "Images/", System.currentTimeMillis() + "_img.jpg");
                         newImage.createNewFile();
+                        // copy the source so its EXIF data can be read
+                        InputStream source = getContentResolver().openInputStream(selectedImage);
+                        FileOutputStream copy = new FileOutputStream(newImage);
+                        byte[] buffer = new byte[8192];
+                        int length;
+                        while ((length = source.read(buffer)) > 0) {
+                            copy.write(buffer, 0, length);
+                        }
+                        copy.close();
+                        source.close();
                         String strFilePath_ = newImage.getPath();
 
                         ExifInterface exif = new ExifInterface(strFilePath_);
