@@ -270,8 +270,8 @@ public class EditCashboxActivity extends AppCompatActivity {
 				JSONObject results = query.getJSONObject("results");
 				JSONArray rateArray = results.getJSONArray("rate");
 				for (int i = 0; i < rateArray.length(); i++) {
-					// This inner try means a JSONException in one rate entry skips only that entry
-					// and keeps the rest.
+					// This inner try means a malformed rate entry skips only that entry and keeps
+					// the rest.
 					try {
 						JSONObject jsonObject = rateArray.getJSONObject(i);
 						jsonObject.get("Rate");
@@ -288,7 +288,7 @@ public class EditCashboxActivity extends AppCompatActivity {
 						Log.e("calculateExchangeRate: ",
 							"Shortcode:" + key + ", answer: " + jsonObject.get("Rate")
 								.toString());
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
 						Log.e("Exception: ", "" + e.getStackTrace());
 					}
 				}

@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
 
                         database.updateCurrency(cv, clause, new String[]{currencyShort});
                         Log.e("calculateExchangeRate: ", "Shortcode:" + currencyShort + ", answer: " + rate.get("Rate").toString());
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
                         Log.e("calculateExchangeRate", e.getStackTrace() + "");
                     }
                 }

@@ -769,7 +769,7 @@ public class CashboxDetailsFragment extends Fragment {
                         String shortcode[] = currencyObject.get("Name").toString().split("/");
                         database.updateCurrency(cv, "currency_shortcode=?", new String[]{shortcode[1]});
                         Log.e("calculateExchangeRate: ", "Shortcode:" + shortcode[1] + ", answer: " + currencyObject.get("Rate").toString());
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
                         Log.e("calculateExchangeRate Exception: ", "" + e.getStackTrace());
                     }
                 }
