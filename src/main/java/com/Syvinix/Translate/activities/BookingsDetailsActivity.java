@@ -571,6 +571,8 @@ public class BookingsDetailsActivity extends AppCompatActivity {
                             // currencies are not loaded
                             loadFailed = true;
                         }
+                    } else {
+                        loadFailed = true;
                     }
                 }
 

@@ -330,6 +330,8 @@ public class ParticipantDetailsActivity extends AppCompatActivity {
 					} else {
 						failed = true;
 					}
+				} else {
+					failed = true;
 				}
 			}
 
