@@ -362,7 +362,7 @@ public class StoreFinderStoreDetailScreen extends AppCompatActivity {
 
     /**
      * Updates are requested with 0 ms and 0 m limits so the first fix arrives as soon as possible.
-     * The only caller in this class invokes it after fine location permission is granted.
+     * Callers in this class invoke it only after fine location permission is granted.
      */
     void startLocationUpdates() {
         if (locationManager == null) {
@@ -397,24 +397,26 @@ public class StoreFinderStoreDetailScreen extends AppCompatActivity {
     }
 
     /**
-     * The caller must ensure storeData is non-null; the directions row checks it. A disabled
-     * provider or missing fine location permission shows the GPS dialog instead of opening
-     * directions.
+     * The caller must ensure storeData is non-null; the directions row checks it. Missing fine
+     * location permission, or a disabled provider once the location helper runs, shows the GPS
+     * dialog instead of opening directions.
      */
     public void openDirections() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED || !locationHelper.isAnyProviderEnabled()) {
+                != PackageManager.PERMISSION_GRANTED || (locationHelper != null && !locationHelper.isAnyProviderEnabled())) {
             NetworkUtils.showGpsDialog(this);
             return;
         }
 
         // Empty coordinate strings mean no fix has arrived yet. A LocationFinder is started only
-        // when none exists, and the user is asked to wait and tap again.
+        // when none exists, as when permission came after onCreate, provider updates are
+        // requested, and the user is asked to wait and tap again.
         if (latitudeText == null || latitudeText.length() == 0 || longitudeText == null || longitudeText.length() == 0) {
             if (locationHelper == null) {
                 locationHelper = new LocationFinder();
                 locationHelper.start(this, locationCallback);
             }
+            startLocationUpdates();
             Toast.makeText(this, getString(R.string.location_wait), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -451,7 +453,6 @@ public class StoreFinderStoreDetailScreen extends AppCompatActivity {
 
         PreferenceManager.getDefaultSharedPreferences(this);
 
-        locationHelper = new LocationFinder();
         panelRelativeLayout = findViewById(R.id.panel_rl);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_storeFinder);
@@ -464,6 +465,7 @@ public class StoreFinderStoreDetailScreen extends AppCompatActivity {
         // prompt is shown here.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED) {
+            locationHelper = new LocationFinder();
             locationHelper.start(context, locationCallback);
             startLocationUpdates();
         }
@@ -582,6 +584,10 @@ public class StoreFinderStoreDetailScreen extends AppCompatActivity {
         // empties every container below the parent view.
         unbindViews(findViewById(R.id.parent));
         mapView.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(gpsListener);
+            locationManager.removeUpdates(networkListener);
+        }
         // Nulling the table makes any later moveCameraToStore call, such as from a pending timer,
         // return at its first check.
         if (storeMarkers != null) {
