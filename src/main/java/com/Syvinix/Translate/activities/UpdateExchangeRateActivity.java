@@ -76,12 +76,13 @@ public class UpdateExchangeRateActivity extends AppCompatActivity implements Vie
 
 
     private void hideKeyboard() {
-        if (getCurrentFocus() != null) {
-            getCurrentFocus().clearFocus();
+        View current = getCurrentFocus();
+        if (current != null) {
+            current.clearFocus();
         }
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (getCurrentFocus() != null) {
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        if (current != null) {
+            imm.hideSoftInputFromWindow(current.getWindowToken(), 0);
         }
         // Rebinding the rows makes every field show its stored, clamped rate after editing ends.
         if (adapter != null) {
