@@ -472,9 +472,10 @@ public class WordListActivity extends AppCompatActivity
         }
         else
         {
-            // Non-search path: a stored preference overrides the right side chosen above.
+            // Non-search path: a stored preference overrides the right side chosen above, unless
+            // it equals the left side.
             String abrevation = prefs.getString("spinnerLanguageid", "");
-            if (!abrevation.equals("")) {
+            if (!abrevation.equals("") && Integer.parseInt(abrevation) != leftLanguageId) {
                 rightLanguageId = Integer.parseInt(abrevation);
             }
 
