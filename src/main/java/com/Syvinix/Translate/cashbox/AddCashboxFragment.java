@@ -575,6 +575,7 @@ public class AddCashboxFragment extends Fragment {
 
         ProgressDialog progressDialog;
         String savedResult;
+        HashMap<Integer, String> namesToSave;
 
         @Override
         protected Void doInBackground(Void... soid) {
@@ -589,9 +590,9 @@ public class AddCashboxFragment extends Fragment {
                 throw new Error("Unable to create database");
             }
 
-            for (int j = participantNames.size() - 1; j >= 0; j--) {
-                if (participantNames.get(j).trim().equals("")) {
-                    participantNames.remove(j);
+            for (int j = namesToSave.size() - 1; j >= 0; j--) {
+                if (namesToSave.get(j).trim().equals("")) {
+                    namesToSave.remove(j);
                 }
             }
             String amount = getString(R.string.Grundbetrag);
@@ -600,7 +601,7 @@ public class AddCashboxFragment extends Fragment {
             // Commas in the amount become dots, e.g. "12,50" gives "12.50". selectedCurrency must
             // be non-null here, which validateInput checks before the confirmation dialog can
             // start this task.
-            savedResult = database.insertCashBox(cashboxNameInput.getText().toString(), amountInput.getText().toString().trim().replaceAll("\\,", "\\."), "" + selectedCurrency.getId(), skipperName.trim(), participantNames, amount, NetworkUtils.firstBookingKey, currencies);
+            savedResult = database.insertCashBox(cashboxNameInput.getText().toString(), amountInput.getText().toString().trim().replaceAll("\\,", "\\."), "" + selectedCurrency.getId(), skipperName.trim(), namesToSave, amount, NetworkUtils.firstBookingKey, currencies);
 
             return null;
         }
@@ -628,6 +629,7 @@ public class AddCashboxFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
+            namesToSave = new HashMap<>(participantNames);
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage(getString(R.string.loading));
             // A progress dialog that cannot be cancelled blocks further input while the save runs.
@@ -771,7 +773,7 @@ public class AddCashboxFragment extends Fragment {
         });
 
         // title
-        heading.setText(getResources().getString(R.string.create_cashbox_dialog_header).replaceAll("#@", cashboxNameInput.getText().toString()));
+        heading.setText(getResources().getString(R.string.create_cashbox_dialog_header).replace("#@", cashboxNameInput.getText().toString()));
 
         // participants
         String part = "<br/><b>" + getResources().getString(R.string.create_cashbox_dialog_participant) + ":</b><br/>";
