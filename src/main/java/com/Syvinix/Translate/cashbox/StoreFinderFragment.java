@@ -1556,15 +1556,23 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
         @Override
         protected void onPostExecute(String th) {
 
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+
             if (isAdded() && getView() != null && showDialog) {
 
                 refreshMap();
 
-                if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                }
-
             }
+        }
+
+        @Override
+        protected void onCancelled() {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            super.onCancelled();
         }
 
     }
