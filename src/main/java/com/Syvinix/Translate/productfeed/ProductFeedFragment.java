@@ -35,6 +35,7 @@ public final class ProductFeedFragment extends Fragment implements Function1<Pro
     private ProductViewModel viewModel;
     private ProductNavigator navigator;
     private HashMap viewCache;
+    private boolean productClickPending;
 
     public ProductFeedFragment() {
         super(R.layout.fragment_product_feed);
@@ -124,6 +125,12 @@ public final class ProductFeedFragment extends Fragment implements Function1<Pro
             productViewModel.getSelectedProduct().observe(getViewLifecycleOwner(), new Observer<Product>() {
                 @Override
                 public final void onChanged(Product product) {
+                    // Only a selection made by a tap in this fragment opens a link; a retained
+                    // value delivered to a new observer is ignored.
+                    if (!ProductFeedFragment.this.productClickPending) {
+                        return;
+                    }
+                    ProductFeedFragment.this.productClickPending = false;
                     // The link is passed unchanged; ActivityProductNavigator ignores anything that
                     // is not http or https.
                     ProductFeedFragment.getNavigator(ProductFeedFragment.this).openUrl(product.getLink());
@@ -214,6 +221,7 @@ public final class ProductFeedFragment extends Fragment implements Function1<Pro
         Intrinsics.checkParameterIsNotNull(productItem, "productItem");
         ProductViewModel productViewModel = this.viewModel;
         if (productViewModel != null) {
+            this.productClickPending = true;
             productViewModel.selectProduct(productItem);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
