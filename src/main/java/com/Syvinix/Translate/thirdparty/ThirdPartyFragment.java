@@ -23,6 +23,8 @@ public class ThirdPartyFragment extends Fragment {
     private ThirdPartyViewModelContract viewModel;
     private ThirdPartyAdapter adapter;
 
+    private boolean urlLaunchRequested;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_third_party, container, false);
@@ -56,10 +58,13 @@ public class ThirdPartyFragment extends Fragment {
             }
         });
 
-        // Every URL emitted by the view model is opened in a Custom Tab with the app color and a
-        // back-arrow close icon.
+        // A URL emitted by the view model after a row click is opened in a Custom Tab with the app
+        // color and a back-arrow close icon.
         viewModel.getUrlEvents().observe(this, url -> {
-            ChromeTabLauncher.openCustomTab(requireActivity(), url, R.color.nautic_blue, R.drawable.ic_arrow_back_black_24dp);
+            if (urlLaunchRequested) {
+                urlLaunchRequested = false;
+                ChromeTabLauncher.openCustomTab(requireActivity(), url, R.color.nautic_blue, R.drawable.ic_arrow_back_black_24dp);
+            }
         });
     }
 
@@ -85,6 +90,7 @@ public class ThirdPartyFragment extends Fragment {
                     // The row is resolved when clicked rather than when the holder is created,
                     // because holders are reused for other rows.
                     ThirdPartyItem item = getItem(holder.getAdapterPosition());
+                    urlLaunchRequested = true;
                     viewModel.selectUrl(item.getUrl());
                 }
             });
