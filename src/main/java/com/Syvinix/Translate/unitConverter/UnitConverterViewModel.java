@@ -230,10 +230,15 @@ public final class UnitConverterViewModel extends ViewModel {
     public void setInput(String input) {
         Intrinsics.checkParameterIsNotNull(input, "input");
         if ((UnitOfMeasure) this.fromUnit.getValue() == UnitOfMeasure.BFT && (kotlin.text.StringsKt.isBlank(input) ^ true)) {
-            if ((int) Double.parseDouble(input) > 12) {
-                this.unitInput.setValue("12");
-            } else {
-                this.unitInput.setValue(String.valueOf((int) Double.parseDouble((String) input)));
+            try {
+                if ((int) Double.parseDouble(input) > 12) {
+                    this.unitInput.setValue("12");
+                } else {
+                    this.unitInput.setValue(String.valueOf((int) Double.parseDouble((String) input)));
+                }
+            } catch (NumberFormatException e) {
+                // unparsable input is kept as typed and gives an empty result
+                this.unitInput.setValue(input);
             }
         } else {
             this.unitInput.setValue(input);
