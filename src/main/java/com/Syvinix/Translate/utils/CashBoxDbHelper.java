@@ -278,9 +278,8 @@ public class CashBoxDbHelper extends SQLiteOpenHelper {
     // copy the database from assets if it does not exist yet
     public void prepareDatabase(Context context) throws IOException {
         if (!databaseExists(context)) {
-            // The version is saved before the copy. If the copy fails, the Error leaves the
-            // preference at 3, and later launches only check that the file opens.
-            PreferenceHelper.putInt2(context, "db_version_cash_box", 3);
+            // The version is saved only after the copy succeeds. If the copy fails, the Error
+            // leaves the preference unset, and the next launch copies the asset again.
             // Opening the database first creates the databases directory that the FileOutputStream
             // writes into. onCreate is empty, so the whole schema comes from the copied asset.
             this.getReadableDatabase();                      // Calling empty database which creates database
@@ -289,6 +288,7 @@ public class CashBoxDbHelper extends SQLiteOpenHelper {
             } catch (IOException e) {
                 throw new Error("Error copying database");
             }
+            PreferenceHelper.putInt2(context, "db_version_cash_box", 3);
         }
     }
 
@@ -568,6 +568,7 @@ public class CashBoxDbHelper extends SQLiteOpenHelper {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                dataList = null;
             } finally {
                 // The shared static connection is closed after every call, so each executeQuery
                 // reopens it. A SQLiteDatabase obtained elsewhere from this helper is closed here
