@@ -1069,13 +1069,13 @@ public class CashboxPdfReport
                             String value_01 = "" + String.format(AppUtils.amountFormat, xAmount);
                             Log.e("mValue",""+value_01);
                             value_01 = value_01.replaceAll(" ", "");
-                            // A dot in the formatted text means commas are grouping, so "1,234.50"
+                            // A dot after the last comma means commas are grouping, so "1,234.50"
                             // gives 1234.50. Otherwise the comma is the decimal mark and "12,50"
-                            // gives 12.50.
-                            if(value_01.contains("."))
+                            // gives 12.50, and "1.234,50" gives 1234.50.
+                            if(value_01.lastIndexOf(".") > value_01.lastIndexOf(","))
                                 value_01 = value_01.replaceAll(",", "");
                             else
-                                value_01 = value_01.replaceAll(",", ".");
+                                value_01 = normalizeDecimal(value_01.replaceAll(",", "."));
                             if (booking.isPaid())
                                 subTotal += Double.valueOf(value_01);
                             if (cautionPayment.equals("") == false)
