@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import javax.xml.parsers.SAXParser;
@@ -33,9 +34,9 @@ public class GeocodeHelper {
 			finalLoc.replaceAll("_", "%20");
 			finalLoc.replace("_", "%20");
 			finalLoc.replaceAll(" ", "%20");
-			// Only spaces are percent-encoded here; every other character goes into the query
-			// string as it is.
-			finalLoc = finalLoc.replace(" ", "%20");
+			// The whole address is percent-encoded here, with spaces as "%20", before it goes into
+			// the query string.
+			finalLoc = URLEncoder.encode(finalLoc, "UTF-8").replace("+", "%20");
 
 			System.out.println("finalLoc: " + finalLoc);
 
@@ -48,7 +49,7 @@ public class GeocodeHelper {
 			URL urlObj = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) urlObj.openConnection();
 			conn.setRequestMethod("GET");
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			// Reads time out after 10 seconds. No connect timeout is set, so the connection uses
 			// the default.
 			conn.setReadTimeout(10 * 1000);
