@@ -288,7 +288,7 @@ public class WordDatabaseHelper extends SQLiteOpenHelper
         ArrayList<Item> itemList = new ArrayList<>();
 
         String querySubsubcategory = "SELECT * FROM WORD where subcategory_id = "+subcategoryId+" AND category_id="+categoryId+" AND subcategory_id IS NOT NULL AND subsubcategory_id" +
-                " IS not NULL AND language_id = 1 ORDER BY category_id, subcategory_id,subsubcategory_id";
+                " IS not NULL AND language_id = " + languageId + " ORDER BY category_id, subcategory_id,subsubcategory_id";
 
         Cursor cursor = database.rawQuery(querySubsubcategory, null);
 
@@ -645,8 +645,6 @@ public class WordDatabaseHelper extends SQLiteOpenHelper
     {
         if (!isDatabaseReady(myContext))
         {
-            PreferenceHelper.putInt2(myContext, "db_version", DATABASE_VERSION);
-
             // create an empty database file
             this.getReadableDatabase().close();
 
@@ -654,6 +652,7 @@ public class WordDatabaseHelper extends SQLiteOpenHelper
             try
             {
                 copyDatabaseFromAssets();
+                PreferenceHelper.putInt2(myContext, "db_version", DATABASE_VERSION);
             }
             catch (final IOException e)
             {
