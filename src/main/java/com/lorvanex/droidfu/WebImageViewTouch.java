@@ -42,17 +42,20 @@ public class WebImageViewTouch extends ViewSwitcher
     
     protected class ImageResultHandler extends ImageHandler {
         
+        private final String loadUrl;
+        
         public ImageResultHandler() {
             super(image, imageUrl, errorDrawable);
+            this.loadUrl = imageUrl;
         }
         
         @Override
         protected boolean onBitmapLoaded(final Bitmap bitmap, final Message message) {
-            // Compares the view's tag with this view's current imageUrl field, read when the
-            // result arrives rather than when the load began. A result whose URL no longer matches
-            // is dropped and false is returned, so a recycled list view keeps its newer image.
+            // Compares the view's tag with the URL this handler was created for, captured when
+            // the load began. A result whose URL no longer matches is dropped and false is
+            // returned, so a recycled list view keeps its newer image.
             String tag = (String) image.getTag();
-            if (imageUrl.equals(tag)) {
+            if (loadUrl.equals(tag)) {
                 
                 if (bitmap != null) {
                     
