@@ -150,7 +150,7 @@ public class CashBoxTest extends CashBoxTestSupport {
         shownFragment().getView().findViewById(R.id.addButton).performClick();
         NewCashBoxActivity form = next(main, NewCashBoxActivity.class);
         View root = root(form);
-        type(root, R.id.kassenname, "Baltic");
+        type(root, R.id.kassenname, "Baltic $");
         type(root, R.id.einzahlungsbetrag, "12345,67"); // over 10,000, with cents
         // Another currency first, then back to the first one in the list (EUR).
         choose(root, R.id.base_currency, 3);
@@ -168,7 +168,7 @@ public class CashBoxTest extends CashBoxTestSupport {
 
         shadowOf(form).clickMenuItem(R.id.toolbar_check);
         Dialog summary = ShadowDialog.getLatestDialog();
-        assertEquals("Create the cash box \"Baltic\"?", text(root(summary), R.id.heading));
+        assertEquals("Create the cash box \"Baltic $\"?", text(root(summary), R.id.heading));
         summary.findViewById(R.id.Erstellen).performClick();
         idle();
         assertTrue(form.isFinishing());
@@ -176,7 +176,7 @@ public class CashBoxTest extends CashBoxTestSupport {
         List<Order> boxes = db().getCashBoxes();
         assertEquals(1, boxes.size());
         Order box = boxes.get(0);
-        assertEquals("Baltic", box.getName());
+        assertEquals("Baltic $", box.getName());
         assertEquals(12345.67, box.getTotal(), 0.001);
         assertEquals(1, box.getCount());
         assertTrue(box.isUrgent());

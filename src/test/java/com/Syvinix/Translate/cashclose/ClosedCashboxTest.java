@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.Map;
 
 /** A closed cash box: its tabs, display currency, deletion and PDF report. */
@@ -134,5 +135,23 @@ public class ClosedCashboxTest extends CashBoxTestSupport {
         fab.setX(0);
         fab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void thePdfReportAddsUpThousandsWrittenWithADecimalComma() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            book(id, true, "3. top-up", 1500, "05.06.2024");
+            tapBox(0);
+            closed = next(main, ClosedCashboxDetailsActivity.class);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            closed.findViewById(R.id.View_as_PDF).performClick();
+            idle();
+            String text = new PdfTextExtractor(new PdfReader(shadowOf(closed).peekNextStartedActivity().getData().getPath())).getTextFromPage(2);
+            assertTrue(text, text.contains("Total 1.770,00")); // 300 + 60 + 1.500,00 - 90
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -55,6 +55,7 @@ public class UnitConverterTest {
         assertEquals("3.6", ((TextView) activity.findViewById(R.id.value_bottom)).getText().toString());
         assertEquals("18.519984", convert(activity, UnitOfMeasure.KNOT, UnitOfMeasure.KM_H, "10", UnitGroup.SPEED));
         assertEquals("10.69 - 15.36", convert(activity, UnitOfMeasure.BFT, UnitOfMeasure.KNOT, "4", UnitGroup.SPEED));
+        assertEquals("", convert(activity, UnitOfMeasure.BFT, UnitOfMeasure.KNOT, ".", UnitGroup.SPEED)); // the first key of ".5"
         assertEquals("4", convert(activity, UnitOfMeasure.KM_H, UnitOfMeasure.BFT, "20", UnitGroup.SPEED));
     }
 

@@ -1,6 +1,7 @@
 package com.Syvinix.Translate.logbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -137,6 +138,8 @@ public class StagesAndLegsTest {
         legs.findViewById(R.id.fab_add).performClick();
         save(leg("Leuchtturm", "400", "51.48", "0.0"));
         assertEquals(legs.getString(R.string.enter_valid_leg_direction), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        save(leg("Leuchtturm", "45", "-", "0.0")); // a sign without digits keeps the dialog open
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         save(leg("Leuchtturm", "45", "51.48", "0.0")); // on the prime meridian
         legs.findViewById(R.id.fab_add).performClick();
         save(leg("Drift", "", "", "")); // no position typed

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Map;
@@ -163,7 +164,9 @@ public class StoreDetailsTest {
         screen.findViewById(R.id.row_6).performClick();
         assertEquals(screen.getString(R.string.gps_not_working), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        StoreFinderTest.atKiel();
+        StoreFinderTest.atKiel(); // allowed while the screen is open
+        screen.findViewById(R.id.row_6).performClick();
+        assertEquals(screen.getString(R.string.location_wait), ShadowToast.getTextOfLatestToast());
         show(screen.getIntent());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(54.4);
