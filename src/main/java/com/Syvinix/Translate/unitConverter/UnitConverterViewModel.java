@@ -97,7 +97,7 @@ public final class UnitConverterViewModel extends ViewModel {
     private final String convertUnits() {
      double input;
       try{
-          String rawInput = (String) this.unitInput.getValue();
+          String rawInput = this.unitInput.getValue();
           if (rawInput == null) {
               Intrinsics.throwNpe();
           }
@@ -111,11 +111,11 @@ public final class UnitConverterViewModel extends ViewModel {
       }
 
 
-        UnitOfMeasure from = (UnitOfMeasure) this.fromUnit.getValue();
+        UnitOfMeasure from = this.fromUnit.getValue();
         if (from == null) {
             throw new IllegalArgumentException("From Unit has not been set.".toString());
         } else {
-            UnitOfMeasure to = (UnitOfMeasure) this.toUnit.getValue();
+            UnitOfMeasure to = this.toUnit.getValue();
             if (to == null) {
                 throw new IllegalArgumentException("To Unit has not been set.".toString());
             } else {
@@ -170,8 +170,8 @@ public final class UnitConverterViewModel extends ViewModel {
         if (this.fromUnit.getValue() != null) {
             return;
         }
-        this.setFromUnit((UnitOfMeasure) group.getUnits().get(0));
-        this.setToUnit((UnitOfMeasure) group.getUnits().get(1));
+        this.setFromUnit(group.getUnits().get(0));
+        this.setToUnit(group.getUnits().get(1));
         // The units are set before any source is added, so a conversion dispatched from a source
         // never reaches the unset-unit exception in convertUnits.
         this.getResultMediator().addSource(this.unitInput, (Observer) (new Observer() {
@@ -215,7 +215,7 @@ public final class UnitConverterViewModel extends ViewModel {
     public void setFromUnit(UnitOfMeasure unit) {
         Intrinsics.checkParameterIsNotNull(unit, "unit");
         this.fromUnit.setValue(unit);
-        String input = (String) this.unitInput.getValue();
+        String input = this.unitInput.getValue();
         // re-apply the input so it is clamped to a whole Beaufort number
         if (unit == UnitOfMeasure.BFT && (input != null && kotlin.text.StringsKt.isBlank(input) ^ true)) {
             this.setInput(input);
@@ -229,12 +229,12 @@ public final class UnitConverterViewModel extends ViewModel {
      */
     public void setInput(String input) {
         Intrinsics.checkParameterIsNotNull(input, "input");
-        if ((UnitOfMeasure) this.fromUnit.getValue() == UnitOfMeasure.BFT && (kotlin.text.StringsKt.isBlank(input) ^ true)) {
+        if (this.fromUnit.getValue() == UnitOfMeasure.BFT && (kotlin.text.StringsKt.isBlank(input) ^ true)) {
             try {
                 if ((int) Double.parseDouble(input) > 12) {
                     this.unitInput.setValue("12");
                 } else {
-                    this.unitInput.setValue(String.valueOf((int) Double.parseDouble((String) input)));
+                    this.unitInput.setValue(String.valueOf((int) Double.parseDouble(input)));
                 }
             } catch (NumberFormatException e) {
                 // unparsable input is kept as typed and gives an empty result
@@ -256,8 +256,8 @@ public final class UnitConverterViewModel extends ViewModel {
      * becomes the source unit.
      */
     public void swapUnits() {
-        UnitOfMeasure storeFromUnitTmp = (UnitOfMeasure) this.fromUnit.getValue();
-        this.fromUnit.setValue((UnitOfMeasure) this.toUnit.getValue());
+        UnitOfMeasure storeFromUnitTmp = this.fromUnit.getValue();
+        this.fromUnit.setValue(this.toUnit.getValue());
         this.toUnit.setValue(storeFromUnitTmp);
     }
 
