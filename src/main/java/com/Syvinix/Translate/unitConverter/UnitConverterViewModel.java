@@ -113,11 +113,11 @@ public final class UnitConverterViewModel extends ViewModel {
 
         UnitOfMeasure from = this.fromUnit.getValue();
         if (from == null) {
-            throw new IllegalArgumentException("From Unit has not been set.".toString());
+            throw new IllegalArgumentException("From Unit has not been set.");
         } else {
             UnitOfMeasure to = this.toUnit.getValue();
             if (to == null) {
-                throw new IllegalArgumentException("To Unit has not been set.".toString());
+                throw new IllegalArgumentException("To Unit has not been set.");
             } else {
                 String result;
                 if (from != UnitOfMeasure.BFT && to != UnitOfMeasure.BFT) {
