@@ -42,9 +42,8 @@ public final class UnitConverterViewModel extends ViewModel {
                 // Force 0 has only an upper bound of 0.5 m/s, which is about 1.8 in KM_H.
                 StringBuilder builder = new StringBuilder();
                 builder.append("<");
-                NumberFormat numberFormat = this.formatter;
                 double inverseFactor = 1.0D / to.getFactor();
-                builder.append(numberFormat.format(inverseFactor * ((double) 0.5F)));
+                builder.append(this.formatter.format(inverseFactor * ((double) 0.5F)));
                 result = builder.toString();
             } else if (input == 1.0D) {
                 result = this.formatRange(0.5D, 1.5D, to);
@@ -73,9 +72,8 @@ public final class UnitConverterViewModel extends ViewModel {
                 // lower bound of 32.7 m/s.
                 StringBuilder builder = new StringBuilder();
                 builder.append(">");
-                NumberFormat numberFormat = this.formatter;
                 double inverseFactor = 1.0D / to.getFactor();
-                result = numberFormat.format(inverseFactor * 32.7D);
+                result = this.formatter.format(inverseFactor * 32.7D);
                 builder.append(result);
                 result = builder.toString();
             }
