@@ -43,7 +43,7 @@ public final class UnitConverterViewModel extends ViewModel {
                 StringBuilder builder = new StringBuilder();
                 builder.append("<");
                 double inverseFactor = 1.0D / to.getFactor();
-                builder.append(this.formatter.format(inverseFactor * ((double) 0.5F)));
+                builder.append(this.formatter.format(inverseFactor * 0.5D));
                 result = builder.toString();
             } else if (input == 1.0D) {
                 result = this.formatRange(0.5D, 1.5D, to);
