@@ -68,15 +68,15 @@ public final class ProductFeedFragment extends Fragment implements Function1<Pro
      * Any other state hides both. The value 0 is View.VISIBLE and 8 is View.GONE.
      */
     private final void showState(ProductFeedState state) {
-        int i = 0;
+        int i = View.VISIBLE;
         boolean z = state instanceof ProductFeedSucceed;
         RecyclerView recyclerView2 = this.recyclerView;
         if (recyclerView2 != null) {
-            recyclerView2.setVisibility(z ? 0 : 8);
+            recyclerView2.setVisibility(z ? View.VISIBLE : View.GONE);
             ConstraintLayout constraintLayout = this.errorScreen;
             if (constraintLayout != null) {
                 if (!(state instanceof ErrorState)) {
-                    i = 8;
+                    i = View.GONE;
                 }
                 constraintLayout.setVisibility(i);
                 // Only a success state pushes a list. Other states leave the last submitted list
