@@ -69,10 +69,10 @@ public final class ProductFeedFragment extends Fragment implements Function1<Pro
      */
     private final void showState(ProductFeedState state) {
         int i = View.VISIBLE;
-        boolean z = state instanceof ProductFeedSucceed;
+        boolean succeeded = state instanceof ProductFeedSucceed;
         RecyclerView recyclerView2 = this.recyclerView;
         if (recyclerView2 != null) {
-            recyclerView2.setVisibility(z ? View.VISIBLE : View.GONE);
+            recyclerView2.setVisibility(succeeded ? View.VISIBLE : View.GONE);
             ConstraintLayout constraintLayout = this.errorScreen;
             if (constraintLayout != null) {
                 if (!(state instanceof ErrorState)) {
@@ -81,7 +81,7 @@ public final class ProductFeedFragment extends Fragment implements Function1<Pro
                 constraintLayout.setVisibility(i);
                 // Only a success state pushes a list. Other states leave the last submitted list
                 // in the adapter while the list is hidden.
-                if (z) {
+                if (succeeded) {
                     ProductAdapter productAdapter = this.productFeedAdapter;
                     if (productAdapter != null) {
                         productAdapter.submitList(((ProductFeedSucceed) state).getProducts());
