@@ -68,7 +68,7 @@ public final class ProductFeedFragment extends Fragment implements Function1<Pro
      * Any other state hides both. The value 0 is View.VISIBLE and 8 is View.GONE.
      */
     private final void showState(ProductFeedState state) {
-        int i = View.VISIBLE;
+        int errorVisibility = View.VISIBLE;
         boolean succeeded = state instanceof ProductFeedSucceed;
         RecyclerView recyclerView2 = this.recyclerView;
         if (recyclerView2 != null) {
@@ -76,9 +76,9 @@ public final class ProductFeedFragment extends Fragment implements Function1<Pro
             ConstraintLayout constraintLayout = this.errorScreen;
             if (constraintLayout != null) {
                 if (!(state instanceof ErrorState)) {
-                    i = View.GONE;
+                    errorVisibility = View.GONE;
                 }
-                constraintLayout.setVisibility(i);
+                constraintLayout.setVisibility(errorVisibility);
                 // Only a success state pushes a list. Other states leave the last submitted list
                 // in the adapter while the list is hidden.
                 if (succeeded) {
