@@ -70,9 +70,9 @@ public final class ProductFeedFragment extends Fragment implements Function1<Pro
     private final void showState(ProductFeedState state) {
         int errorVisibility = View.VISIBLE;
         boolean succeeded = state instanceof ProductFeedSucceed;
-        RecyclerView recyclerView2 = this.recyclerView;
-        if (recyclerView2 != null) {
-            recyclerView2.setVisibility(succeeded ? View.VISIBLE : View.GONE);
+        RecyclerView recyclerView = this.recyclerView;
+        if (recyclerView != null) {
+            recyclerView.setVisibility(succeeded ? View.VISIBLE : View.GONE);
             ConstraintLayout constraintLayout = this.errorScreen;
             if (constraintLayout != null) {
                 if (!(state instanceof ErrorState)) {
