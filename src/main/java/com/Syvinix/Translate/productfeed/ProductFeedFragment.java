@@ -42,9 +42,9 @@ public final class ProductFeedFragment extends Fragment implements Function1<Pro
     }
 
     public static final ProductNavigator getNavigator(ProductFeedFragment productFeedFragment) {
-        ProductNavigator navigator2 = productFeedFragment.navigator;
-        if (navigator2 != null) {
-            return navigator2;
+        ProductNavigator navigator = productFeedFragment.navigator;
+        if (navigator != null) {
+            return navigator;
         }
         Intrinsics.throwUninitializedPropertyAccessException("navigator");
         throw null;
