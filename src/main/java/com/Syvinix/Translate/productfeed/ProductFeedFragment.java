@@ -51,9 +51,9 @@ public final class ProductFeedFragment extends Fragment implements Function1<Pro
     }
 
     public static final ProductViewModel getViewModel(ProductFeedFragment productFeedFragment) {
-        ProductViewModel viewModel2 = productFeedFragment.viewModel;
-        if (viewModel2 != null) {
-            return viewModel2;
+        ProductViewModel viewModel = productFeedFragment.viewModel;
+        if (viewModel != null) {
+            return viewModel;
         }
         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         throw null;
