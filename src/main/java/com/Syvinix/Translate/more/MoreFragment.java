@@ -66,7 +66,7 @@ public final class MoreFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
         }
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         recyclerView = this.recyclerView;
         if (recyclerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
