@@ -54,7 +54,7 @@ public final class LexiconFragment extends Fragment {
             return Unit.INSTANCE;
         });
 
-        recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(getContext(), 1));
+        recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(getContext(), androidx.recyclerview.widget.DividerItemDecoration.VERTICAL));
 
         recyclerView.setAdapter(adapter);
         // The adapter is assigned above before observing, because each change reads it through
