@@ -45,8 +45,7 @@ public final class LexiconFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        View recyclerLayout = view.findViewById(R.id.fragment_lexicon__recycler);
-        recyclerView = (RecyclerView) recyclerLayout;
+        recyclerView = (RecyclerView) view.findViewById(R.id.fragment_lexicon__recycler);
 
         // Function1 must return a value, so the lambda returns Unit.INSTANCE.
         adapter = new LexiconAdapter(item -> {
