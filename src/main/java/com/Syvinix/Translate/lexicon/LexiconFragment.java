@@ -6,7 +6,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -73,10 +72,9 @@ public final class LexiconFragment extends Fragment {
         FragmentActivity activity = requireActivity();
         navigator = new com.Syvinix.Translate.more.MoreNavigator(activity);
 
-        ViewModel model = ViewModelProviders.of(this).get(LexiconViewModel.class);
         // viewModel and navigator are set only here and must be in place before onViewCreated or
         // openItem runs.
-        viewModel = (LexiconItemsSource) model;
+        viewModel = ViewModelProviders.of(this).get(LexiconViewModel.class);
 
         requireActivity().setTitle(R.string.menu_title_lexicon);
     }
