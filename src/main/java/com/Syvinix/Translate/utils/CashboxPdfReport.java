@@ -167,7 +167,7 @@ public class CashboxPdfReport
         AppUtils.dpToPixels(context, 800);
         AppUtils.dpToPixels(context, 50);
 
-        // step 1: creation of a document-object
+        // creation of a document-object
         document = new Document();
         try {
             // A failure from here on is only printed, and the document is then left unopened.
