@@ -497,14 +497,14 @@ public class CashboxPdfReport
         table.addCell(cell);
     }
     // removes all dots but the last one
-    private String normalizeDecimal(String nonMormalized)
+    private String normalizeDecimal(String amount)
 	{
-		String value = nonMormalized;
+		String value = amount;
 		
-		int mValue = countChar(value, '.');
+		int dotCount = countChar(value, '.');
 		char[] chars = value.toCharArray();
 		
-		if (mValue > 1)
+		if (dotCount > 1)
 		{
 			String newValue = "";
 			int dotFound = 0;
@@ -513,7 +513,7 @@ public class CashboxPdfReport
 			{
 				if (chars[i] == '.')
 				{
-					if (dotFound == mValue-1)
+					if (dotFound == dotCount-1)
 					{
 						newValue += chars[i];
 						Log.e("", "newValue == " + newValue);
@@ -530,11 +530,11 @@ public class CashboxPdfReport
 					Log.e("", "newValue == " + newValue);
 				}
 			}
-			Log.e("", " mValue== " + mValue);
+			Log.e("", " mValue== " + dotCount);
 			value = newValue;
 		}
 		else
-			Log.e("", "mValue== " + mValue);
+			Log.e("", "mValue== " + dotCount);
 		
 		return value;
 	}
