@@ -412,21 +412,21 @@ public class CashboxPdfReport
         // would join their titles.
         if (cashbox.getCount() != cashbox.getLevel())
         {
-            Receipt rt1 = null;
-            Receipt rt2 = null;
+            Receipt fromCurrency = null;
+            Receipt toCurrency = null;
             for(Receipt currency : currencies)
             {
                 if(cashbox.getCount() == currency.getId())
-                    rt1 = currency;
+                    fromCurrency = currency;
                 if (cashbox.getLevel() == currency.getId())
                 {
                     currencyLabel += currency.getTitle();
-                    rt2 = currency;
+                    toCurrency = currency;
                 }
             }
 
-            incomeTotal = CurrencyConverter.convert(rt1, rt2, incomeTotal);
-            expenseTotal = CurrencyConverter.convert(rt1, rt2, expenseTotal);
+            incomeTotal = CurrencyConverter.convert(fromCurrency, toCurrency, incomeTotal);
+            expenseTotal = CurrencyConverter.convert(fromCurrency, toCurrency, expenseTotal);
         }
         else
         {
@@ -590,20 +590,20 @@ public class CashboxPdfReport
         String swift = " ";
             if (cashbox.getCount() != cashbox.getLevel())
             {
-                Receipt rt1 = null;
-                Receipt rt2 = null;
+                Receipt fromCurrency = null;
+                Receipt toCurrency = null;
                 for(Receipt currency : currencies)
                 {
                     if(cashbox.getCount() == currency.getId())
-                        rt1 = currency;
+                        fromCurrency = currency;
                     if (cashbox.getLevel() == currency.getId())
                     {
                         swift+=currency.getTitle();
-                        rt2 = currency;
+                        toCurrency = currency;
                     }
                 }
 
-                xAmount = CurrencyConverter.convert(rt1, rt2, xAmount);
+                xAmount = CurrencyConverter.convert(fromCurrency, toCurrency, xAmount);
             }
         else
         {
@@ -892,20 +892,20 @@ public class CashboxPdfReport
 
                 if (cashbox.getCount() != cashbox.getLevel())
                 {
-                    Receipt rt1 = null;
-                    Receipt rt2 = null;
+                    Receipt fromCurrency = null;
+                    Receipt toCurrency = null;
                     for (Receipt currency1 : currencies)
                     {
                         if (cashbox.getCount() == currency1.getId())
-                            rt1 = currency1;
+                            fromCurrency = currency1;
                         if (cashbox.getLevel() == currency1.getId())
                         {
                             currencyLabel += currency1.getTitle();
-                            rt2 = currency1;
+                            toCurrency = currency1;
                         }
                     }
 
-                    xAmount = CurrencyConverter.convert(rt1, rt2, xAmount);
+                    xAmount = CurrencyConverter.convert(fromCurrency, toCurrency, xAmount);
                 }
                 else
                 {
@@ -1025,20 +1025,20 @@ public class CashboxPdfReport
                         String swift = " ";
                             if (cashbox.getCount() != cashbox.getLevel())
                             {
-                                Receipt rt1 = null;
-                                Receipt rt2 = null;
+                                Receipt fromCurrency = null;
+                                Receipt toCurrency = null;
                                 for(Receipt currency : currencies)
                                 {
                                     if(cashbox.getCount() == currency.getId())
-                                        rt1 = currency;
+                                        fromCurrency = currency;
                                     if (cashbox.getLevel() == currency.getId())
                                     {
                                         swift+=currency.getTitle();
-                                        rt2 = currency;
+                                        toCurrency = currency;
                                     }
                                 }
 
-                                xAmount = CurrencyConverter.convert(rt1, rt2, xAmount);
+                                xAmount = CurrencyConverter.convert(fromCurrency, toCurrency, xAmount);
                             }
                         else
                         {
