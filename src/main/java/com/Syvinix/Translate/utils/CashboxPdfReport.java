@@ -587,7 +587,7 @@ public class CashboxPdfReport
             cautionPayment = String.format(AppUtils.amountFormat, booking.getBalance()) + " " + showPayment;
         }
         String value_01 = "";
-        String swift = " ";
+        String currencyTitle = " ";
             if (cashbox.getCount() != cashbox.getLevel())
             {
                 Receipt fromCurrency = null;
@@ -598,7 +598,7 @@ public class CashboxPdfReport
                         fromCurrency = currency;
                     if (cashbox.getLevel() == currency.getId())
                     {
-                        swift+=currency.getTitle();
+                        currencyTitle+=currency.getTitle();
                         toCurrency = currency;
                     }
                 }
@@ -611,7 +611,7 @@ public class CashboxPdfReport
             {
                 if(cashbox.getCount() == currency.getId())
                 {
-                    swift+=currency.getTitle();
+                    currencyTitle+=currency.getTitle();
                 }
             }
         }
@@ -640,9 +640,9 @@ public class CashboxPdfReport
         else
             sum = 0.0;
         if (cautionPayment.equals("") == false)
-            addStyledCell(table, String.format(AppUtils.amountFormat, xAmount) + swift + "\n(-" + cautionPayment + ")", Element.ALIGN_RIGHT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
+            addStyledCell(table, String.format(AppUtils.amountFormat, xAmount) + currencyTitle + "\n(-" + cautionPayment + ")", Element.ALIGN_RIGHT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
         else
-            addStyledCell(table, String.format(AppUtils.amountFormat, xAmount) + swift, Element.ALIGN_RIGHT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
+            addStyledCell(table, String.format(AppUtils.amountFormat, xAmount) + currencyTitle, Element.ALIGN_RIGHT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
         Log.e("TotalValue",""+sum+" ");
 
         return sum;
@@ -1022,7 +1022,7 @@ public class CashboxPdfReport
                             cautionPayment = String.format(AppUtils.amountFormat, booking.getBalance()) + " " + showPayment;
                         }
 
-                        String swift = " ";
+                        String currencyTitle = " ";
                             if (cashbox.getCount() != cashbox.getLevel())
                             {
                                 Receipt fromCurrency = null;
@@ -1033,7 +1033,7 @@ public class CashboxPdfReport
                                         fromCurrency = currency;
                                     if (cashbox.getLevel() == currency.getId())
                                     {
-                                        swift+=currency.getTitle();
+                                        currencyTitle+=currency.getTitle();
                                         toCurrency = currency;
                                     }
                                 }
@@ -1046,7 +1046,7 @@ public class CashboxPdfReport
                             {
                                 if(cashbox.getCount() == currency.getId())
                                 {
-                                    swift+=currency.getTitle();
+                                    currencyTitle+=currency.getTitle();
                                 }
                             }
                         }
@@ -1080,11 +1080,11 @@ public class CashboxPdfReport
                                 subTotal += Double.valueOf(value_01);
                             if (cautionPayment.equals("") == false)
                                 addStyledCell(details,
-                                        "" + String.format(AppUtils.amountFormat, xAmount)+ swift + "\n(" + cautionPayment + ")",
+                                        "" + String.format(AppUtils.amountFormat, xAmount)+ currencyTitle + "\n(" + cautionPayment + ")",
                                         Element.ALIGN_RIGHT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
                             else
                                 addStyledCell(details,
-                                        "" + String.format(AppUtils.amountFormat, xAmount) + swift,
+                                        "" + String.format(AppUtils.amountFormat, xAmount) + currencyTitle,
                                         Element.ALIGN_RIGHT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
                         }
                         else
@@ -1099,11 +1099,11 @@ public class CashboxPdfReport
                                 subTotal += Double.valueOf(normalizeDecimal(value_01));
                             if (cautionPayment.equals("") == false)
                                 addStyledCell(details,
-                                        "- " + String.format(AppUtils.amountFormat, xAmount) + swift + "\n(-" + cautionPayment + ")",
+                                        "- " + String.format(AppUtils.amountFormat, xAmount) + currencyTitle + "\n(-" + cautionPayment + ")",
                                         Element.ALIGN_RIGHT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
                             else
                                 addStyledCell(details,
-                                        "- " + String.format(AppUtils.amountFormat, xAmount) + swift,
+                                        "- " + String.format(AppUtils.amountFormat, xAmount) + currencyTitle,
                                         Element.ALIGN_RIGHT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
 
                         }
