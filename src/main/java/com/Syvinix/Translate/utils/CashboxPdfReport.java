@@ -586,7 +586,7 @@ public class CashboxPdfReport
             }
             cautionPayment = String.format(AppUtils.amountFormat, booking.getBalance()) + " " + showPayment;
         }
-        String value_01 = "";
+        String amountText = "";
         String currencyTitle = " ";
             if (cashbox.getCount() != cashbox.getLevel())
             {
@@ -633,10 +633,10 @@ public class CashboxPdfReport
         // The formatted amount is parsed back so the sum matches what is printed. Spaces are
         // dropped, commas become dots, and all but the last dot are removed: "1.234,50" becomes
         // "1.234.50" and then 1234.50, and "1,234.50" gives the same.
-        value_01 =  normalizeDecimal(String.format(AppUtils.amountFormat, xAmount).replaceAll(" ", "").replaceAll(",", "."));
+        amountText =  normalizeDecimal(String.format(AppUtils.amountFormat, xAmount).replaceAll(" ", "").replaceAll(",", "."));
 
         if (booking.isPaid())
-            sum = 0.0 + Double.valueOf(value_01);
+            sum = 0.0 + Double.valueOf(amountText);
         else
             sum = 0.0;
         if (cautionPayment.equals("") == false)
@@ -1066,18 +1066,18 @@ public class CashboxPdfReport
                         // subtracted.
                         if (booking.getCurrency().equalsIgnoreCase(Booking.typePayment))
                         {
-                            String value_01 = "" + String.format(AppUtils.amountFormat, xAmount);
-                            Log.e("mValue",""+value_01);
-                            value_01 = value_01.replaceAll(" ", "");
+                            String amountText = "" + String.format(AppUtils.amountFormat, xAmount);
+                            Log.e("mValue",""+amountText);
+                            amountText = amountText.replaceAll(" ", "");
                             // A dot after the last comma means commas are grouping, so "1,234.50"
                             // gives 1234.50. Otherwise the comma is the decimal mark and "12,50"
                             // gives 12.50, and "1.234,50" gives 1234.50.
-                            if(value_01.lastIndexOf(".") > value_01.lastIndexOf(","))
-                                value_01 = value_01.replaceAll(",", "");
+                            if(amountText.lastIndexOf(".") > amountText.lastIndexOf(","))
+                                amountText = amountText.replaceAll(",", "");
                             else
-                                value_01 = normalizeDecimal(value_01.replaceAll(",", "."));
+                                amountText = normalizeDecimal(amountText.replaceAll(",", "."));
                             if (booking.isPaid())
-                                subTotal += Double.valueOf(value_01);
+                                subTotal += Double.valueOf(amountText);
                             if (cautionPayment.equals("") == false)
                                 addStyledCell(details,
                                         "" + String.format(AppUtils.amountFormat, xAmount)+ currencyTitle + "\n(" + cautionPayment + ")",
@@ -1092,11 +1092,11 @@ public class CashboxPdfReport
                             // The minus goes in front before parsing, so non-payment rows lower
                             // the subtotal: "- 1.234,50" becomes "-1.234.50" and normalizes to
                             // -1234.50.
-                            String value_01 = "- " + String.format(AppUtils.amountFormat, xAmount);
-                            value_01 = value_01.replaceAll(" ", "");
-                            value_01 = value_01.replaceAll(",", ".");
+                            String amountText = "- " + String.format(AppUtils.amountFormat, xAmount);
+                            amountText = amountText.replaceAll(" ", "");
+                            amountText = amountText.replaceAll(",", ".");
                             if (booking.isPaid())
-                                subTotal += Double.valueOf(normalizeDecimal(value_01));
+                                subTotal += Double.valueOf(normalizeDecimal(amountText));
                             if (cautionPayment.equals("") == false)
                                 addStyledCell(details,
                                         "- " + String.format(AppUtils.amountFormat, xAmount) + currencyTitle + "\n(-" + cautionPayment + ")",
