@@ -1057,11 +1057,11 @@ public class CashboxPdfReport
                             addStyledCell(details, " ", Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
                         lastDataKey = "data_" + booking.getTypeId();
                         String defaultData = "null";
-                        String value_1 = preferences.getString(lastDataKey, defaultData);
-                        if (value_1.equals(defaultData))
+                        String storedValue = preferences.getString(lastDataKey, defaultData);
+                        if (storedValue.equals(defaultData))
                             addStyledCell(details, " ", Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
                         else
-                            addStyledCell(details, "" + value_1.replaceAll("#", ","), Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
+                            addStyledCell(details, "" + storedValue.replaceAll("#", ","), Element.ALIGN_LEFT, 1, bodyFont, true, java.awt.Color.LIGHT_GRAY, java.awt.Color.LIGHT_GRAY, true, false);
                         // Payments add a positive amount to the subtotal; everything else is
                         // subtracted.
                         if (booking.getCurrency().equalsIgnoreCase(Booking.typePayment))
