@@ -1248,7 +1248,6 @@ public class CashboxPdfReport
 	 */
 	public String getLanguage(Context context)
     {
-        String Lang1 = "en";
         SharedPreferences preferences;
         preferences = context.getSharedPreferences(AppUtils.languagePrefsFile,
                 Context.MODE_PRIVATE);
@@ -1265,9 +1264,8 @@ public class CashboxPdfReport
         }
 
 
-        Lang1 = languageTitle;
-        Log.e("mImage", "mImage: " + Lang1);
-        return Lang1;
+        Log.e("mImage", "mImage: " + languageTitle);
+        return languageTitle;
     }
 
     public String getStorageRoot()
