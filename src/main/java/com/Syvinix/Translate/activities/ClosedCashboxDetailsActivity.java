@@ -426,7 +426,7 @@ public class ClosedCashboxDetailsActivity extends AppCompatActivity {
                 expenseTxtView.setTextColor(getResources().getColor(R.color.text_red));
 
             } else {
-                expenseTxtView.setText("0" + AppUtils.getDecimalSeparator2() + "00 " + amountSymbol);
+                expenseTxtView.setText("0" + AppUtils.getDecimalSeparator() + "00 " + amountSymbol);
                 expenseTxtView.setTextColor(getResources().getColor(R.color.text_green));
 
             }

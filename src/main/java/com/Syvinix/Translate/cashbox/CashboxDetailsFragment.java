@@ -513,7 +513,7 @@ public class CashboxDetailsFragment extends Fragment {
                 expenseValue.setText("- " + String.format(AppUtils.amountFormat, totalExpense)+currencySymbol);
                 expenseValue.setTextColor(getResources().getColor(R.color.text_red));
             } else {
-                expenseValue.setText("0"+AppUtils.getDecimalSeparator2()+"00 "+currencySymbol);
+                expenseValue.setText("0"+AppUtils.getDecimalSeparator()+"00 "+currencySymbol);
                 expenseValue.setTextColor(getResources().getColor(R.color.text_green));
             }
 

@@ -246,7 +246,7 @@ public class AppUtils {
         return value * (metrics.densityDpi/160f);
     }
 
-    public static String getDecimalSeparator2() {
+    public static String getDecimalSeparator() {
         DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance(Locale.getDefault());
 
         return ""+symbols.getDecimalSeparator();

@@ -841,7 +841,7 @@ public class CashboxPdfReport
             }
             else
             {
-                addTextCell(genericPdfPTable2, 0 + AppUtils.getDecimalSeparator2() + 0 + " " + currencyLabel,
+                addTextCell(genericPdfPTable2, 0 + AppUtils.getDecimalSeparator() + 0 + " " + currencyLabel,
                         Element.ALIGN_RIGHT, 1,
                         greenFont, false);
             }
