@@ -13,7 +13,7 @@ import java.util.Locale;
 
 public class Catalog implements Parent<Catalog.Section> {
 
-    private long issueNumber;
+    private long tripId;
     private String title;
     private String startDate;
     private String endDate;
@@ -28,7 +28,7 @@ public class Catalog implements Parent<Catalog.Section> {
         if (trip == null) {
             return;
         }
-        issueNumber = trip.getId();
+        tripId = trip.getId();
         title = trip.getName();
         visible = trip.getFlagged();
         // A catalog always holds exactly one section, built from the same trip.
@@ -53,8 +53,8 @@ public class Catalog implements Parent<Catalog.Section> {
         return false;
     }
 
-    public long getIssueNumber() {
-        return issueNumber;
+    public long getTripId() {
+        return tripId;
     }
 
     public String getEndDate() {

@@ -39,14 +39,14 @@ public class CruiseViewHolder extends com.bignerdranch.expandablerecyclerview.Pa
                 case R.id.buttonEdit:
                     Intent intent = new Intent(view.getContext(), BnCruiseDetailsActivity.class);
                     intent.putExtra("actionType", 1);
-                    // Passes the object TripManager returns for the issue number, not the bound
+                    // Passes the object TripManager returns for the trip id, not the bound
                     // instance.
-                    intent.putExtra("cruise", TripManager.getInstance(itemView.getContext()).getById(cruise.getIssueNumber()));
+                    intent.putExtra("cruise", TripManager.getInstance(itemView.getContext()).getById(cruise.getTripId()));
                     view.getContext().startActivity(intent);
                     break;
                 case R.id.buttonDelete:
                     if (actionHandler != null) {
-                        actionHandler.onTimeChanged(cruise.getIssueNumber());
+                        actionHandler.onTimeChanged(cruise.getTripId());
                     }
                     break;
             }
