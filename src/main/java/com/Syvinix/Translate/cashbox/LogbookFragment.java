@@ -167,8 +167,8 @@ public class LogbookFragment extends Fragment implements View.OnClickListener, T
      * reloaded here.
      */
     @Override
-    public void onTimeChanged(long cruiseTime) {
-        TripManager.getInstance(getContext()).delete(cruiseTime);
+    public void onCruiseDeleted(long cruiseId) {
+        TripManager.getInstance(getContext()).delete(cruiseId);
         updateCruiseHeader();
         cruiseAdapter.setCourses(loadCruises());
     }

@@ -1,9 +1,9 @@
 package com.Syvinix.Translate.listeners;
 
 /**
- * Receives a time value as a long.
+ * Receives the id of the cruise to delete.
  */
 public interface TimeListener {
 
-    void onTimeChanged(long time);
+    void onCruiseDeleted(long cruiseId);
 }

@@ -46,7 +46,7 @@ public class CruiseViewHolder extends com.bignerdranch.expandablerecyclerview.Pa
                     break;
                 case R.id.buttonDelete:
                     if (actionHandler != null) {
-                        actionHandler.onTimeChanged(cruise.getTripId());
+                        actionHandler.onCruiseDeleted(cruise.getTripId());
                     }
                     break;
             }
