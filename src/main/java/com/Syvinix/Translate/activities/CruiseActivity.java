@@ -57,7 +57,7 @@ public abstract class CruiseActivity extends GpsLocationActivity
     /**
      * Returns the trip id, or 0 when there is no trip.
      */
-    public long getCruiseTime()
+    public long getCruiseId()
     {
         return (getCruise() != null) ? getCruise().getId()  : 0;
     }

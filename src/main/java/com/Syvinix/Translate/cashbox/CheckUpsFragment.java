@@ -88,7 +88,7 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
         adapterManager.attachRecyclerView(recyclerView);
 
         // Loads only the notes whose group id equals the activity's cruise time.
-        checkUpAdapter.setItems(NoteManager.getInstance(getContext()).getItemsByGroup(((CruiseActivity) getActivity()).getCruiseTime()));
+        checkUpAdapter.setItems(NoteManager.getInstance(getContext()).getItemsByGroup(((CruiseActivity) getActivity()).getCruiseId()));
     }
 
     /**
@@ -108,7 +108,7 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
             @Override
             public void onClick(View v) {
                 Note note = new Note();
-                note.setGroupId(((CruiseActivity) getActivity()).getCruiseTime());
+                note.setGroupId(((CruiseActivity) getActivity()).getCruiseId());
                 String title = ((EditText) dialogView.findViewById(R.id.inputLabel)).getText().toString();
                 note.setTitle(title);
                 checkUpAdapter.addItem(note);
@@ -236,7 +236,7 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
                         importedItems.add(checkUp);
                         // The same Note objects from items are changed in place and handed to the
                         // adapter.
-                        checkUp.setGroupId(((CruiseActivity) getActivity()).getCruiseTime());
+                        checkUp.setGroupId(((CruiseActivity) getActivity()).getCruiseId());
                         // Whatever id a note had in the list, it is added with id 0 and the cruise
                         // time as its group.
                         checkUp.setId(0);
@@ -501,7 +501,7 @@ public class CheckUpsFragment extends Fragment implements PlaybackListener, View
     @Override
     public void onResult(BookingSession session) {
         // The manager saves nothing for an empty list, so the cruise's check-ups are removed first.
-        LogbookDatabase.getInstance(getContext()).deleteDailyCheckupsForCruise(((CruiseActivity) getActivity()).getCruiseTime());
+        LogbookDatabase.getInstance(getContext()).deleteDailyCheckupsForCruise(((CruiseActivity) getActivity()).getCruiseId());
         session.storeEntries(checkUpAdapter.getItems());
     }
 

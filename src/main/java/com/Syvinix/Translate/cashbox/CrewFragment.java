@@ -474,7 +474,7 @@ public class CrewFragment extends Fragment implements
 	public void onResult(BookingSession session) {
 		
 		// The manager saves nothing for empty lists, so the cruise's crew is removed first.
-		LogbookDatabase.getInstance(getContext()).deleteCrewForCruise(((CruiseActivity)getActivity()).getCruiseTime());
+		LogbookDatabase.getInstance(getContext()).deleteCrewForCruise(((CruiseActivity)getActivity()).getCruiseId());
 		// Skippers are passed first, then crew.
 		session.saveBookings(skipperAdapter.getCrewMembers(), crewAdapter.getCrewMembers());
 		
@@ -615,7 +615,7 @@ public class CrewFragment extends Fragment implements
 		// Every click makes a fresh pending member, including import. The timestamp is in seconds,
 		// e.g. 1234567 ms gives 1234.
 		pendingCrewMember = new Place();
-		pendingCrewMember.setId(((CruiseActivity)getActivity()).getCruiseTime());
+		pendingCrewMember.setId(((CruiseActivity)getActivity()).getCruiseId());
 		pendingCrewMember.setTimestamp(System.currentTimeMillis() / 1000);
 
 		switch(id){
