@@ -111,7 +111,7 @@ public class AddCashboxFragment extends Fragment {
             List<Place> skippers = new ArrayList<>();
             for (Waypoint waypoint : db.getParticipants(String.valueOf(order.getOrderId()))) {
                 Place place = new Place(waypoint);
-                if (place.getVisibility() == 0) {
+                if (place.getMemberType() == 0) {
                     // skipper
                     if (skippers.size() == 0) {
                         skippers.add(place);

@@ -81,7 +81,7 @@ public class CrewFragment extends Fragment implements
 	}
 	
 	/**
-	 * Builds import choices from stored orders. Participants with visibility 0 go to the skipper
+	 * Builds import choices from stored orders. Participants with member type 0 go to the skipper
 	 * list and all others to the crew list.
 	 */
 	private List<Itinerary> loadLogbookCrew(){
@@ -105,7 +105,7 @@ public class CrewFragment extends Fragment implements
 				Place p = new Place(itemPlaces.get(j));
 				
 				// only the first skipper is taken over
-				if(p.getVisibility() == 0){
+				if(p.getMemberType() == 0){
 					
 					if(place.size() == 0){
 						
@@ -377,12 +377,12 @@ public class CrewFragment extends Fragment implements
 	}
 	
 	/**
-	 * Routes the pending member by visibility: 1 goes to crew and any other value to skippers.
+	 * Routes the pending member by member type: 1 goes to crew and any other value to skippers.
 	 * Both pendingCrewMember and addCrewDialog must be set, and both are cleared here.
 	 */
 	public void onCrewMemberSaved(){
 		
-		if(pendingCrewMember.getVisibility() == 1){
+		if(pendingCrewMember.getMemberType() == 1){
 			
 			crewAdapter.addItem(pendingCrewMember);
 			
@@ -399,7 +399,7 @@ public class CrewFragment extends Fragment implements
 	}
 
 	/**
-	 * Asks before deleting. position indexes the adapter picked by the member's visibility.
+	 * Asks before deleting. position indexes the adapter picked by the member type.
 	 */
 	@Override
 	public void onItemAction(final Place place, final int position) {
@@ -414,7 +414,7 @@ public class CrewFragment extends Fragment implements
 			@Override
 			public void onClick(View v) {
 
-				if(place.getVisibility() == 1){
+				if(place.getMemberType() == 1){
 					
 					crewAdapter.removeItem(position);
 					
@@ -621,7 +621,7 @@ public class CrewFragment extends Fragment implements
 		switch(id){
 		case R.id.containerAddCrewMember:
 
-			pendingCrewMember.setVisibility(1);
+			pendingCrewMember.setMemberType(1);
 			showAddCrewDialog();
 			break;
 		case R.id.containerAddSkipper:
@@ -629,7 +629,7 @@ public class CrewFragment extends Fragment implements
 			// At most one skipper can be added here; a second attempt only shows a toast.
 			if(skipperAdapter.getItemCount() < 1){
 			
-				pendingCrewMember.setVisibility(0);
+				pendingCrewMember.setMemberType(0);
 				showAddCrewDialog();
 				
 			} else {
@@ -641,7 +641,7 @@ public class CrewFragment extends Fragment implements
 			break;
 		case R.id.buttonImportCrew:
 			
-			pendingCrewMember.setVisibility(1);
+			pendingCrewMember.setMemberType(1);
 			showImportDialog();
 			break;
 		}

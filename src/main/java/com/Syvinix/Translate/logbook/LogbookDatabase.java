@@ -708,7 +708,7 @@ public class LogbookDatabase extends SQLiteOpenHelper {
         crew.setName(cursor.getString(cursor.getColumnIndex("firstname")));
         crew.setDescription(cursor.getString(cursor.getColumnIndex("lastname")));
         crew.setAddress(cursor.getString(cursor.getColumnIndex("profile_image_fileurl")));
-        crew.setVisibility(cursor.getInt(cursor.getColumnIndex("member_type")));
+        crew.setMemberType(cursor.getInt(cursor.getColumnIndex("member_type")));
         crew.setTimestamp(cursor.getLong(cursor.getColumnIndex("created_timestamp")));
         return crew;
     }
@@ -726,7 +726,7 @@ public class LogbookDatabase extends SQLiteOpenHelper {
             values.put("firstname", crewMember.getName());
             values.put("lastname", crewMember.getDescription());
             values.put("profile_image_fileurl", crewMember.getAddress());
-            values.put("member_type", crewMember.getVisibility());
+            values.put("member_type", crewMember.getMemberType());
             values.put("created_timestamp", crewMember.getTimestamp());
             db.insert("crew_table", null, values);
         }

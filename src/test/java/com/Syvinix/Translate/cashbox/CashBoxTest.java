@@ -511,7 +511,7 @@ public class CashBoxTest extends CashBoxTestSupport {
             Place member = new Place();
             member.setId(TripManager.getInstance(main).getAll().get(0).getId());
             member.setName(name);
-            member.setVisibility(name.equals("Eva") ? 0 : 1);
+            member.setMemberType(name.equals("Eva") ? 0 : 1);
             crew.add(member);
         }
         HistoryManager.getInstance(main).saveEntries(crew);

@@ -95,7 +95,7 @@ public class CrewTest {
     private static Place member(String name, int type) {
         Place place = new Place();
         place.setName(name);
-        place.setVisibility(type);
+        place.setMemberType(type);
         return place;
     }
 

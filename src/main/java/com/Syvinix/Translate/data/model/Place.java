@@ -12,7 +12,7 @@ public class Place {
     private String name;
     private String description;
     private String address;
-    private int visibility;
+    private int memberType;
 
     public Place() {
     }
@@ -31,8 +31,8 @@ public class Place {
     public String getDescription() {
         return description;
     }
-    public int getVisibility() {
-        return visibility;
+    public int getMemberType() {
+        return memberType;
     }
     public String getAddress() {
         return address;
@@ -54,18 +54,18 @@ public class Place {
     public void setDescription(String description) {
         this.description = description;
     }
-    public void setVisibility(int visibility) {this.visibility = visibility; }
+    public void setMemberType(int memberType) {this.memberType = memberType; }
     public void setAddress(String address) {this.address = address; }
 
     /**
-     * A null waypoint leaves every field at its default: null name and visibility 0.
+     * A null waypoint leaves every field at its default: null name and member type 0.
      */
     public Place(Waypoint waypoint){
         if (waypoint != null) {
             this.setName(waypoint.getLabel());
             this.setDescription("");
-            // Flagged waypoints get visibility 0, all others 1.
-            this.setVisibility(waypoint.isFlagged() ? 0 : 1);
+            // Flagged waypoints get member type 0, all others 1.
+            this.setMemberType(waypoint.isFlagged() ? 0 : 1);
         }
     }
 }
