@@ -55,42 +55,41 @@ public class LatLngAddress {
 					for (int j1 = 0; j1 < typesArray.length(); j1++) {
 						JSONObject tempObj = typesArray.getJSONObject(j1);
 
-						// The long_name is read, despite the variable name.
-						String short_name = tempObj.getString("long_name");
+						String longName = tempObj.getString("long_name");
 
 						JSONArray typeArray = tempObj.getJSONArray("types");
 						// Only the first type of each component decides which field it fills.
 						String type = typeArray.getString(0);
 
-						if (!(TextUtils.isEmpty(short_name)) || !(short_name.equals(null)) || (short_name.length() > 0)
-								|| (short_name != "")) {
+						if (!(TextUtils.isEmpty(longName)) || !(longName.equals(null)) || (longName.length() > 0)
+								|| (longName != "")) {
 							if (type.equalsIgnoreCase("street_number")) {
 								// street_number resets street with a trailing space and route
 								// appends to it. Example: "12 " + "Main St" gives "12 Main St". A
 								// route listed before the number is overwritten.
-								street = short_name + " ";
+								street = longName + " ";
 							} else if (type.equalsIgnoreCase("route")) {
-								street = street + short_name;
+								street = street + longName;
 							} else if (type.equalsIgnoreCase("sublocality")) {
-								sublocality = short_name;
+								sublocality = longName;
 							} else if (type.equalsIgnoreCase("locality")) {
-								locality = short_name;
+								locality = longName;
 
 							}
 
 							else if (type.equalsIgnoreCase("administrative_area_level_2")) {
-								county = short_name;
+								county = longName;
 
 							}
 
 							else if (type.equalsIgnoreCase("administrative_area_level_1")) {
-								state = short_name;
+								state = longName;
 
 							} else if (type.equalsIgnoreCase("country")) {
 
-								country = short_name;
+								country = longName;
 							} else if (type.equalsIgnoreCase("postal_code")) {
-								postalCode = short_name;
+								postalCode = longName;
 							}
 						}
 					}
