@@ -332,8 +332,8 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         NetworkUtils.setContext(this);
         // Missing versions read as -1, so a fresh install also takes both delete branches.
         // deleteDatabase returns false when there is no file.
-        int dbVersion = PreferenceHelper.getInt2(this, "db_version", -1);
-        int dbCashVersion = PreferenceHelper.getInt2(this, "db_version_cash_box", -1);
+        int dbVersion = PreferenceHelper.getInt(this, "db_version", -1);
+        int dbCashVersion = PreferenceHelper.getInt(this, "db_version_cash_box", -1);
         Log.e("DB_Version", "DB_Version: " + dbVersion);
         Log.e("DB_version_cash_box", "DB_version_cash_box: " + dbCashVersion);
 

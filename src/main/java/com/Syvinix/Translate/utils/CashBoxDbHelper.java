@@ -82,7 +82,7 @@ public class CashBoxDbHelper extends SQLiteOpenHelper {
     private boolean databaseExists(Context context) {
         // The preference records which asset version was copied, and -1 means never. Only exactly
         // 3 counts, so this must change together with the version passed in the constructor.
-        int savedVersion = PreferenceHelper.getInt2(context, "db_version_cash_box", -1);
+        int savedVersion = PreferenceHelper.getInt(context, "db_version_cash_box", -1);
         boolean checkdb = false;
         if (savedVersion != -1 && savedVersion == 3) {
             String mPath = databasePath + "cashbox.sqlite";
@@ -288,7 +288,7 @@ public class CashBoxDbHelper extends SQLiteOpenHelper {
             } catch (IOException e) {
                 throw new Error("Error copying database");
             }
-            PreferenceHelper.putInt2(context, "db_version_cash_box", 3);
+            PreferenceHelper.putInt(context, "db_version_cash_box", 3);
         }
     }
 

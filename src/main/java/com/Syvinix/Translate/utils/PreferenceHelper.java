@@ -16,11 +16,11 @@ public class PreferenceHelper {
         return context.getSharedPreferences("NTU", Context.MODE_PRIVATE);
     }
 
-    public static int getInt2(Context context, String name, int def) {
+    public static int getInt(Context context, String name, int def) {
         return getPreferences(context).getInt(name, def);
     }
 
-    public static void putInt2(Context context, String name, int value) {
+    public static void putInt(Context context, String name, int value) {
         // commit writes synchronously, blocking the calling thread until the value is stored.
         getEditor(context).putInt(name, value).commit();
     }

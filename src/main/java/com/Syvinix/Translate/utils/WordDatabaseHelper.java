@@ -652,7 +652,7 @@ public class WordDatabaseHelper extends SQLiteOpenHelper
             try
             {
                 copyDatabaseFromAssets();
-                PreferenceHelper.putInt2(myContext, "db_version", DATABASE_VERSION);
+                PreferenceHelper.putInt(myContext, "db_version", DATABASE_VERSION);
             }
             catch (final IOException e)
             {
@@ -669,7 +669,7 @@ public class WordDatabaseHelper extends SQLiteOpenHelper
     {
         boolean ready = false;
         // -1 means no version was ever stored, so the database counts as not ready.
-        int version = PreferenceHelper.getInt2(myContext, "db_version", -1);
+        int version = PreferenceHelper.getInt(myContext, "db_version", -1);
 
         if (version != -1)
         {
