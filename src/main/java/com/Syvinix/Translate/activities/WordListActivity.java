@@ -428,9 +428,9 @@ public class WordListActivity extends AppCompatActivity
             // Search path: stores the searched language here. The preference is the one the
             // non-search path reads as the right-side id.
             AppUtils.savePreferenceString(this, "spinnerLanguageid", "" + leftLanguageId);
-            String abrevation = prefs.getString("spinnerLanguageid", "");
-            if (!abrevation.equals("")) {
-                leftLanguageId = Integer.parseInt(abrevation);
+            String languageId = prefs.getString("spinnerLanguageid", "");
+            if (!languageId.equals("")) {
+                leftLanguageId = Integer.parseInt(languageId);
             }
 
             // When the searched language equals the saved one, the pair becomes 1/2 or 2/1 for
@@ -474,9 +474,9 @@ public class WordListActivity extends AppCompatActivity
         {
             // Non-search path: a stored preference overrides the right side chosen above, unless
             // it equals the left side.
-            String abrevation = prefs.getString("spinnerLanguageid", "");
-            if (!abrevation.equals("") && Integer.parseInt(abrevation) != leftLanguageId) {
-                rightLanguageId = Integer.parseInt(abrevation);
+            String languageId = prefs.getString("spinnerLanguageid", "");
+            if (!languageId.equals("") && Integer.parseInt(languageId) != leftLanguageId) {
+                rightLanguageId = Integer.parseInt(languageId);
             }
 
             // The same tie rule as the search path, applied to the right side.
