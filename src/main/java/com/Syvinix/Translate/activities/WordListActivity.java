@@ -108,8 +108,8 @@ public class WordListActivity extends AppCompatActivity
             TextView rightWord = (TextView) createView.findViewById(R.id.rightWord);
             // The name goes in the left column and the street in the right, matching the
             // left/right language order of the loaded pairs.
-            leftWord.setText("" + groups.get(groupPosition).addresses.get(childPosition).name);
-            rightWord.setText("" + groups.get(groupPosition).addresses.get(childPosition).street);
+            leftWord.setText("" + groups.get(groupPosition).addresses.get(childPosition).leftWord);
+            rightWord.setText("" + groups.get(groupPosition).addresses.get(childPosition).rightWord);
 
             return createView;
         }

@@ -5,8 +5,8 @@ package com.Syvinix.Translate.model2;
  */
 public class Address2
 {
-    public String name = "";
-    public String street = "";
+    public String leftWord = "";
+    public String rightWord = "";
     public String city = "";
     public String zip = "";
 }

@@ -445,8 +445,8 @@ public class WordDatabaseHelper extends SQLiteOpenHelper
                     (int i = 0; i < listOne.size() && i < listSecond.size(); i++) {
 
                 Address2 a = new Address2();
-                a.name = listOne.get(i).get("label");
-                a.street = listSecond.get(i).get("label");
+                a.leftWord = listOne.get(i).get("label");
+                a.rightWord = listSecond.get(i).get("label");
                 addressList.add(a);
 
             }
@@ -476,8 +476,8 @@ public class WordDatabaseHelper extends SQLiteOpenHelper
             for (int i = 0; i < listOne.size() && i < listSecond.size(); i++) {
 
                 Address2 a = new Address2();
-                a.name = listOne.get(i).get("label");
-                a.street = listSecond.get(i).get("label");
+                a.leftWord = listOne.get(i).get("label");
+                a.rightWord = listSecond.get(i).get("label");
                 addressList.add(a);
 
             }
