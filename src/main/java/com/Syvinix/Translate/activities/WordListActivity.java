@@ -279,12 +279,12 @@ public class WordListActivity extends AppCompatActivity
                 // fetch word ids 42 and 40.
                 if(wordIdOffset != 0) {
                     TextPair translation = database.getStructureTranslation(wordIdOffset, "" + leftLanguageId,"" + rightLanguageId);
-                    ArrayList<Address2> addresses = database.getWordPairs("" + (wordIdOffset + (leftLanguageId - 1)),
+                    ArrayList<Address2> wordPairs = database.getWordPairs("" + (wordIdOffset + (leftLanguageId - 1)),
                             "" + (wordIdOffset + (rightLanguageId-1)));
 
                     AddressBook addressBook = new AddressBook();
                     addressBook.header = translation;
-                    addressBook.addresses = addresses;
+                    addressBook.addresses = wordPairs;
                     groups.add(addressBook);
 
                 } else {
@@ -292,11 +292,11 @@ public class WordListActivity extends AppCompatActivity
                     // triple.
                     if (!hasSubSubCategories) {
                         TextPair translation = database.queryTranslation(categoryId, subCategoryId,subSubCategoryId, ""+ leftLanguageId, ""+rightLanguageId);
-                        ArrayList<Address2> addresses = database.getStructurePairs(categoryId, subCategoryId,subSubCategoryId, "" + leftLanguageId, "" + rightLanguageId);
+                        ArrayList<Address2> wordPairs = database.getStructurePairs(categoryId, subCategoryId,subSubCategoryId, "" + leftLanguageId, "" + rightLanguageId);
 
                         AddressBook addressBook = new AddressBook();
                         addressBook.header = translation;
-                        addressBook.addresses = addresses;
+                        addressBook.addresses = wordPairs;
                         groups.add(addressBook);
 
                     } else if (subSubCategories != null){
@@ -305,11 +305,11 @@ public class WordListActivity extends AppCompatActivity
                             final String subSubCategoryName = subSubCategories.get(i).value;
 
                             TextPair translation = database.queryTranslation(categoryId, subCategoryId, subSubCategoryName, "" + leftLanguageId, "" + rightLanguageId);
-                            ArrayList<Address2> addresses = database.getStructurePairs(categoryId, subCategoryId, subSubCategoryName, "" + leftLanguageId, "" + rightLanguageId);
+                            ArrayList<Address2> wordPairs = database.getStructurePairs(categoryId, subCategoryId, subSubCategoryName, "" + leftLanguageId, "" + rightLanguageId);
 
                             AddressBook addressBook = new AddressBook();
                             addressBook.header = translation;
-                            addressBook.addresses = addresses;
+                            addressBook.addresses = wordPairs;
                             groups.add(addressBook);
                         }
                     }
@@ -317,11 +317,11 @@ public class WordListActivity extends AppCompatActivity
             } else {
                 if (!hasSubSubCategories) {
                     TextPair translation = database.queryTranslation(categoryId, subCategoryId, subSubCategoryId, "" + leftLanguageId, "" + rightLanguageId);
-                    ArrayList<Address2> addresses = database.getStructurePairs(categoryId, subCategoryId, subSubCategoryId, "" + leftLanguageId, "" + rightLanguageId);
+                    ArrayList<Address2> wordPairs = database.getStructurePairs(categoryId, subCategoryId, subSubCategoryId, "" + leftLanguageId, "" + rightLanguageId);
 
                     AddressBook addressBook = new AddressBook();
                     addressBook.header = translation;
-                    addressBook.addresses = addresses;
+                    addressBook.addresses = wordPairs;
                     groups.add(addressBook);
 
                 } else if (subSubCategories != null) {
@@ -329,11 +329,11 @@ public class WordListActivity extends AppCompatActivity
                     {
                         final String subSubCategoryName = subSubCategories.get(i).value;
                         TextPair translation = database.queryTranslation(categoryId, subCategoryId, subSubCategoryName, "" + leftLanguageId, "" + rightLanguageId);
-                        ArrayList<Address2> addresses = database.getStructurePairs(categoryId, subCategoryId, subSubCategoryName, "" + leftLanguageId, "" + rightLanguageId);
+                        ArrayList<Address2> wordPairs = database.getStructurePairs(categoryId, subCategoryId, subSubCategoryName, "" + leftLanguageId, "" + rightLanguageId);
 
                         AddressBook addressBook = new AddressBook();
                         addressBook.header = translation;
-                        addressBook.addresses = addresses;
+                        addressBook.addresses = wordPairs;
                         groups.add(addressBook);
                     }
                 }

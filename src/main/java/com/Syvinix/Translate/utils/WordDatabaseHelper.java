@@ -412,7 +412,7 @@ public class WordDatabaseHelper extends SQLiteOpenHelper
                                                  String primaryLanguage, String secondaryLanguage)
     {
 
-        ArrayList<Address2> addressList = new ArrayList<>();
+        ArrayList<Address2> wordPairs = new ArrayList<>();
 
         String queryOne = buildStructureQuery (category_id, sub_category_id,
                 sub_sub_category_id, primaryLanguage);
@@ -447,19 +447,19 @@ public class WordDatabaseHelper extends SQLiteOpenHelper
                 Address2 a = new Address2();
                 a.leftWord = listOne.get(i).get("label");
                 a.rightWord = listSecond.get(i).get("label");
-                addressList.add(a);
+                wordPairs.add(a);
 
             }
         }
 
-        return addressList;
+        return wordPairs;
     }
 
 
     public ArrayList<Address2> getWordPairs(String word_id_one, String word_id_two)
     {
 
-        ArrayList<Address2> addressList = new ArrayList<>();
+        ArrayList<Address2> wordPairs = new ArrayList<>();
 
         String queryOne = buildWordQuery(word_id_one);
         String querySecond = buildWordQuery(word_id_two);
@@ -478,12 +478,12 @@ public class WordDatabaseHelper extends SQLiteOpenHelper
                 Address2 a = new Address2();
                 a.leftWord = listOne.get(i).get("label");
                 a.rightWord = listSecond.get(i).get("label");
-                addressList.add(a);
+                wordPairs.add(a);
 
             }
         }
 
-        return addressList;
+        return wordPairs;
     }
 
     public ArrayList<Integer> getSubcategoryIds(int category_id, int language_id)
