@@ -183,8 +183,8 @@ public class ParticipantDetailsActivity extends AppCompatActivity {
 				}
 			}
 
-			total = (double) (CurrencyConverter.convert(
-					oldCurrency, newCurrency, total));
+			total = CurrencyConverter.convert(
+					oldCurrency, newCurrency, total);
 		}
 		Log.e("Total ", "" + total);
 		return total;

@@ -233,7 +233,7 @@ public class LastBookingAdapter extends BaseAdapter {
             priceText.setTextColor(context.getResources().getColor(
                     R.color.text_green));
         } else {
-            double value = (double) price / participantCount;
+            double value = price / participantCount;
 
             priceText.setText("" + String.format(AppUtils.amountFormat, value));
             if (curBooking.getCurrency().equalsIgnoreCase(Booking.typePayment)) {
