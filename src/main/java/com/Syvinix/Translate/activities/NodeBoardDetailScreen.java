@@ -306,7 +306,7 @@ public class NodeBoardDetailScreen extends AppCompatActivity {
 		String recentLang = "";
 		String recentLocale = getApplicationContext()
 				.getSharedPreferences(AppUtils.languagePrefsFile,Context.MODE_PRIVATE)
-				.getString(AppUtils.selectedLocaleKey, (String) null);
+				.getString(AppUtils.selectedLocaleKey, null);
 		if (recentLocale != null) {
 			recentLang = resolveTutorialPrefix(recentLocale);
 		} else {
