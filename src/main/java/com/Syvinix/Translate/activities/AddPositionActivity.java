@@ -570,7 +570,7 @@ public class AddPositionActivity extends AppCompatActivity
         googleMap.animateCamera(cu);
       } catch (IllegalStateException e) {
         // The map is not laid out yet: move the camera once layout is done.
-        View mapView = (MapView) findViewById(R.id.mapView);
+        View mapView = findViewById(R.id.mapView);
         if (mapView.getViewTreeObserver().isAlive()) {
           mapView
               .getViewTreeObserver()
