@@ -296,13 +296,13 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
     private void findViews() {
 
         storesList = (ListView) rootView.findViewById(R.id.stores_list);
-        divider = (View) rootView.findViewById(R.id.line_view_red);
+        divider = rootView.findViewById(R.id.line_view_red);
         nearStoresList = (ListView) rootView.findViewById(R.id.stores_near_list);
         nearByResultsText = (TextView) rootView.findViewById(R.id.near_by_results);
         emptyStoresText = (TextView) rootView.findViewById(R.id.epmty_stores_list_text);
         emptyFiltersText = (TextView) rootView.findViewById(R.id.epmty_stores_list_text_filters);
         searchTitle = (TextView) rootView.findViewById(R.id.search_title);
-        nearByLine = (View) rootView.findViewById(R.id.line_near_by_results);
+        nearByLine = rootView.findViewById(R.id.line_near_by_results);
 
         nearByResultsText.setVisibility(View.GONE);
         nearByLine.setVisibility(View.GONE);
@@ -518,7 +518,7 @@ public class StoreFinderFragment extends Fragment implements GoogleApiClient.Con
         mGpsMonitor.registerHandler(mGpsHandler, 1);
         mGpsMonitor.register(getActivity());
 
-        parentView = (View) rootView.findViewById(R.id.parent);
+        parentView = rootView.findViewById(R.id.parent);
 
         // Only views present now get the hider. Listeners set later replace it, as the one on
         // searchResultsList does.
