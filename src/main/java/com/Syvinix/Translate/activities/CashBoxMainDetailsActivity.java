@@ -1,7 +1,6 @@
 package com.Syvinix.Translate.activities;
 
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -39,8 +38,8 @@ public final class CashBoxMainDetailsActivity extends AppCompatActivity {
             ft.commit();
         }
 
-        View toolbar = findViewById(R.id.toolbar_activity_blank);
-        setSupportActionBar((Toolbar) toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar_activity_blank);
+        setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
     }

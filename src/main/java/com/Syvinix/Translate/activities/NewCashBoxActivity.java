@@ -1,7 +1,6 @@
 package com.Syvinix.Translate.activities;
 
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -30,11 +29,11 @@ public final class NewCashBoxActivity extends AppCompatActivity {
             fragmentTransaction.commit();
         }
 
-        View toolbar = findViewById(R.id.toolbar_activity_blank);
+        Toolbar toolbar = findViewById(R.id.toolbar_activity_blank);
 
         // The toolbar must become the action bar before setTitle and getSupportActionBar refer to
         // it.
-        setSupportActionBar((Toolbar) toolbar);
+        setSupportActionBar(toolbar);
         setTitle(R.string.New_cashbox_header);
 
         ActionBar actionBar = getSupportActionBar();
