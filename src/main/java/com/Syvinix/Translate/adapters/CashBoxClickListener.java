@@ -28,7 +28,7 @@ final class CashBoxClickListener implements View.OnClickListener
          {
             if (!item.isUrgent())
             {
-               item.setLocked(item.isLocked() ^ true);
+               item.setLocked(!item.isLocked());
                adapter.notifyItemChanged(position);
             }
          }
