@@ -65,7 +65,7 @@ public final class ProductFeedFragment extends Fragment implements Function1<Pro
 
     /**
      * The list is visible only for ProductFeedSucceed and the error screen only for ErrorState.
-     * Any other state hides both. The value 0 is View.VISIBLE and 8 is View.GONE.
+     * Any other state hides both.
      */
     private final void showState(ProductFeedState state) {
         int errorVisibility = View.VISIBLE;
