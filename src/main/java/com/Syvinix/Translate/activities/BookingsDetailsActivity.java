@@ -870,13 +870,12 @@ public class BookingsDetailsActivity extends AppCompatActivity {
                     if (AppUtils.logEnabled)
                         Log.e("selectedImage", "" + selectedImage);
                     try {
-                        getContentResolver().openInputStream(selectedImage);
+                        InputStream source = getContentResolver().openInputStream(selectedImage);
                         Bitmap yourSelectedImage = decodeScaledUri(selectedImage);
 
                         File newImage = new File(dataPath + "Images/", System.currentTimeMillis() + "_img.jpg");
                         newImage.createNewFile();
                         // copy the source so its EXIF data can be read
-                        InputStream source = getContentResolver().openInputStream(selectedImage);
                         FileOutputStream copy = new FileOutputStream(newImage);
                         byte[] buffer = new byte[8192];
                         int length;
