@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
@@ -54,6 +55,8 @@ import com.Syvinix.Translate.model2.Booking;
 import com.Syvinix.Translate.model2.FilterState;
 import com.Syvinix.Translate.model2.Order;
 import com.Syvinix.Translate.model2.Waypoint;
+import com.Syvinix.Translate.utils.NetworkUtils;
+import com.Syvinix.Translate.utils.ObjectSerializer;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -68,8 +71,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -415,6 +420,13 @@ public class CashBoxTest extends CashBoxTestSupport {
         View details = openBox("Sam", "Anna", "Ben");
         save(addBooking(details, 0), 1, "60");
         save(addBooking(shownFragment().getView(), -1), 0, "40");
+        // A participant's currency file that holds no list of currencies is not read; the
+        // built-in ones are.
+        for (File folder : new File(Environment.getExternalStorageDirectory() + "/Android/data/" + main.getPackageName() + "/cashbox_1").listFiles()) {
+            if (folder.getName().startsWith("participant_data_")) {
+                Files.write(new File(folder, NetworkUtils.currencyDataFile).toPath(), ObjectSerializer.serialize(new Date()));
+            }
+        }
         list(shownFragment().getView(), ParticipantsAdapter.class).getAdapter()
                 .getView(0, null, null).performClick();
         ParticipantDetailsActivity person = next(main, ParticipantDetailsActivity.class);
