@@ -341,9 +341,9 @@ public class EditCashboxActivity extends AppCompatActivity {
 		CashBoxDbHelper database = CashBoxDbHelper.getInstance(this, null, null);
 		ContentValues values = new ContentValues();
 		// getCount() is compared with currency ids, so it acts as the box's current currency id.
-		// baseCurrency must be non-null here. It stays null until CurrencyLoadTask finds a match
-		// or the user picks a currency.
-		if (baseCurrency.getId() != selectedCashBox.getCount()) {
+		// baseCurrency stays null until CurrencyLoadTask finds a match or the user picks a
+		// currency; until then the box keeps its currency.
+		if (baseCurrency != null && baseCurrency.getId() != selectedCashBox.getCount()) {
 			values.put("currency_id", baseCurrency.getId());
 			Receipt oldCurrency = null, newCurrency = null;
 			for (Receipt currency : currencies) {

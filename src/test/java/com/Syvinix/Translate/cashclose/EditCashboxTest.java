@@ -27,8 +27,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Editing a cash box from its details: rename, base currency, conclude. */
@@ -69,6 +71,17 @@ public class EditCashboxTest extends CashBoxTestSupport {
             assertEquals(participant.isFlagged() ? 0 : 135.64, participant.getDistance(), 0.01);
         }
         assertEquals(271.28, db().getBookings(id).get(0).getAmount(), 0.01);
+    }
+
+    @Test
+    public void aNameSavedBeforeTheCurrenciesHaveLoadedKeepsTheBaseCurrency() {
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+        EditCashboxActivity edit = edit();
+        ((EditText) edit.findViewById(R.id.kassenname)).setText("Baltic Sea");
+        shadowOf(edit).clickMenuItem(R.id.toolbar_check);
+        assertTrue(edit.isFinishing());
+        assertEquals("Baltic Sea", db().getCashBox(id).getName());
+        assertEquals(1, db().getCashBox(id).getCount());
     }
 
     @Test
